@@ -1,0 +1,16 @@
+package app.domain
+
+import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.net.http.HttpStatus
+
+class ActivityStatusObserver(private val activity: BaseActivity) : (HttpStatus?) -> Unit {
+    override fun invoke(status: HttpStatus?) {
+        // A null status is ignored; each known subtype goes to its matching activity handler.
+        when (status) {
+            is HttpStatus.Loading -> activity.httpLoading(status)
+            is HttpStatus.Success -> activity.httpSuccess(status)
+            is HttpStatus.Failure -> activity.httpFailure(status)
+            else -> {}
+        }
+    }
+}

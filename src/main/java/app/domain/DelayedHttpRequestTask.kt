@@ -1,0 +1,35 @@
+package app.domain
+
+import com.pelvarel.vpn.common.log.Log
+import com.galdalio.clash.base.BaseViewMode
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.BaseRsp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+
+suspend fun <T> CoroutineScope.DelayedHttpRequestTask(
+    viewMode: BaseViewMode,
+    reqType: HttpReqType,
+    delayTime: Long,
+    callback: suspend () -> BaseRsp<T>?
+) {
+    try {
+        // Loading is set before the delay, so observers see it for at least delayTime
+        // milliseconds.
+        viewMode.statusData.setValue(HttpStatus.Loading(reqType))
+        delay(delayTime)
+        val task = async {
+            RunSuspendWithResult {
+                callback()
+            }
+        }
+        // A null response still yields Success; only a thrown exception skips it.
+        val result = task.await()
+        Log.i("请求结果：$result")
+        viewMode.statusData.setValue(HttpStatus.Success(reqType, result))
+    } catch (e: Exception) {
+        Log.e("网络请求异常", e)
+    }
+}

@@ -1,0 +1,16 @@
+package app.domain
+
+import com.galdalio.clash.listener.AsyncBodyCallback
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * Any exception from the request is printed and reported through callback.err instead.
+ */
+suspend fun FetchRegister(api: HttpApi, callback: AsyncBodyCallback) {
+    try {
+        callback.suc(api.getBzyRegister())
+    } catch(e: Exception) {
+        e.printStackTrace()
+        callback.err()
+    }
+}

@@ -1,0 +1,11 @@
+package app.domain
+
+import com.galdalio.clash.base.BaseViewMode
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+
+suspend fun <T> LoadingStatusTask2(viewMode: BaseViewMode, reqType: HttpReqType, callback: suspend () -> T) {
+    viewMode.statusData.setValue(HttpStatus.Loading(reqType))
+    // The result of callback is dropped; its exceptions reach the caller.
+    callback()
+}

@@ -1,0 +1,17 @@
+package app.home
+
+import androidx.activity.result.contract.ActivityResultContract
+import com.galdalio.clash.fragment.home.HomeFragment
+import com.galdalio.clash.util.ActivityResultLifecycle
+import app.result.ActivityResultRunner
+
+suspend fun <I, O> HomeFragment.launchActivityResult(
+    contract: ActivityResultContract<I, O>,
+    data: I
+): O {
+    // Each launch takes a fresh counter value as its key, so concurrent launches do not share a
+    // registration.
+    val rn = counter.getAndIncrement().toString()
+    val ud = ActivityResultLifecycle()
+    return ud.use(ActivityResultRunner(this@launchActivityResult, rn, contract, data))
+}

@@ -1,0 +1,13 @@
+package app.http.calls
+
+import com.galdalio.clash.net.http.HttpApi
+import okhttp3.RequestBody
+
+/**
+ * Headers and body are passed as given; the return type follows appUpStatus.
+ */
+suspend fun AppUpStatusRequest(
+    param: HttpApi,
+    headers: Map<String, @JvmSuppressWildcards Any>,
+    body: RequestBody
+) = param.appUpStatus(headers, body)

@@ -1,0 +1,16 @@
+package app.http.calls
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * The map is stored as given, not copied, until invoke forwards it.
+ */
+class HeartbeatCall(
+    private val api: HttpApi,
+    private val params: HashMap<String, Any?>
+) {
+    /**
+     * Suspends the caller; repeated invokes make repeated api.heartbeat calls.
+     */
+    suspend operator fun invoke() = api.heartbeat(params)
+}

@@ -1,0 +1,9 @@
+package app.http.calls
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * This needs a HashMap argument; a plain Map from mapOf is rejected.
+ */
+suspend fun PhOrderListRequest(api: HttpApi, params: HashMap<String, @JvmSuppressWildcards Any>): Any? =
+    api.phOrderList(params)

@@ -1,0 +1,10 @@
+package app.http.calls
+
+import com.galdalio.clash.net.http.HttpApi
+
+class VipSignCall(private val api: HttpApi,private val params: Map<String,Any?>) {
+    /**
+     * Forwards params unchanged; each invoke is a fresh api call.
+     */
+    suspend operator fun invoke() = api.VipSign(params)
+}

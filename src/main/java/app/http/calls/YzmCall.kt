@@ -1,0 +1,10 @@
+package app.http.calls
+
+import com.galdalio.clash.net.http.HttpApi
+
+class YzmCall(private val api: HttpApi) {
+    /**
+     * No params; each invoke calls api.yZM anew and returns its result.
+     */
+    suspend operator fun invoke() = api.yZM()
+}

@@ -1,0 +1,8 @@
+package app.nestedscroll
+
+/**
+ * Takes no arguments and always yields null.
+ */
+private val nullResultLambda: () -> Any? = {
+    null
+}

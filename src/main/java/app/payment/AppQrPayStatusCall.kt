@@ -1,0 +1,20 @@
+package app.payment
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * Caller for [HttpApi.appQRPayStatus].
+ *
+ * Delegates directly to [HttpApi.appQRPayStatus] with the given parameters.
+ */
+internal class AppQrPayStatusCall(
+    private val api: HttpApi,
+    private val params: HashMap<String, Any?>,
+) {
+    /**
+     * Sends the QR payment status request.
+     *
+     * @return the raw result from the server.
+     */
+    suspend operator fun invoke() = api.appQRPayStatus(params)
+}

@@ -1,0 +1,20 @@
+package app.payment
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * Caller for [HttpApi.bilaiPay].
+ *
+ * Delegates directly to [HttpApi.bilaiPay] with the given parameters.
+ */
+internal class BilaiPayCall(
+    private val api: HttpApi,
+    private val params: HashMap<String, Any?>,
+) {
+    /**
+     * Sends the bilaiPay request.
+     *
+     * @return the raw result from the server.
+     */
+    suspend operator fun invoke() = api.bilaiPay(params)
+}

@@ -1,0 +1,20 @@
+package app.payment
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * Caller for [HttpApi.biLaiPayStatus].
+ *
+ * Delegates directly to [HttpApi.biLaiPayStatus] with the given parameters.
+ */
+internal class BilaiPayStatusCall(
+    private val api: HttpApi,
+    private val params: HashMap<String, Any?>,
+) {
+    /**
+     * Sends the payment status request.
+     *
+     * @return the raw result from the server.
+     */
+    suspend operator fun invoke() = api.biLaiPayStatus(params)
+}

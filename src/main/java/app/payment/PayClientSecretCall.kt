@@ -1,0 +1,22 @@
+package app.payment
+
+import com.galdalio.clash.net.http.HttpApi
+import okhttp3.RequestBody
+
+/**
+ * Caller for [HttpApi.getPayClientSecret].
+ *
+ * Delegates directly to [HttpApi.getPayClientSecret] with the given parameters and body.
+ */
+internal class PayClientSecretCall(
+    private val api: HttpApi,
+    private val params: HashMap<String, Any?>,
+    private val body: RequestBody,
+) {
+    /**
+     * Sends the get-client-secret request.
+     *
+     * @return the raw result from the server.
+     */
+    suspend operator fun invoke() = api.getPayClientSecret(params, body)
+}

@@ -1,0 +1,220 @@
+package app.room.callable;
+
+import android.database.Cursor;
+import android.os.Binder;
+import android.os.Process;
+
+import androidx.core.os.OperationCanceledException;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.pelvarel.vpn.service.data.ImportedDao_Impl;
+import com.pelvarel.vpn.service.data.PendingDao_Impl;
+import com.pelvarel.vpn.service.data.Selection;
+import com.pelvarel.vpn.service.data.SelectionDao_Impl;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+// Callable whose work is chosen by kind: the async task's background load, a stored exception,
+// a DAO statement bound to a UUID, or the selection query.
+public final class DaoCallable implements Callable {
+
+    /**
+     * Kind 0 needs a LoaderTask, kind 2 an ImportedDao_Impl, kind 3 a PendingDao_Impl, and other
+     * kinds above 1 a SelectionDao_Impl.
+     */
+    public final Object owner;
+
+    /**
+     * Kind 1 holds the exception to throw, kinds 2 and 3 the UUID, and higher kinds the query,
+     * which is released after one use.
+     */
+    public Object argument;
+
+    public final int kind;
+
+    /**
+     * The owner must be a LoaderTask, or call throws ClassCastException.
+     */
+    public DaoCallable(BaseAsyncTask owner) {
+        this.kind = 0;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return switch (kind) {
+            case 0 -> {
+                Object result = null;
+                var task = (BaseAsyncTask) owner;
+                // Set before any work, so TaskFuture.done knows a result will be posted from here
+                // and does not post it again.
+                task.taskInvoked.set(true);
+                try {
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    LoaderTask loaderTask = (LoaderTask) owner;
+                    try {
+                        result = loaderTask.loader.onLoadInBackground();
+                    } catch (OperationCanceledException e) {
+                        // A cancellation exception is swallowed only if the task was cancelled;
+                        // otherwise it fails the task.
+                        if (!loaderTask.cancelled.get()) {
+                            throw e;
+                        }
+                    }
+                    // Pushes Binder commands queued on this thread before the pool thread is
+                    // reused.
+                    Binder.flushPendingCommands();
+                } catch (Throwable t) {
+                    // On any failure the task is marked cancelled, the result (null if the load
+                    // threw) is still posted, and the throwable reaches TaskFuture.done.
+                    try {
+                        ((BaseAsyncTask) owner).cancelled.set(true);
+                        throw t;
+                    } finally {
+                        task.postResult(result);
+                    }
+                }
+
+                // Reached only on success, because the failure path posts in its finally block and
+                // rethrows, so each run posts exactly once.
+                task.postResult(result);
+                yield result;
+            }
+            // The argument must be an UnsupportedEncodingException, or the cast throws
+            // ClassCastException.
+            case 1 -> throw (UnsupportedEncodingException) this.argument;
+            case 2 -> this.deleteByUuid();
+            case 3 -> this.deleteByUuid();
+            default -> {
+                Cursor cursor;
+                // false means the cursor is not copied, and null means no cancellation signal.
+                cursor = DBUtil.query(
+                    ((SelectionDao_Impl) owner).database, (RoomSQLiteQuery) this.argument, false, null
+                );
+                try {
+                    // Throws IllegalArgumentException if any of the three columns is missing from
+                    // the result.
+                    int cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int cursorIndexOfProxy = CursorUtil.getColumnIndexOrThrow(cursor, "proxy");
+                    int cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(cursor, "selected");
+                    // An empty cursor yields an empty list, never null.
+                    List result = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String tmpUuid;
+                        if (cursor.isNull(cursorIndexOfUuid)) {
+                            tmpUuid = null;
+                        } else {
+                            tmpUuid = cursor.getString(cursorIndexOfUuid);
+                        }
+
+                        // A NULL uuid column reaches the converter as null.
+                        UUID uuid = ((SelectionDao_Impl) owner).converters.toUUID(tmpUuid);
+                        String proxy;
+                        if (cursor.isNull(cursorIndexOfProxy)) {
+                            proxy = null;
+                        } else {
+                            proxy = cursor.getString(cursorIndexOfProxy);
+                        }
+
+                        String selected;
+                        if (cursor.isNull(cursorIndexOfSelected)) {
+                            selected = null;
+                        } else {
+                            selected = cursor.getString(cursorIndexOfSelected);
+                        }
+
+                        Selection item = new Selection(uuid, proxy, selected);
+                        result.add(item);
+                    }
+
+                    yield result;
+                } finally {
+                    cursor.close();
+                    ((RoomSQLiteQuery) this.argument).release();
+                }
+
+            }
+        };
+    }
+
+    /**
+     * Kind 2 uses the ImportedDao_Impl statement and any other kind the PendingDao_Impl one; the
+     * UUID binds to parameter 1.
+     */
+    public final Unit deleteByUuid() {
+        return switch (kind) {
+            case 2 -> {
+                ImportedDao_Impl importedDao = (ImportedDao_Impl) owner;
+                SharedSQLiteStatement updateAdapter = importedDao.updateAdapter;
+                importedDao = (ImportedDao_Impl) owner;
+                updateAdapter = ((ImportedDao_Impl) owner).updateAdapter;
+                SupportSQLiteStatement stmt = updateAdapter.acquire();
+                String tmpUuid = importedDao.converters.fromUUID((UUID) this.argument);
+                // A UUID that converts to null binds SQL NULL instead of failing.
+                if (tmpUuid == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, tmpUuid);
+                }
+
+                // The transaction is marked successful only if executeUpdateDelete returns;
+                // otherwise endTransaction rolls it back.
+                importedDao.database.beginTransaction();
+                try {
+                    stmt.executeUpdateDelete();
+                    (((ImportedDao_Impl) owner).database).setTransactionSuccessful();
+                    yield Unit.INSTANCE;
+                } finally {
+                    importedDao.database.endTransaction();
+                    // The statement goes back to the shared adapter even on failure, after the
+                    // transaction has ended.
+                    updateAdapter.release(stmt);
+                }
+            }
+
+            default -> {
+                PendingDao_Impl pendingDao = (PendingDao_Impl) owner;
+                SharedSQLiteStatement updateAdapter = pendingDao.updateAdapter;
+                pendingDao = (PendingDao_Impl) owner;
+                updateAdapter = ((PendingDao_Impl) owner).updateAdapter;
+                SupportSQLiteStatement stmt = updateAdapter.acquire();
+                String tmpUuid = pendingDao.converters.fromUUID((UUID) this.argument);
+                if (tmpUuid == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, tmpUuid);
+                }
+
+                pendingDao.database.beginTransaction();
+                try {
+                    stmt.executeUpdateDelete();
+                    (((PendingDao_Impl) owner).database).setTransactionSuccessful();
+                    yield Unit.INSTANCE;
+                } finally {
+                    pendingDao.database.endTransaction();
+                    updateAdapter.release(stmt);
+                }
+            }
+        };
+    }
+
+    /**
+     * The kind picks the branch in call; see the owner and argument fields for the types each kind
+     * needs.
+     */
+    public DaoCallable(int kind, Object owner, Object argument) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+    }
+}

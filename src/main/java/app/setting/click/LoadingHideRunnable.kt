@@ -1,0 +1,34 @@
+package app.setting.click
+
+import app.helpers.ToastHelper
+import com.galdalio.clash.R
+import com.galdalio.clash.fragment.setting.SettingFragment
+
+/**
+ * Hides the loading view, then shows a toast chosen by type. 0 is a timeout, 1 is repair
+ * completed, and 2 is a failed log upload. Any other value reports that the upload succeeded.
+ */
+class LoadingHideRunnable(private val fragment: SettingFragment,
+                          private val type : Int): Runnable {
+    override fun run() {
+        when(type){
+            0->{
+                fragment.hideLoading()
+                ToastHelper.showFailure(fragment.resources, R.string.FixTimeout, "getString(...)")
+            }
+            1->{
+                fragment.hideLoading()
+                ToastHelper.showSuccess(fragment.resources,R.string.RepairCompletedInit, "getString(...)")
+            }
+            2->{
+                fragment.hideLoading()
+                ToastHelper.showFailure(fragment.resources,R.string.LogUploadedFiler, "getString(...)")
+            }
+            else -> {
+                fragment.hideLoading()
+                ToastHelper.showSuccess(fragment.resources, R.string.LogUploadedSuccessfully, "getString(...)")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.ui.handlers
+
+import com.galdalio.clash.net.http.HttpApi
+
+/**
+ * Passes params to HttpApi.getActivity unchanged and returns its result as is.
+ */
+suspend fun ActivityFetchCoroutine(
+    api: HttpApi,
+    params: HashMap<String, Any>,
+) = api.getActivity(params)

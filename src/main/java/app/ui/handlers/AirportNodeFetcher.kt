@@ -1,0 +1,15 @@
+package app.ui.handlers
+
+import com.galdalio.clash.net.http.HttpApi
+
+class AirportNodeFetcher(
+    private val api: HttpApi,
+    private val params: Map<String, Any>
+) {
+    /**
+     * Returns the untyped API result, so callers must cast it.
+     */
+    suspend fun invoke(): Any? {
+        return api.getAirportNode(params)
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui.handlers
+
+import android.content.Intent
+import android.view.View
+import com.tencent.mmkv.MMKV
+import com.galdalio.clash.R
+import com.galdalio.clash.act.InstallApplicationActivity
+import com.galdalio.clash.act.ProxyModeActivity
+import com.galdalio.clash.act.`ProxyModeActivity$initView$6$1`
+import com.galdalio.clash.fragment.home.HomeFragment
+import com.galdalio.clash.view.RxToast
+import com.galdalio.clash.view.popwindow.CommonPopupWindow
+
+/**
+ * Index 0 and 2 select PAC, 1 and 3 select GLOBAL, 4 opens the application-mode popup, and any
+ * other index opens InstallApplicationActivity.
+ */
+class ProxyModeClickListener2(
+    private val index: Int,
+    private val activity: ProxyModeActivity
+) : View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+        when (index) {
+            0 -> {
+                activity.selectProxyMode(ProxyModeActivity.ProxyMode.PAC)
+                // The "global_model" flag tracks the selected mode: false for PAC, true for
+                // GLOBAL.
+                MMKV.defaultMMKV().encode("global_model", false)
+                activity.onProxyModeChanged()
+            }
+            1 -> {
+                MMKV.defaultMMKV().encode("global_model", true)
+                activity.selectProxyMode(ProxyModeActivity.ProxyMode.GLOBAL)
+                activity.onProxyModeChanged()
+            }
+            2 -> {
+                MMKV.defaultMMKV().encode("global_model", false)
+                activity.selectProxyMode(ProxyModeActivity.ProxyMode.PAC)
+                activity.onProxyModeChanged()
+            }
+            3 -> {
+                MMKV.defaultMMKV().encode("global_model", true)
+                activity.selectProxyMode(ProxyModeActivity.ProxyMode.GLOBAL)
+                activity.onProxyModeChanged()
+            }
+            4 -> {
+                // While HomeFragment reports Clash running, the popup is not opened and the user
+                // is asked to turn acceleration off first.
+                if (HomeFragment.clashRunning) {
+                    RxToast.info("请关闭加速后再选择.")
+                } else {
+                    // The popup and gravity are stored on the activity, and the popup is shown
+                    // anchored to TVApplicationModeTxt with zero offsets.
+                    activity.popupWindow = `ProxyModeActivity$initView$6$1`(
+                        activity,
+                        R.layout.applicationmode_popwindow_item
+                    )
+                    // 设置Gravity
+                    activity.layoutGravity = CommonPopupWindow.LayoutGravity(129)
+                    (activity.popupWindow as CommonPopupWindow).showBashOfAnchor(
+                        activity.TVApplicationModeTxt,
+                        activity.layoutGravity,
+                        0,
+                        0
+                    )
+                }
+            }
+            else -> {
+                activity.startActivity(Intent(activity, InstallApplicationActivity::class.java))
+            }
+        }
+
+    }
+}

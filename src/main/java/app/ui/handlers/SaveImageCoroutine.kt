@@ -1,0 +1,46 @@
+package app.ui.handlers
+
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.widget.Toast
+import androidx.core.graphics.drawable.toBitmap
+import com.galdalio.clash.R
+import com.galdalio.clash.act.LossPreventionActivity
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * 保存图片到手机相册
+ */
+fun saveImage(activity: LossPreventionActivity): Job? {
+    // 在相册中新建图片记录
+    val uri =
+        activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())
+    // A null uri means the gallery record could not be created.
+    uri?.let {
+        // 打开图片的输出流
+        val outputStream = activity.contentResolver.openOutputStream(uri)
+        // use closes the stream on every path, including the early returns inside.
+        return outputStream?.use {
+            // 将ImageView转换成Bitmap并压缩到输出流
+            val imageView = activity.iv_lossper
+            // With no ImageView nothing is written and null is returned without a toast.
+            if (imageView != null) {
+                val bitmap = imageView.drawable.toBitmap()
+                // PNG is lossless, so the quality value 90 has no effect.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, it)) {
+                    return MainScope().launch { LossPreventionToastSuccessLambda(activity) }
+                } else {
+                    return MainScope().launch { LossPreventionToastErrorLambda(activity) }
+                }
+            }
+            return null
+        }
+    } ?: Toast.makeText(activity, "存储失败,请使用屏幕截屏功能保存", Toast.LENGTH_SHORT).show()
+    // Reached only when insert returned null, after the toast above.
+    Toast.makeText(activity, activity.resources.getString(R.string.SaveFileError), Toast.LENGTH_SHORT)
+        .show()
+    return null
+}

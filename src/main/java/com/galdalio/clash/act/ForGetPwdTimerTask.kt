@@ -1,0 +1,38 @@
+package com.galdalio.clash.act
+
+import java.util.TimerTask
+
+/**
+ * 忘记密码
+ */
+class ForGetPwdTimerTask(private val activity: ForGetPwdActivity):TimerTask() {
+    companion object{
+        private const val DEFAULT_VALUE = 0
+    }
+    /**
+     * Runs on the Timer thread. View changes are posted with runOnUiThread, while the counter is
+     * decremented here.
+     */
+    override fun run() {
+        if (activity.sms_timer_num >= DEFAULT_VALUE){
+            activity.runOnUiThread {
+                activity.send_sms_tv.isEnabled = false
+                activity.send_sms_tv.text = "${activity.sms_timer_num}s"
+            }
+            activity.sms_timer_num--
+        } else {
+            // Once the count goes below 0, the button is restored and the task cancels its own
+            // timer.
+            activity.runOnUiThread {
+                activity.send_sms_tv.isEnabled = true
+                activity.send_sms_tv.text = "获取验证码"
+            }
+            //定时器销毁
+            activity.timerTask?.cancel()
+            activity.timer?.purge()
+            activity.timer?.cancel()
+            activity.timerTask = null
+            activity.timer = null
+        }
+    }
+}

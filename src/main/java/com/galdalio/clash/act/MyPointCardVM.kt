@@ -1,0 +1,60 @@
+package com.galdalio.clash.act
+
+import callbacks.AsyncPointCardRechargeTask
+import callbacks.AsyncPointCardSurplusTask
+
+import com.orhanobut.logger.Logger
+import com.galdalio.clash.base.BaseViewMode
+import com.galdalio.clash.net.http.HttpApi
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.NetService
+
+import prefs.AppPrefs
+
+class MyPointCardVM : BaseViewMode() {
+
+    /**
+     * 获取账户点卡信息
+     */
+    fun getPointCardSurplus() {
+        // Credentials are read on every call rather than cached, so a login change applies to the
+        // next request.
+        val phoneNumber: String? = AppPrefs.getString("remember_username", "")
+        val phToken: String? = AppPrefs.getString("ph_token", "")
+        Logger.d("获取点卡信息", *arrayOfNulls<Any>(0))
+        // Map keys become request parameters; values are stored as read, nulls included.
+        val map = HashMap<String, Any?>()
+        map["phoneNumber"] = phoneNumber
+        map["phToken"] = phToken
+        val httpApi: HttpApi = NetService.instances.createHttps(
+            HttpApi::class.java
+        )
+        doAsync(
+            HttpReqType.GET_POINTCARD_SURPLUS,
+            AsyncPointCardSurplusTask(httpApi, map, null)
+        )
+    }
+
+    /**
+     * 点卡充值
+     */
+    fun rechargePointCard(cardCode: String) {
+        val httpApi: HttpApi = NetService.instances.createHttps(
+            HttpApi::class.java
+        )
+        val phoneNumber: String? = AppPrefs.getString("remember_username", "")
+        val phToken: String? = AppPrefs.getString("ph_token", "")
+
+        val map = HashMap<String, Any?>()
+        map["phoneNumber"] = phoneNumber
+        // cardCode goes into the map unchecked, alongside the same credentials used for the
+        // balance query.
+        map["cardCode"] = cardCode
+        map["phToken"] = phToken
+
+        doAsync(
+            HttpReqType.POINT_CARD_RECHARGE,
+            AsyncPointCardRechargeTask(httpApi, map, null)
+        )
+    }
+}

@@ -1,0 +1,69 @@
+package com.galdalio.clash.act
+
+import app.ui.handlers.ActivityUiTask
+import com.pelvarel.vpn.common.log.Log
+import com.pelvarel.vpn.core.model.ProxyGroup
+import com.galdalio.clash.entity.ClashNodebBean
+import kotlinx.coroutines.delay
+
+/**
+ * 节点延迟刷新器
+ */
+internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
+
+    /**
+     * 执行一轮节点延迟检测，并把测得的延迟写回节点列表。
+     */
+    suspend fun refresh() {
+        // The lock is released in finally, so a failing or cancelled query does not leave it held.
+        activity.reloadLock.acquire()
+        val pg: ProxyGroup? = try {
+            val binder = UIMainActivity.clashBinder
+            // Without a binder the group is null and no node delays are updated.
+            if (binder == null) {
+                null
+            } else {
+                val groups = binder.queryProxyGroupNames(false)
+                if (groups.isNotEmpty()) {
+                    binder.healthCheck(groups[0])
+                }
+                // Waits one second after the health check before the group's delays are read.
+                delay(1000L)
+                binder.queryProxyGroup(groups[0], activity.uiStore.proxySort)
+            }
+        } finally {
+            activity.reloadLock.release()
+        }
+
+        // Cleared whether or not a group was fetched.
+        activity.speedTesting = false
+        activity.runOnUiThread(ActivityUiTask(activity, 1))
+
+        val itemList = ArrayList<ClashNodebBean>()
+        pg?.let {
+            it.proxies?.forEach { prx ->
+                Log.d("node==>${prx}")
+                val nodeList = ChangeNodeTzActivity.nodeList
+                if (!nodeList.isNullOrEmpty()) {
+                    for (nodeItem in ChangeNodeTzActivity.nodeList!!) {
+                        if (nodeItem.name == prx.name) {
+                            // “自动选择”节点不覆盖延迟
+                            if (prx.name != "自动选择") {
+                                nodeItem.delay = prx.delay
+                            }
+                            Log.d("nodeItem==>${nodeItem}")
+                            itemList.add(nodeItem)
+                            // Each proxy updates only the first node with the same name.
+                            break
+                        }
+                    }
+                }
+            }
+        }
+
+        // An empty result leaves the shown list as it was.
+        if (itemList.isNotEmpty()) {
+            activity.setNewData(itemList)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.galdalio.clash.act
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.ViewModelProvider
+import app.ui.handlers.FunctionAdapterObserver
+import app.ui.handlers.ShareClickListener
+import app.ui.handlers.ShareStatusHandler
+import com.tencent.mmkv.MMKV
+import com.galdalio.clash.R
+import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.view.dialog.RxDialogShapeLoading
+import text.MessageFormatter
+
+class ShareActivity : BaseActivity() {
+
+    lateinit var shareButton: View
+    lateinit var urlTextView: TextView
+    lateinit var contentTextView: TextView
+    lateinit var loadingDialog: RxDialogShapeLoading
+    /**
+     * Stays empty until assigned, and shareText formats whatever it holds at that moment.
+     */
+    var shareContent: String = ""
+
+    companion object {
+        const val DEFAULT_ZERO: Int = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.layout_activity_share)
+        
+        contentTextView = findViewById(R.id.tv_share_conetent)
+        urlTextView = findViewById(R.id.tv_share_url)
+        shareButton = findViewById(R.id.tv_share_btn)
+        
+        // Back and share use the same listener type, told apart only by the integer passed to it.
+        findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(
+            ShareClickListener(this, DEFAULT_ZERO)
+        )
+        shareButton.setOnClickListener(
+            ShareClickListener(this, 1)
+        )
+        
+        val viewModel = ViewModelProvider(this).get(ShareAtyVM::class.java)
+        // Share info is requested only if a remembered username exists, otherwise no request is
+        // made.
+        MMKV.defaultMMKV().decodeString("remember_username")?.let {
+            viewModel.share(it)
+        }
+        viewModel.statusData.observe(this, FunctionAdapterObserver(2, ShareStatusHandler(this)))
+    }
+
+    fun shareText() {
+        val fullShareText = MessageFormatter.formatMessage(
+            resources.getString(R.string.ShareTxt), 
+            shareContent
+        )
+        val shareIntent = Intent().apply {
+            action = Intent.ACTION_SEND
+            putExtra(Intent.EXTRA_TEXT, fullShareText)
+            type = "text/plain"
+        }
+        // A chooser with no title lets the user pick the target app each time instead of using a
+        // default.
+        startActivity(Intent.createChooser(shareIntent, null))
+    }
+}

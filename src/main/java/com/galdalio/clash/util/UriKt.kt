@@ -1,0 +1,11 @@
+@file:JvmName("UriKt")
+
+package com.galdalio.clash.util
+
+import android.net.Uri
+
+val Uri.fileName: String?
+    get() {
+        val str = schemeSpecificPart
+        return str.split("/").lastOrNull()
+    }

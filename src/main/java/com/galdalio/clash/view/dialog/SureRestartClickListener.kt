@@ -1,0 +1,15 @@
+package com.galdalio.clash.view.dialog
+
+import android.view.View
+
+class SureRestartClickListener(private val owner: DialogSureRestartChoose, private val mode: Int) : View.OnClickListener{
+    /**
+     * Mode 0 calls tryButton; every other mode calls cancel.
+     */
+    override fun onClick(v: View?) {
+        when(mode){
+            0 -> owner.onTryListener.tryButton()
+            else -> owner.onTryListener.cancel()
+        }
+    }
+}

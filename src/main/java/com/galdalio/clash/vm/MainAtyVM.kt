@@ -1,0 +1,440 @@
+package com.galdalio.clash.vm
+
+import android.os.Build
+import app.http.calls.AppStartupStatusRequest
+import app.http.calls.AppStopStatusRequest
+import app.http.calls.AppUpStatusRequest
+import app.http.calls.AppUpgradeRequest
+import app.http.calls.CheckLoginSecond
+import app.http.calls.GetActivityRequest
+import app.http.calls.GetAirportNodeRequest
+import app.http.calls.GetExpiryDaysRequest
+import app.http.calls.HeartbeatCall
+import app.http.calls.NoticeAndUpdateRequest
+import app.http.calls.NoticeAndUpdateRetryRequest
+import app.http.calls.PhOrderListRequest
+import app.http.calls.SelectNodeInfoRequest
+import app.http.calls.UploadParamsCall
+import app.http.calls.VipSignCall
+import com.google.gson.Gson
+import com.orhanobut.logger.Logger
+import com.tencent.mmkv.MMKV
+import com.galdalio.clash.act.UIMainActivity
+import com.galdalio.clash.base.PublicViewMode
+import com.galdalio.clash.entity.CheckLoginRsp
+import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.Node
+import com.galdalio.clash.listener.AsyncCallBackListener
+import com.galdalio.clash.listener.DownLoadListener
+import com.galdalio.clash.net.http.HttpApi
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.NetService
+import com.galdalio.clash.net.http.entity.HeartBeatRsp
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.yaml.snakeyaml.LoaderOptions
+import org.yaml.snakeyaml.Yaml
+import org.yaml.snakeyaml.constructor.SafeConstructor
+import util.ToastHelper
+import java.math.BigDecimal
+import java.util.Timer
+import java.util.TimerTask
+
+class MainAtyVM : PublicViewMode() {
+
+    var heartBeatTimer:Timer?=null
+    var heartBeatTask:TimerTask?=null
+
+    fun appCheck() {
+
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+
+        val params = mutableMapOf(
+            "phToken" to phToken as String,
+            "phoneNumber" to phoneNumber as String,
+            "versionNo" to "1110",
+            "versionType" to "1",
+            "invitationCode" to "182263"
+        )
+
+        com.pelvarel.vpn.common.log.Log.d("appCheck==>${params - "phToken"}")
+        doAsync(HttpReqType.App_VERION_CHECK, AppUpgradeRequest(apiService, params))
+    }
+
+    fun appStartupStatus() {
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+
+        val toToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+
+        val params = mutableMapOf(
+            "phToken" to toToken as String,
+            "phoneNumber" to phoneNumber as String,
+        )
+
+        com.pelvarel.vpn.common.log.Log.d("appCheck==>${params - "phToken"}")
+        doAsync(HttpReqType.AppStartupStatus, AppStartupStatusRequest(apiService,params))
+    }
+
+    fun appStopStatus(addId: Int) {
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+
+        val toToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+
+        val params = mutableMapOf(
+            "phToken" to toToken as String,
+            "phoneNumber" to phoneNumber as String,
+        )
+
+        // The id goes in a JSON body, so addId 42 gives {"id":42}, while the token and phone
+        // travel in the separate map.
+        val params2 = HashMap<String,Int>()
+        params2.put("id",addId)
+        val jsonString = Gson().toJson(params2)
+
+        val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
+
+        doAsync(HttpReqType.AppStopStatus, AppStopStatusRequest(apiService,params,requestBody))
+    }
+
+    fun appUpStatus(addId:Int) {
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+
+        val toToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+
+        val params = mutableMapOf(
+            "phToken" to toToken as String,
+            "phoneNumber" to phoneNumber as String,
+        )
+
+        val params2 = HashMap<String,Int>()
+        params2.put("id",addId)
+        val jsonString = Gson().toJson(params2)
+
+        val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
+
+        doAsync(HttpReqType.AppUpStatus, AppUpStatusRequest(apiService,params,requestBody))
+    }
+
+    fun checkLogin(){
+
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+        val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
+
+        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java, CheckLoginSecond(apiService,params))
+    }
+
+    /**
+     * 下载文件
+     */
+    fun downLoadFile(url:String,downLoadListener:DownLoadListener){
+        NetService.instances.downloadFile(url,downLoadListener)
+    }
+
+    fun getActivity() {
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+
+        val phoneNumber= ToastHelper.getString("remember_username","") as String
+        val phToken = ToastHelper.getString("ph_token","") as String
+
+        // Asks for the first page of five HOME-module entries.
+        val params = hashMapOf<String, String>(
+            "phoneNumber" to phoneNumber,
+            "phToken" to phToken,
+            "pageNum" to "1",
+            "pageSize" to "5",
+            "clientTypeArray" to "1",
+            "moduleType" to "HOME"
+        )
+
+        doAsync(HttpReqType.GetActivity, GetActivityRequest(apiService, params))
+    }
+    fun getAirNodes() {
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val phToken = ToastHelper.getString("ph_token","") as String
+        val phoneNumber = ToastHelper.getString("remember_username","") as String
+
+        val params = mutableMapOf(
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
+            "blocked" to "blocked",
+            "version" to "1110"
+        )
+        com.pelvarel.vpn.common.log.Log.d("new main getAirportNode")
+
+        doAsync(HttpReqType.GET_AIRNODES, GetAirportNodeRequest(apiService,params))
+    }
+
+    fun getExpensesRecord(page:UIMainActivity.PageInfo) {
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+
+        val phoneNumber = ToastHelper.getString("remember_username","") as String
+        val phToken = ToastHelper.getString("ph_token","") as String
+        // Throws NullPointerException when no user_id is stored in the default MMKV instance, so
+        // this must run only after it has been saved.
+        val userId = MMKV.defaultMMKV().decodeString("user_id")!!
+
+        val params = hashMapOf<String, String>("phoneNumber" to phoneNumber,
+            "userId" to userId,
+            "phToken" to phToken,
+            "pageno" to page.page.toString(),
+            "pageSize" to "5")
+
+
+        doAsync(HttpReqType.EXPENSES_RECORD, PhOrderListRequest(apiService, params))
+    }
+
+
+    fun getExpiryDays() {
+
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+        val params = mutableMapOf(
+            "phToken" to phToken as String,
+            "phoneNumber" to phoneNumber as String,
+        )
+
+        com.pelvarel.vpn.common.log.Log.d("new main getAirportNode")
+
+        doAsync(HttpReqType.ExpiryDays, GetExpiryDaysRequest(apiService, params))
+    }
+    /**
+     * Fetches a subscription synchronously with execute(), so it blocks the calling thread and
+     * must run off the Android main thread. A network failure, a bad header part, a failed cast or
+     * a YAML error is only logged, and the listener then hears neither suc nor faild.
+     */
+    fun getNodeOther(url:String,listener: AsyncCallBackListener) {
+
+        com.pelvarel.vpn.common.log.Log.d("get_Node_Other start")
+        val client = OkHttpClient()
+        val response :Response
+        try {
+            response = client.newCall(
+                Request.Builder()
+                    .url(url)
+                    .header("User-Agent", "ClashforWindows/0.19.23")
+                    .build()
+            ).execute()
+        }catch (e:Exception){
+            e.printStackTrace()
+            com.pelvarel.vpn.common.log.Log.d("e==>"+e.localizedMessage)
+            return
+        }
+
+        try {
+            response.use {
+                // Without the subscription-userinfo header the body is never parsed and no
+                // callback fires.
+                if (response.isSuccessful && response.headers.get("subscription-userinfo") != null){
+                    val subscriptionUserinfo = response.headers.get("subscription-userinfo")
+                    if (response.isSuccessful && subscriptionUserinfo != null){
+                        // The header reads like "upload=10; download=20; total=100;
+                        // expire=1700000000". Keys are matched with contains because every part
+                        // after the first keeps its leading space.
+                        val upAndDown = subscriptionUserinfo.split(";")
+                        var upload : Long = 0
+                        var download : Long = 0
+                        var total : Long = 0
+                        var expire : Long =0
+                        upAndDown.forEach {
+                            // A part with no '=' makes spilStr[1] throw, and the outer catch then
+                            // drops the whole response.
+                            val spilStr = it.split("=")
+                            if (spilStr[0].contains("upload") && spilStr[1].isNotEmpty()){
+                                // longValueExact throws on a fractional or out-of-range value such
+                                // as "1.5", which also aborts the parse.
+                                upload = BigDecimal(spilStr[1]).longValueExact()
+                            } else if (spilStr[0].contains("download") && spilStr[1].isNotEmpty()){
+                                download = BigDecimal(spilStr[1]).longValueExact()
+                            } else if (spilStr[0].contains("total") && spilStr[1].isNotEmpty()){
+                                total = BigDecimal(spilStr[1]).longValueExact()
+                            } else if (spilStr[0].contains("expire") && spilStr[1].isNotEmpty()){
+                                if (spilStr[1].isNotEmpty()){
+                                    // Seconds to milliseconds: 1700000000 becomes 1700000000000.
+                                    expire = (spilStr[1].toDouble()*1000).toLong() //等价于 ((double)spilStr[1]) *1000
+                                }
+                            }
+                        }
+
+                        // The traffic figures are only logged here; the listener receives just the
+                        // node list.
+                        com.pelvarel.vpn.common.log.Log.d("upload==>"+upload+", download==>"+download+", total==>"+total+", expire==>"+expire)
+                        val body = response.body
+                        if (body != null) {
+                            // string() reads the body to the end and can be consumed only once.
+                            val source: String = body.string()
+                            // SafeConstructor builds only standard types such as maps, lists and
+                            // scalars, so custom YAML tags do not create arbitrary classes.
+                            val yaml = Yaml(SafeConstructor(LoaderOptions()))
+                            // The top-level YAML must be a mapping; otherwise this cast throws and
+                            // is caught below.
+                            val map = yaml.load<Any>(source) as HashMap<String, Any>
+                            // With no proxies key, suc is never called.
+                            val proxies = map["proxies"] as ArrayList<*>?
+                            proxies?.also {
+                                val  gson = Gson()
+                                val nodes = mutableListOf<ClashNodebBean>()
+                                it.forEach {
+
+                                    // Each proxy map is written back to JSON so Gson can bind it
+                                    // to ClashNodebBean by field name.
+                                    val jsModel: String = gson.toJson(it)
+                                    val nodeModel: ClashNodebBean? = gson.fromJson(jsModel, ClashNodebBean::class.java)
+                                    nodes.add(nodeModel!!)
+                                }
+                                listener.suc(nodes)
+                            }
+                        }
+                    }else{
+                        listener.faild(response)
+                    }
+                }
+            }
+        }catch (e:Exception){
+            e.printStackTrace()
+            com.pelvarel.vpn.common.log.Log.d("e==>"+e.localizedMessage)
+        }
+    }
+
+    fun getNoticeInfo() {
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+
+        val userId = ToastHelper.getString("user_id","")
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+        val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
+            ,"phToken" to phToken as String,"osType" to "1")
+
+        doAsync(HttpReqType.PHDOWNLOADURL, NoticeAndUpdateRequest(apiService, params))
+    }
+
+    fun getRuningNoticeInfo() {
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+
+        val userId = ToastHelper.getString("user_id","")
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+
+        val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
+            ,"phToken" to phToken as String,"actType" to "Running","osType" to "1")
+
+        doAsync(HttpReqType.GetRuningNotice, NoticeAndUpdateRetryRequest(apiService, params))
+    }
+    fun getSelectNodeInfo(){
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.SelectNode, SelectNodeInfoRequest(apiService))
+    }
+    fun getUploadParameters() {
+        val apiService =
+            NetService.instances.createHttps(HttpApi::class.java)
+
+        val phoneNumber = ToastHelper.getString("remember_username","") as String
+        val phToken = ToastHelper.getString("ph_token","") as String
+
+        val params = hashMapOf<String, String>("phoneNumber" to phoneNumber,
+            "phToken" to phToken)
+
+        doAsync(HttpReqType.UploadParameters, UploadParamsCall(apiService, params))
+    }
+
+    /**
+     * 开始心跳
+     */
+    fun startHeartBeat(){
+        // The timer and task are built only once. A second call before stopHeartBeat schedules the
+        // same task again, and Timer rejects that with IllegalStateException.
+        if (heartBeatTimer == null){
+            heartBeatTimer = Timer()
+            heartBeatTask = object:TimerTask(){
+                // This runs on the Timer thread. The token and phone are read again on every tick,
+                // so a refreshed token is sent.
+                override fun run() {
+                    Logger.d("心跳")
+                    val apiService = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+                    val currentNode = MMKV.defaultMMKV().decodeParcelable("current_node", Node::class.java)
+                    val phToken = ToastHelper.getString("ph_token","")
+                    val phoneNumber = ToastHelper.getString("remember_username","")
+
+                    val params: MutableMap<String, String> = HashMap()
+                    params["phToken"] = phToken as String //用户令牌
+                    params["phoneNumber"] = phoneNumber as String //用户电话
+                    params["channelId"] = "182263"
+                    params["plat"] = "Android"
+                    params["ver"] = "1110"
+                    params["platver"] = Build.VERSION.RELEASE
+                    params["br"] = Build.BRAND
+                    // With no saved node this sends the text "null", because calling toString() on
+                    // null yields it.
+                    params["selectNodeId"] = currentNode?.id.toString() //服务器选择的节点id
+                    params["md"] = Build.PRODUCT
+
+                    doAsyncEncodeStr<HeartBeatRsp>(
+                        HttpReqType.HEARTBEAT,
+                        HeartBeatRsp::class.java,
+                        HeartbeatCall(apiService, params)
+                    )
+                }
+            }
+        }
+        // The first beat comes after 100 s, then one every 600 s (10 min), each timed from the
+        // previous run.
+        heartBeatTimer?.schedule(heartBeatTask!!,100000L,600000L)
+    }
+
+    /**
+     * stop心跳
+     */
+    fun stopHeartBeat() {
+        // Cancelling the timer drops any pending run. Nulling both fields lets startHeartBeat
+        // build a fresh pair. Calling this before any start does nothing.
+        heartBeatTimer?.cancel()
+        heartBeatTimer = null
+
+        heartBeatTask?.cancel()
+        heartBeatTask = null
+    }
+
+    fun vipSign() {
+
+        val apiService =
+            NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
+        val params = mutableMapOf(
+            "phToken" to phToken as String,
+            "phoneNumber" to phoneNumber as String,
+        )
+
+        doAsync(HttpReqType.VIPSIGN, VipSignCall(apiService,params))
+    }
+
+}
