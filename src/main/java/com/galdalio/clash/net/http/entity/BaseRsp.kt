@@ -1,0 +1,6 @@
+package com.galdalio.clash.net.http.entity
+
+/**
+ * Marks a parsed backend response.
+ */
+interface BaseRsp

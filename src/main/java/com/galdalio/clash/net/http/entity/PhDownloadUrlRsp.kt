@@ -1,0 +1,16 @@
+package com.galdalio.clash.net.http.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Notice answer: code 1000 with the notice text to show.
+ */
+data class PhDownloadUrlRsp(
+    @SerializedName("code") val code: Int = 0,
+    @SerializedName("data") val data: NoticeData? = null,
+    @SerializedName("message") val message: String? = null
+) : BaseRsp
+
+data class NoticeData(
+    @SerializedName("notice") val notice: String? = null
+)
