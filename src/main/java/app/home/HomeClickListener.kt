@@ -21,7 +21,7 @@ import com.galdalio.clash.view.dialog.DialogBandChoose
 import com.galdalio.clash.view.dialog.RxDialogSureCancel
 import com.galdalio.clash.webview.CustomerServiceWebView
 import app.ui.click.ClickHandler
-import app.util.ToastHelper
+import util.ToastHelper
 
 /**
  * Handles the home screen clicks; [action] selects which button was pressed.

@@ -1,6 +1,6 @@
 package app.payment
 
-import app.util.ToastHelper
+import util.ToastHelper
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.net.http.HttpApi
 

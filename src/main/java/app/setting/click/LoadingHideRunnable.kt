@@ -1,6 +1,6 @@
 package app.setting.click
 
-import app.helpers.ToastHelper
+import util.ToastHelper
 import com.galdalio.clash.R
 import com.galdalio.clash.fragment.setting.SettingFragment
 
@@ -14,19 +14,19 @@ class LoadingHideRunnable(private val fragment: SettingFragment,
         when(type){
             0->{
                 fragment.hideLoading()
-                ToastHelper.showFailure(fragment.resources, R.string.FixTimeout, "getString(...)")
+                ToastHelper.showErrorToast(fragment.resources, R.string.FixTimeout, "getString(...)")
             }
             1->{
                 fragment.hideLoading()
-                ToastHelper.showSuccess(fragment.resources,R.string.RepairCompletedInit, "getString(...)")
+                ToastHelper.showToast(fragment.resources,R.string.RepairCompletedInit, "getString(...)")
             }
             2->{
                 fragment.hideLoading()
-                ToastHelper.showFailure(fragment.resources,R.string.LogUploadedFiler, "getString(...)")
+                ToastHelper.showErrorToast(fragment.resources,R.string.LogUploadedFiler, "getString(...)")
             }
             else -> {
                 fragment.hideLoading()
-                ToastHelper.showSuccess(fragment.resources, R.string.LogUploadedSuccessfully, "getString(...)")
+                ToastHelper.showToast(fragment.resources, R.string.LogUploadedSuccessfully, "getString(...)")
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.v0_2
-import app.helpers.ToastHelper
+import util.ToastHelper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -68,7 +68,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
 
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData)
-                ToastHelper.showSuccess(fragment.resources, R.string.CopyToClipboard, "getString(...)")
+                ToastHelper.showToast(fragment.resources, R.string.CopyToClipboard, "getString(...)")
             }
             1 ->{
                 fragment.startActivity(Intent(fragment.requireActivity(), ChangePwdActivity::class.java))
@@ -137,7 +137,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
             // clashRunning is true or subUrl is empty, and in both cases nothing is cleared.
             2 ->{   // 重置线路
                 if(fragment.isAccountExpired()){
-                    ToastHelper.showSuccess(fragment.resources,R.string.AccountExpired, "getString(...)")
+                    ToastHelper.showToast(fragment.resources,R.string.AccountExpired, "getString(...)")
                 }else{
                     if (HomeFragment.clashRunning) {
                         RxToast.info("请关闭加速后在进行初始化操作")
@@ -188,11 +188,11 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                             }else{
                                 Log.i("checkPermission", "allFilePath is empty")
                                 fragment.hideLoading()
-                                ToastHelper.showSuccess(fragment.resources, R.string.NoErrorLogs, "getString(...)")
+                                ToastHelper.showToast(fragment.resources, R.string.NoErrorLogs, "getString(...)")
                             }
                         } else {
                             fragment.hideLoading()
-                            ToastHelper.showFailure(fragment.resources, R.string.NoErrorLogs, "getString(...)")
+                            ToastHelper.showErrorToast(fragment.resources, R.string.NoErrorLogs, "getString(...)")
                         }
                     }else{
                         // Without the permission, the user is sent to the system settings screen.
@@ -257,7 +257,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
 
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData)
-                ToastHelper.showSuccess(fragment.resources,R.string.CopyToClipboard, "getString(...)")
+                ToastHelper.showToast(fragment.resources,R.string.CopyToClipboard, "getString(...)")
             }
             11->{
                 // The null check covers a detached fragment. The cast still throws if the host
@@ -269,7 +269,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
             12->{
                 //　查看最新通知
                 val message = MMKV.defaultMMKV().decodeString("have_read","暂无新通知")!!
-                val time = ToastHelper.readPref("have_download_read","")
+                val time = ToastHelper.getString("have_download_read","")
                 val dialog = DialogNotice(fragment.requireActivity(),message, time)
                 dialog.setOnReadClickListener(NoticeReadListener(dialog))
                 dialog.show()

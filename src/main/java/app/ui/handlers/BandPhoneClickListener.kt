@@ -6,7 +6,7 @@ import com.galdalio.clash.act.BandPhoneActivity
 import com.galdalio.clash.act.BandphoneAtyVM
 import com.galdalio.clash.util.Utils
 import com.galdalio.clash.view.RxToast
-import prefs.PrefsStore
+import util.ToastHelper
 
 /**
  * Index 0 requests a verification code. Any other index submits the binding. bandPhone decides
@@ -63,8 +63,8 @@ class BandPhoneClickListener(
                 } else {
                     // Missing prefs fall back to empty strings, which are still sent in the
                     // request map.
-                    val lastConnectAccount: String = PrefsStore.getString("remember_username", "")
-                    val ph_token: String = PrefsStore.getString("ph_token", "")
+                    val lastConnectAccount: String = ToastHelper.getString("remember_username", "")
+                    val ph_token: String = ToastHelper.getString("ph_token", "")
                     viewModel.bandPhone(
                         mutableMapOf(
                             "phoneNumber" to activity.phoneNumber,

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import com.orhanobut.logger.Logger
 import com.tencent.mmkv.MMKV
-import app.util.ToastHelper
+import util.ToastHelper
 import com.galdalio.clash.R
 import com.galdalio.clash.act.ChangePwdActivity
 import com.galdalio.clash.act.LoginActivity

@@ -22,7 +22,7 @@ class ForGetPwdClickListener(private val activity:ForGetPwdActivity,private val 
                 // The checks run in order, and the first empty field shows its toast and stops, so
                 // only one error appears per tap.
                 if (TextUtils.isEmpty(userName)) {
-                    ToastHelper.showResourceToast(
+                    ToastHelper.showErrorToast(
                         activity.resources,
                         R.string.phoneOrEmail,
                         "getString(...)"
@@ -49,7 +49,7 @@ class ForGetPwdClickListener(private val activity:ForGetPwdActivity,private val 
                     // Both values are trimmed before comparing, so leading and trailing spaces do
                     // not cause a mismatch.
                     if (password != repassword)
-                        ToastHelper.showResourceToast(
+                        ToastHelper.showErrorToast(
                             activity.resources,
                             R.string.checkPsw,
                             "getString(...)"
@@ -80,7 +80,7 @@ class ForGetPwdClickListener(private val activity:ForGetPwdActivity,private val 
                 activity.timerTask = StartTimerTask(activity)
                 // The !! holds because the timer was assigned on the line above.
                 activity.timer!!.schedule(activity.timerTask, 0, 1000)
-            } else ToastHelper.showResourceToast(
+            } else ToastHelper.showErrorToast(
                 activity.resources,
                 R.string.enterPhoneNumber,
                 "getString(...)"

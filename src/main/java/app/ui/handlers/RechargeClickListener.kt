@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.util.ToastHelper
+import util.ToastHelper
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.act.ExpensesRecordActivity

@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import helpers.ToastHelper
+import util.ToastHelper
 import com.pelvarel.vpn.common.log.Log
 import com.stripe.android.confirmAlipayPayment
 import com.stripe.android.model.ConfirmPaymentIntentParams

@@ -32,7 +32,7 @@ import app.ui.click.ClickHandler
 import app.ui.handlers.DialogDismissClickListener
 import app.ui.handlers.LinkOpenClickListener
 import app.ui.handlers.RefreshListener
-import helpers.ToastHelper
+import util.ToastHelper
 import app.ui2.ListenerAdapter
 
 class ActivityActivity : BaseActivity() {
@@ -126,7 +126,7 @@ class ActivityActivity : BaseActivity() {
         // If the remembered username is already an email or phone number, the account counts as
         // bound. A notice is shown instead of the bind dialog.
         if (Utils.isEmail(kb) || Utils.isPhoneNumber(kb)) {
-            ToastHelper.showNoticeToast(activity.resources, R.string.bindingAgi, "getString(...)")
+            ToastHelper.showInfoToast(activity.resources, R.string.bindingAgi, "getString(...)")
         } else {
             val dialog = ActivityLinkDialog(activity)
             dialog.showDialog(activity_,"",2)

@@ -2,7 +2,7 @@ package com.galdalio.clash.act
 
 import app.ui.handlers.ActivityFetchCoroutine
 import app.ui.handlers.ActivityFetchLambda
-import helpers.ToastHelper
+import util.ToastHelper
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.net.http.HttpApi
 import com.galdalio.clash.net.http.HttpReqType
@@ -12,8 +12,8 @@ class ActivityAtyVM : PublicViewMode(){
     fun getActivity(mPageInfo: PageInfo) {
         val req = HashMap<String, String>()
         val httpService = NetService.instances.createHttps(HttpApi::class.java)
-        req["phoneNumber"] = ToastHelper.readString("remember_username", "")
-        req["phToken"] = ToastHelper.readString("ph_token", "")
+        req["phoneNumber"] = ToastHelper.getString("remember_username", "")
+        req["phToken"] = ToastHelper.getString("ph_token", "")
         req["pageNum"] = mPageInfo.page.toString()
         // This page size must match the "data.size < 5" end-of-list check in ActivityActivity. If
         // one changes without the other, paging will end too early or never end.
@@ -31,8 +31,8 @@ class ActivityAtyVM : PublicViewMode(){
     fun getActivity() {
         val req = HashMap<String, String>()
         val httpService = NetService.instances.createHttps(HttpApi::class.java)
-        req["phoneNumber"] = ToastHelper.readString("remember_username", "")
-        req["phToken"] = ToastHelper.readString("ph_token", "")
+        req["phoneNumber"] = ToastHelper.getString("remember_username", "")
+        req["phToken"] = ToastHelper.getString("ph_token", "")
         req["pageNum"] = "1"
         req["pageSize"] = "5"
         req["clientTypeArray"] = "1"

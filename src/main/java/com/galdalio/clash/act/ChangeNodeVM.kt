@@ -1,6 +1,6 @@
 package com.galdalio.clash.act
 
-import helper.ToastHelper
+import util.ToastHelper
 import app.ui.handlers.AirportNodeFetcher
 import com.pelvarel.vpn.common.log.Log
 import com.google.gson.Gson

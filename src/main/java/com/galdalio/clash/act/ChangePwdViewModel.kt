@@ -1,6 +1,6 @@
 package com.galdalio.clash.act
 
-import helper.ToastHelper
+import util.ToastHelper
 import app.ui.handlers.ChangePasswordCoroutine
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.net.http.HttpApi

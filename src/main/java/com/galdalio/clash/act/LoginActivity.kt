@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.async
 
-import helper.ToastHelper
+import util.ToastHelper
 import app.ui.handlers.LoginCheckChangeListener
 import app.ui.handlers.PasswordVisibilityListener2
 

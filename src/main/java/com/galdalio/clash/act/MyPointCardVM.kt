@@ -9,7 +9,7 @@ import com.galdalio.clash.net.http.HttpApi
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.NetService
 
-import prefs.AppPrefs
+import util.ToastHelper
 
 class MyPointCardVM : BaseViewMode() {
 
@@ -19,8 +19,8 @@ class MyPointCardVM : BaseViewMode() {
     fun getPointCardSurplus() {
         // Credentials are read on every call rather than cached, so a login change applies to the
         // next request.
-        val phoneNumber: String? = AppPrefs.getString("remember_username", "")
-        val phToken: String? = AppPrefs.getString("ph_token", "")
+        val phoneNumber: String? = ToastHelper.getString("remember_username", "")
+        val phToken: String? = ToastHelper.getString("ph_token", "")
         Logger.d("获取点卡信息", *arrayOfNulls<Any>(0))
         // Map keys become request parameters; values are stored as read, nulls included.
         val map = HashMap<String, Any?>()
@@ -42,8 +42,8 @@ class MyPointCardVM : BaseViewMode() {
         val httpApi: HttpApi = NetService.instances.createHttps(
             HttpApi::class.java
         )
-        val phoneNumber: String? = AppPrefs.getString("remember_username", "")
-        val phToken: String? = AppPrefs.getString("ph_token", "")
+        val phoneNumber: String? = ToastHelper.getString("remember_username", "")
+        val phToken: String? = ToastHelper.getString("ph_token", "")
 
         val map = HashMap<String, Any?>()
         map["phoneNumber"] = phoneNumber

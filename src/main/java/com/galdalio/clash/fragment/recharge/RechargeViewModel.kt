@@ -1,6 +1,6 @@
 package com.galdalio.clash.fragment.recharge
 
-import prefs.getString
+import util.ToastHelper.getString
 
 import app.payment.AppPcPointCardPayCall
 import app.payment.AppQrPayStatusCall

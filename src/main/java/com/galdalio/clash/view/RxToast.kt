@@ -1,0 +1,58 @@
+package com.galdalio.clash.view
+
+import android.widget.Toast
+import com.galdalio.clash.util.CommonUtils
+import com.galdalio.clash.util.ThreadUtils
+
+/**
+ * The app's toasts: every kind shows an Android [Toast] with the given text on the main thread,
+ * so callers on a worker thread may call it too. [duration] takes Toast.LENGTH_SHORT/LENGTH_LONG.
+ */
+object RxToast {
+
+    private const val EXIT_INTERVAL = 2000L
+
+    private var lastExitClick = 0L
+
+    @JvmStatic
+    fun normal(message: String?) = show(message, Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun info(message: String?) = show(message, Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun warning(message: String?) = show(message, Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun error(message: String?) = show(message, Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun success(message: String?) = show(message, Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun success(message: String?, duration: Int) = show(message, duration)
+
+    /**
+     * Back-key guard: the first press shows [message] (when not blank) and returns false; a second
+     * press within two seconds returns true, meaning the caller may leave.
+     */
+    @JvmStatic
+    fun doubleClickExit(message: String): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - lastExitClick < EXIT_INTERVAL) {
+            lastExitClick = 0L
+            return true
+        }
+        lastExitClick = now
+        if (message.isNotBlank()) {
+            normal(message)
+        }
+        return false
+    }
+
+    private fun show(message: String?, duration: Int) {
+        ThreadUtils.runOnUiThread(Runnable {
+            Toast.makeText(CommonUtils.getApp(), message ?: "", duration).show()
+        })
+    }
+}
