@@ -43,7 +43,7 @@ import com.galdalio.clash.net.http.entity.AppStartupStatus
 import com.galdalio.clash.net.http.entity.PhDownloadUrlRsp
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.util.MarqueeTextView
-import com.galdalio.clash.util.PayUtils
+import com.galdalio.clash.util.Utils
 import com.galdalio.clash.util.startClashService
 import com.galdalio.clash.util.stopClashService
 import com.galdalio.clash.view.RxToast
@@ -453,7 +453,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         val remember_username = MMKV.defaultMMKV().decodeString("remember_username")
         // The binding prompt is hidden once the remembered user name is an email or a phone
         // number.
-        if (PayUtils.isEmail(remember_username) || PayUtils.isPhoneNumber(remember_username)){
+        if (Utils.isEmail(remember_username ?: "") || Utils.isPhoneNumber(remember_username ?: "")){
             bindingText.visibility = View.GONE
         }else{
             bindingText.visibility = View.VISIBLE
