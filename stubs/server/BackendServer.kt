@@ -97,7 +97,11 @@ class BackendServer(signature: String) {
     private fun serve(exchange: HttpExchange) {
         val answer = try {
             val req = read(exchange)
-            val route = routes[req.path] ?: if (req.path.startsWith("/pay/")) ::payPage else null
+            val route = routes[req.path] ?: when {
+                req.path.startsWith(SELECT_NODE) -> handler("selectNodeInfo")
+                req.path.startsWith("/pay/") -> ::payPage
+                else -> null
+            }
             if (route == null) Answer(404, json("code" to 404, "message" to "no such call: ${req.path}")) else route(req)
         } catch (e: Exception) {
             Answer(500, json("code" to 500, "message" to (e.message ?: e.javaClass.simpleName)))
@@ -131,8 +135,6 @@ class BackendServer(signature: String) {
 
     private fun json(vararg pairs: Pair<String, Any?>): String = gson.toJson(linkedMapOf(*pairs))
     private fun ok(vararg pairs: Pair<String, Any?>) = Answer(200, json(*pairs))
-    /** A JSON answer the app decrypts: AES hex text. */
-    private fun sealed(vararg pairs: Pair<String, Any?>) = Answer(200, api.encrypt(json(*pairs)), "text/plain; charset=utf-8")
     private fun text(s: String) = Answer(200, s, "text/plain; charset=utf-8")
 
     /** Same session checks for every signed-in call: the token and, when sent, the phone number. */
@@ -188,8 +190,8 @@ class BackendServer(signature: String) {
 
     private fun checkLogin(req: Req): Answer {
         val s = session(req)
-        val a = s.account ?: return sealed("code" to s.code, "msg" to s.message)
-        return sealed("code" to 0, "msg" to "success", "data" to userData(a))
+        val a = s.account ?: return ok("code" to s.code, "msg" to s.message)
+        return ok("code" to 0, "msg" to "success", "data" to userData(a))
     }
 
     private fun userData(a: Account) = linkedMapOf(
@@ -213,15 +215,17 @@ class BackendServer(signature: String) {
 
     private fun smsCode(req: Req): Answer = coded(accounts.sendCode(req.str("phoneNumber")))
 
-    private fun resetCode(req: Req): Answer = coded(accounts.sendResetCode(req.str("phoneNumber")))
+    private fun resetCode(req: Req): Answer = coded(accounts.sendResetCode(req.str("phoneNumber")), "1000")
 
     private fun resetPassword(req: Req): Answer =
-        coded(accounts.resetPassword(req.str("phoneNumber"), req.str("newPassword"), req["checkPassword"], req["SMSCode"]))
+        coded(accounts.resetPassword(req.str("phoneNumber"), req.str("newPassword"), req["checkPassword"], req["SMSCode"]), "1000")
 
     private fun bind(req: Req): Answer =
         coded(accounts.bind(req["phToken"], req["vpnAccount"], req.str("phoneNumber"), req["SMSCode"]))
 
-    private fun coded(outcome: Outcome) = ok("code" to if (outcome.ok) 1000 else outcome.code, "message" to outcome.message)
+    /** code 1000 or the error code, as a number or, where the app's entity reads it so, as text. */
+    private fun coded(outcome: Outcome, okCode: Any = 1000) =
+        ok("code" to if (outcome.ok) okCode else if (okCode is String) outcome.code.toString() else outcome.code, "message" to outcome.message)
 
     // ---- time ----
 
@@ -237,7 +241,7 @@ class BackendServer(signature: String) {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
         val left = ((a.expireAt - System.currentTimeMillis()).coerceAtLeast(0) + 86_399_999L) / 86_400_000L
-        return ok("code" to "1000", "message" to "success", "data" to mapOf("days" to left, "expireTime" to a.expireAt, "expired" to a.expired()))
+        return ok("code" to "1000", "message" to "success", "data" to left.toString())
     }
 
     private fun validity(a: Account) =
@@ -306,8 +310,8 @@ class BackendServer(signature: String) {
 
     private fun heartbeat(req: Req): Answer {
         val s = session(req)
-        val a = s.account ?: return sealed("code" to s.code, "msg" to s.message)
-        return sealed("code" to 0, "msg" to "success", "data" to mapOf("expired" to a.expired(), "vpnExpireTime" to a.expireAt))
+        if (s.account == null) return ok("code" to s.code, "message" to s.message)
+        return ok("code" to 1000, "message" to "success")
     }
 
     private fun startup(req: Req): Answer {
@@ -340,14 +344,15 @@ class BackendServer(signature: String) {
 
     private fun errorLog(req: Req): Answer {
         synchronized(errorLogs) { errorLogs.add(req.body) }
-        return ok("code" to 1000, "message" to "success")
+        return ok("code" to "1000", "message" to "success")
     }
 
-    private fun domainList(req: Req) = sealed("code" to 1000, "message" to "success",
+    private fun domainList(req: Req) = ok("code" to 1000, "message" to "success",
         "data" to mapOf("proxyPattern" to proxyPattern, "domain" to synchronized(domains) { domains.toList() }))
 
-    private fun selectNode(req: Req) = ok("code" to 1000, "message" to "success",
-        "data" to mapOf("nodes" to synchronized(nodes) { nodes.map { it.name } }))
+    /** The node a channel starts on: the first of the list. */
+    private fun selectNode(req: Req) = ok("code" to "1000", "message" to "success",
+        "data" to synchronized(nodes) { nodes.firstOrNull()?.name })
 
     // ---- nodes ----
 
@@ -392,9 +397,9 @@ class BackendServer(signature: String) {
 
     private fun biLaiPay(req: Req): Answer {
         val s = session(req)
-        val a = s.account ?: return ok("code" to s.code, "message" to s.message)
+        val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
         val o = newOrder(req, a)
-        return ok("code" to 1000, "trade_no" to o.outTradeNo, "payurl" to "$url/pay/${o.outTradeNo}")
+        return ok("code" to "1000", "message" to "订单已生成，等待支付", "data" to "$url/pay/${o.outTradeNo}")
     }
 
     /** Paying from point cards: the account holds no points here. */
@@ -434,7 +439,10 @@ class BackendServer(signature: String) {
 
     private val routes: Map<String, (Req) -> Answer> by lazy {
         val m = HashMap<String, (Req) -> Answer>()
-        HttpApiPaths.forEach { (path, call) -> m[path] = handler(call) }
+        HttpApiPaths.forEach { (path, call) ->
+            val work = handler(call)
+            m[path] = if (call in ENCRYPTED) { req -> work(req).let { Answer(it.status, api.encrypt(it.body), "text/plain; charset=utf-8") } } else work
+        }
         m[SUBSCRIBE] = ::subscribe
         m
     }
@@ -485,7 +493,71 @@ class BackendServer(signature: String) {
     companion object {
         const val SUBSCRIBE = "/api/v1/client/subscribe"
 
-        /** Path of each HttpApi call -> the HttpApi method's name. */
-        val HttpApiPaths: Map<String, String> = mapOf()
+        private const val SELECT_NODE = "/api/node/select/"
+
+        /** Path of each HttpApi call (HttpApi's annotations) -> the HttpApi method's name. */
+        val HttpApiPaths: Map<String, String> = mapOf(
+            "/api/user/login" to "login",
+            "/api/user/checkLogin" to "checkLogin",
+            "/api/user/register" to "register",
+            "/api/user/registerByEncryption" to "registerByEncryption",
+            "/api/user/encryptionRegister" to "encryptionRegister",
+            "/api/user/registerBySMSCode" to "registerBySMSCode",
+            "/api/user/smsCode" to "appDataSMSCode",
+            "/api/user/alter" to "appDataAlter",
+            "/api/user/changePwd" to "changePwd",
+            "/api/user/pwdSmsCode" to "phPwdSMSCode",
+            "/api/user/changeForget" to "phChangeForget",
+            "/api/app/upgrade" to "appUpgrade",
+            "/api/app/version" to "upgradeVersion",
+            "/api/app/splashBg" to "splashBg",
+            "/api/app/yzm" to "yZM",
+            "/api/app/shareInfo" to "appShareInfo",
+            "/api/app/notice" to "noticeAndUpdate",
+            "/api/app/uploadParameters" to "getUploadParameters",
+            "/api/app/errLog" to "postErrLog",
+            "/api/app/activity" to "getActivity",
+            "/api/status/startup" to "appStartupStatus",
+            "/api/status/stop" to "appStopStatus",
+            "/api/status/up" to "appUpStatus",
+            "/api/status/heartbeat" to "heartbeat",
+            "/api/node/airport" to "getAirportNode",
+            "/api/user/expiryDays" to "getExpiryDays",
+            "/api/user/vipSign" to "VipSign",
+            "/api/order/list" to "phOrderList",
+            "/api/order/expensesRecord" to "getExpensesRecord",
+            "/api/app/domain" to "getDomain",
+            "/api/pay/rechargeInfo" to "phRechargeInfo",
+            "/api/pay/pay" to "phPay",
+            "/api/pay/orderPayment" to "orderPayment",
+            "/api/pay/pointCardSurplus" to "getPointCardSurplus",
+            "/api/pay/pointCardPay" to "appPcPointCardPay",
+            "/api/pay/qrPayStatus" to "appQRPayStatus",
+            "/api/pay/pcPayStatus" to "pcPayStatus",
+            "/api/pay/bilaiPay" to "bilaiPay",
+            "/api/pay/bilaiWebPay" to "bilaiWebPay",
+            "/api/pay/bilaiPayStatus" to "biLaiPayStatus",
+            "/api/pay/clientSecret" to "getPayClientSecret",
+            "/hosts/default" to "getBzyHostDef",
+            "/hosts/aws" to "getBzyHostAWS",
+            "/hosts/github" to "getBzyHostGithub",
+            "/hosts/kefu" to "getBzyKefuHost",
+            "/hosts/kefu/hb" to "hbGetBzyKefuHost",
+            "/hosts/kefu/galdalio" to "getGaldaLioKefuHost",
+            "/hosts/kefu/yunti" to "getYunTiKefuHost",
+            "/hosts/kefu/taizi" to "getTaiZiKefuHost",
+            "/hosts/register" to "getBzyRegister",
+            "/hosts/register/yunti" to "getYuntiRegister",
+            "/hosts/register/ym" to "getYmRegister",
+            "/hosts/register/tz" to "getTzRegister",
+            "/hosts/register/tz/182269" to "getTz182269Register",
+            "/hosts/register/tz/182308" to "getTz182308Register",
+        )
+
+        /** Calls the app makes through NetService.createHttpsEncodeStr: their whole answer is AES hex. */
+        private val ENCRYPTED = setOf(
+            "checkLogin", "heartbeat", "getDomain", "appUpgrade", "upgradeVersion", "appStartupStatus",
+            "appStopStatus", "appUpStatus", "getAirportNode", "getExpiryDays", "VipSign",
+        )
     }
 }
