@@ -11,7 +11,7 @@ class SplashComponentFactory(private val activity: SplashActivity,private val ty
      * Type 0 builds the privacy dialog and 1 the session helper. Any other value returns the
      * activity's SplashAtyVM, so callers must cast.
      */
-    fun create(): Any? {
+    operator fun invoke(): Any? {
         return when(type)
         {
             0-> DialogAgreementPrivacyChoose(activity)

@@ -12,8 +12,8 @@ class SplashDelayShowLambda(val activity: SplashActivity) {
     suspend fun invoke() {
         delay(3000)
         Log.d("setWebView delay")
-        activity.btnLogin.visibility = View.VISIBLE
-        activity.btnRegister.visibility = View.VISIBLE
+        activity.btnLogin().visibility = View.VISIBLE
+        activity.btnRegister().visibility = View.VISIBLE
     }
 
 }

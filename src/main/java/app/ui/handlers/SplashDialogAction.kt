@@ -35,7 +35,7 @@ class SplashDialogAction(
         when (type) {
             0 -> {
                 val callback = p as AsyncBodyCallback
-                activity.viewModel.getBzyRegisterHost(callback)
+                activity.getViewModel().getBzyRegisterHost(callback)
             }
 
             else -> {

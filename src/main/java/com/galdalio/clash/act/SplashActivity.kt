@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
         var registerIV2:String = ""
     }
 
-    private val permissionsToRequest = HashSet<String>()
+    val permissionsToRequest = hashSetOf(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_WIFI_STATE)
     private val loadingView:View by lazy { SplashProgressViewGetter(this).invoke() as View }
     private val actionLayout:View by lazy { ActionLayoutProvider(this).invoke() as View }
     private val rlMain:RelativeLayout by lazy { SplashMainViewGetter(this).invoke() as RelativeLayout }
@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity() {
 
     var errorTotal = 0
 
-    private var pendingText: String = ""
+    var pendingText: String = ""
     private var captchaInfo:String = ""
 
     fun doRegister() {
@@ -126,7 +126,7 @@ class SplashActivity : BaseActivity() {
                 if (registerJson.registerVerify) {
                     loadingView.visibility = View.INVISIBLE
                     webView.visibility = View.VISIBLE
-                    lifecycleScope.launch(Dispatchers.Main, block = SplashDelayShowLambda(this, null))
+                    lifecycleScope.launch(Dispatchers.Main) { SplashDelayShowLambda(this@SplashActivity).invoke() }
                     val webSettings = webView.settings
 
                     WebView.setWebContentsDebuggingEnabled(true)
@@ -219,19 +219,19 @@ class SplashActivity : BaseActivity() {
                 val appVersionCheck = type.rsp as AppVersionCheckRsp
                 Log.i("App_VERION_CHECK ==>$appVersionCheck")
                 val code = appVersionCheck.code
-                if (code == null || code != 200) {
+                if (code == null || code != 200 || appVersionCheck.data == null) {
                     startActivity(Intent(this, UIMainActivity::class.java))
                     finish()
 
                     return
                 }
                 appVersionCheck.data?.let {
-                    if (it.isForce()) { // 強制更新
+                    if (it.isForce) { // 強制更新
                         if (!TextUtils.isEmpty(it.versionPath)) {
                             showUpdateDialog(it.versionPath!!, it.illustrate!!, true)
                         }
                     } else {
-                        if (it.isUpgrade()) {
+                        if (it.isUpgrade) {
                             if (!TextUtils.isEmpty(it.versionPath)) {
                                 showUpdateDialog(it.versionPath!!, it.illustrate!!, false)
                             }
@@ -357,7 +357,7 @@ class SplashActivity : BaseActivity() {
         fun getVerifyResult(verifyResult:String):Boolean {
             Log.d("verifyResult==>$verifyResult")
             captchaInfo = verifyResult
-            this@SplashActivity.launch(block = SplashCaptchaCoroutineJob(this@SplashActivity, null))
+            this@SplashActivity.launch(block = SplashCaptchaCoroutineJob(this@SplashActivity))
             return true
         }
     }
@@ -508,7 +508,7 @@ class SplashActivity : BaseActivity() {
                 if (domainSet.isNullOrEmpty()) {
                     SplashHelper(viewModel).getHostWithFallback(SplashHostFallbackCallback(this, isDebug, 5))
                 } else {
-                    SplashHelper(viewModel).getHostWithFallback(IgnoreBooleanLambda)
+                    SplashHelper(viewModel).getHostWithFallback(IgnoreBooleanLambda.IGNORE)
                     decideNextStep(isDebug)
                 }
             }
@@ -679,7 +679,7 @@ class SplashActivity : BaseActivity() {
         return this.btnLogin
     }
 
-    private val dialogAgreementPrivacyChoose:DialogAgreementPrivacyChoose by lazy { SplashComponentFactory(this, 0).invoke() as DialogAgreementPrivacyChoose }
+    val dialogAgreementPrivacyChoose:DialogAgreementPrivacyChoose by lazy { SplashComponentFactory(this, 0).invoke() as DialogAgreementPrivacyChoose }
 
     fun showErrorDialog(retryResId: Int) {
         val errorBuilder = MaterialDialog(this)

@@ -69,10 +69,10 @@ open class DialogAgreementPrivacyChoose : RxDialog {
 
 fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_agreement_privacy_choose, null)
-        titleView = view.findViewById(R.ViewIds.tv_title)
-        but_agree = view.findViewById(R.ViewIds.but_agree)
-        but_cancel = view.findViewById(R.ViewIds.but_cancel)
-        dialog_agreement_info = view.findViewById(R.ViewIds.dialog_agreement_info)
+        titleView = view.findViewById(R.id.tv_title)
+        but_agree = view.findViewById(R.id.but_agree)
+        but_cancel = view.findViewById(R.id.but_cancel)
+        dialog_agreement_info = view.findViewById(R.id.dialog_agreement_info)
     // These are character offsets into R.string.AgreeAgreement2, with exclusive ends. Every
     // translation must be at least 22 characters long, or setSpan throws
     // IndexOutOfBoundsException.

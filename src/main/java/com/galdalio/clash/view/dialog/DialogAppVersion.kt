@@ -27,13 +27,13 @@ class DialogAppVersion(context: Activity?,
     init {
         setCancelable(false)
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_app_version_layout, null)
-        val tv_notice_content = view.findViewById<TextView>(R.ViewIds.tv_notice_content)
-        val tv_notice_url = view.findViewById<TextView>(R.ViewIds.tv_notice_url)
-        val tvCancel = view.findViewById<TextView>(R.ViewIds.tv_cancel)
-        val down_pb_ll= view.findViewById<LinearLayout>(R.ViewIds.down_pb_ll)
-        val pb_down= view.findViewById<ProgressBar>(R.ViewIds.pb_down)
-        val tv_down= view.findViewById<TextView>(R.ViewIds.tv_down)
-        val tvSure = view.findViewById<TextView>(R.ViewIds.tv_sure)
+        val tv_notice_content = view.findViewById<TextView>(R.id.tv_notice_content)
+        val tv_notice_url = view.findViewById<TextView>(R.id.tv_notice_url)
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
+        val down_pb_ll= view.findViewById<LinearLayout>(R.id.down_pb_ll)
+        val pb_down= view.findViewById<ProgressBar>(R.id.pb_down)
+        val tv_down= view.findViewById<TextView>(R.id.tv_down)
+        val tvSure = view.findViewById<TextView>(R.id.tv_sure)
         tv_notice_content.text = noticeContent
         // A forced update hides the cancel button, leaving only confirm.
         if(isForce){
