@@ -491,6 +491,12 @@ class BackendServer(signature: String) {
     }
 
     companion object {
+        /**
+         * Starts a server for the app's signing-certificate digest and returns it; its [url] is the
+         * base URL the caller puts in MMKV current_host (and router_host).
+         */
+        fun start(signature: String): BackendServer = BackendServer(signature).also { it.start() }
+
         const val SUBSCRIBE = "/api/v1/client/subscribe"
 
         private const val SELECT_NODE = "/api/node/select/"
