@@ -4,7 +4,6 @@ import com.pelvarel.vpn.common.log.Log
 import com.galdalio.clash.base.BaseViewMode
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
-import com.galdalio.clash.net.http.entity.BaseRsp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -13,7 +12,7 @@ suspend fun <T> CoroutineScope.DelayedHttpRequestTask(
     viewMode: BaseViewMode,
     reqType: HttpReqType,
     delayTime: Long,
-    callback: suspend () -> BaseRsp<T>?
+    callback: suspend () -> T
 ) {
     try {
         // Loading is set before the delay, so observers see it for at least delayTime

@@ -10,11 +10,11 @@ import com.galdalio.clash.net.http.HttpApi
 internal class AppPcPointCardPayCall(
     private val api: HttpApi,
     private val params: HashMap<String, Any?>,
-) {
+) : suspend () -> Any? {
     /**
      * Sends the point card payment request.
      *
      * @return the raw result from the server.
      */
-    suspend operator fun invoke() = api.appPcPointCardPay(params)
+    override suspend operator fun invoke() = api.appPcPointCardPay(params)
 }

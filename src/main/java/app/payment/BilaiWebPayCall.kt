@@ -10,11 +10,11 @@ import com.galdalio.clash.net.http.HttpApi
 internal class BilaiWebPayCall(
     private val api: HttpApi,
     private val params: HashMap<String, Any?>,
-) {
+) : suspend () -> Any? {
     /**
      * Sends the bilaiWebPay request.
      *
      * @return the raw result from the server.
      */
-    suspend operator fun invoke() = api.bilaiWebPay(params)
+    override suspend operator fun invoke() = api.bilaiWebPay(params)
 }

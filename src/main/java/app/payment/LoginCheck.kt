@@ -10,13 +10,13 @@ import com.galdalio.clash.net.http.HttpApi
  * Reads `ph_token` from [MMKV] and `remember_username` via [ToastHelper.getString],
  * both with an empty default, and passes them to [HttpApi.checkLogin].
  */
-internal class LoginCheck(private val api: HttpApi) {
+internal class LoginCheck(private val api: HttpApi) : suspend () -> Any? {
     /**
      * Sends the login check request using the locally stored token and username.
      *
      * @return the raw result from the server.
      */
-    suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): Any? {
         // A missing token yields the empty default, so the check is still sent rather than failing
         // locally.
         val token: String = MMKV.defaultMMKV().decodeString("ph_token", "")!!

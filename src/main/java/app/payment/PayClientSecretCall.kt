@@ -12,11 +12,11 @@ internal class PayClientSecretCall(
     private val api: HttpApi,
     private val params: HashMap<String, Any?>,
     private val body: RequestBody,
-) {
+) : suspend () -> Any? {
     /**
      * Sends the get-client-secret request.
      *
      * @return the raw result from the server.
      */
-    suspend operator fun invoke() = api.getPayClientSecret(params, body)
+    override suspend operator fun invoke() = api.getPayClientSecret(params, body)
 }

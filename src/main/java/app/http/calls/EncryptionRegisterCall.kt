@@ -6,9 +6,9 @@ import okhttp3.RequestBody
 class EncryptionRegisterCall(
     private val api: HttpApi,
     private val body: RequestBody
-) {
+) : suspend () -> Any? {
     /**
      * The caller builds the body; this only forwards it to api.encryptionRegister.
      */
-    suspend operator fun invoke() = api.encryptionRegister(body)
+    override suspend operator fun invoke() = api.encryptionRegister(body)
 }

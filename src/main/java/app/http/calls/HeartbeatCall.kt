@@ -7,10 +7,10 @@ import com.galdalio.clash.net.http.HttpApi
  */
 class HeartbeatCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>
-) {
+    private val params: Map<String, Any?>
+) : suspend () -> Any? {
     /**
      * Suspends the caller; repeated invokes make repeated api.heartbeat calls.
      */
-    suspend operator fun invoke() = api.heartbeat(params)
+    override suspend operator fun invoke() = api.heartbeat(params)
 }

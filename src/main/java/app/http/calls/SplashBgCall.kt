@@ -2,9 +2,9 @@ package app.http.calls
 
 import com.galdalio.clash.net.http.HttpApi
 
-class SplashBgCall(private val api: HttpApi) {
+class SplashBgCall(private val api: HttpApi) : suspend () -> Any? {
     /**
      * Takes no params; each invoke calls api.splashBg from a coroutine.
      */
-    suspend operator fun invoke() = api.splashBg()
+    override suspend operator fun invoke() = api.splashBg()
 }

@@ -7,10 +7,10 @@ import com.galdalio.clash.net.http.HttpApi
  */
 class UploadParamsCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>
-) {
+    private val params: Map<String, Any?>
+) : suspend () -> Any? {
     /**
      * Must run in a coroutine; every invoke calls the api again.
      */
-    suspend operator fun invoke() = api.getUploadParameters(params)
+    override suspend operator fun invoke() = api.getUploadParameters(params)
 }

@@ -2,9 +2,9 @@ package app.http.calls
 
 import com.galdalio.clash.net.http.HttpApi
 
-class YzmCall(private val api: HttpApi) {
+class YzmCall(private val api: HttpApi) : suspend () -> Any? {
     /**
      * No params; each invoke calls api.yZM anew and returns its result.
      */
-    suspend operator fun invoke() = api.yZM()
+    override suspend operator fun invoke() = api.yZM()
 }

@@ -25,7 +25,7 @@ class LoginAtyVM : PublicViewMode() {
         // Only the logged copy drops the token; `params - key` builds a new map, so the request
         // still carries phToken.
         com.pelvarel.vpn.common.log.Log.d("checkLogin params==>${params - "phToken"}")
-        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java, CheckLoginFirst(apiService,params))
+        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginFirst(apiService,params) }
     }
 
     fun login(username:String,password:String,oaid:String) {
@@ -42,7 +42,7 @@ class LoginAtyVM : PublicViewMode() {
         com.pelvarel.vpn.common.log.Log.d("login params==>${params - "password"}")
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.LOGIN, LoginRequest(apiService,params))
+        doAsync(HttpReqType.LOGIN) { LoginRequest(apiService,params) }
     }
 
     fun upgradeVersion() {
@@ -60,7 +60,7 @@ class LoginAtyVM : PublicViewMode() {
 
         com.pelvarel.vpn.common.log.Log.d("appCheck==>$params")
 
-        doAsync(HttpReqType.GETAPPVERION, UpgradeVersionRequest(apiService, params))
+        doAsync(HttpReqType.GETAPPVERION) { UpgradeVersionRequest(apiService, params) }
     }
 
 

@@ -19,7 +19,7 @@ import app.http.calls.VipSignCall
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import com.tencent.mmkv.MMKV
-import com.galdalio.clash.act.UIMainActivity
+import com.galdalio.clash.act.PageInfo
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.entity.CheckLoginRsp
 import com.galdalio.clash.entity.ClashNodebBean
@@ -65,7 +65,7 @@ class MainAtyVM : PublicViewMode() {
         )
 
         com.pelvarel.vpn.common.log.Log.d("appCheck==>${params - "phToken"}")
-        doAsync(HttpReqType.App_VERION_CHECK, AppUpgradeRequest(apiService, params))
+        doAsync(HttpReqType.App_VERION_CHECK) { AppUpgradeRequest(apiService, params) }
     }
 
     fun appStartupStatus() {
@@ -82,7 +82,7 @@ class MainAtyVM : PublicViewMode() {
         )
 
         com.pelvarel.vpn.common.log.Log.d("appCheck==>${params - "phToken"}")
-        doAsync(HttpReqType.AppStartupStatus, AppStartupStatusRequest(apiService,params))
+        doAsync(HttpReqType.AppStartupStatus) { AppStartupStatusRequest(apiService,params) }
     }
 
     fun appStopStatus(addId: Int) {
@@ -106,7 +106,7 @@ class MainAtyVM : PublicViewMode() {
 
         val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
 
-        doAsync(HttpReqType.AppStopStatus, AppStopStatusRequest(apiService,params,requestBody))
+        doAsync(HttpReqType.AppStopStatus) { AppStopStatusRequest(apiService,params,requestBody) }
     }
 
     fun appUpStatus(addId:Int) {
@@ -128,7 +128,7 @@ class MainAtyVM : PublicViewMode() {
 
         val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
 
-        doAsync(HttpReqType.AppUpStatus, AppUpStatusRequest(apiService,params,requestBody))
+        doAsync(HttpReqType.AppUpStatus) { AppUpStatusRequest(apiService,params,requestBody) }
     }
 
     fun checkLogin(){
@@ -140,7 +140,7 @@ class MainAtyVM : PublicViewMode() {
 
         val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
 
-        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java, CheckLoginSecond(apiService,params))
+        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginSecond(apiService,params) }
     }
 
     /**
@@ -167,7 +167,7 @@ class MainAtyVM : PublicViewMode() {
             "moduleType" to "HOME"
         )
 
-        doAsync(HttpReqType.GetActivity, GetActivityRequest(apiService, params))
+        doAsync(HttpReqType.GetActivity) { GetActivityRequest(apiService, params) }
     }
     fun getAirNodes() {
         val apiService =
@@ -183,10 +183,10 @@ class MainAtyVM : PublicViewMode() {
         )
         com.pelvarel.vpn.common.log.Log.d("new main getAirportNode")
 
-        doAsync(HttpReqType.GET_AIRNODES, GetAirportNodeRequest(apiService,params))
+        doAsync(HttpReqType.GET_AIRNODES) { GetAirportNodeRequest(apiService,params) }
     }
 
-    fun getExpensesRecord(page:UIMainActivity.PageInfo) {
+    fun getExpensesRecord(page:PageInfo) {
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
 
@@ -203,7 +203,7 @@ class MainAtyVM : PublicViewMode() {
             "pageSize" to "5")
 
 
-        doAsync(HttpReqType.EXPENSES_RECORD, PhOrderListRequest(apiService, params))
+        doAsync(HttpReqType.EXPENSES_RECORD) { PhOrderListRequest(apiService, params) }
     }
 
 
@@ -221,7 +221,7 @@ class MainAtyVM : PublicViewMode() {
 
         com.pelvarel.vpn.common.log.Log.d("new main getAirportNode")
 
-        doAsync(HttpReqType.ExpiryDays, GetExpiryDaysRequest(apiService, params))
+        doAsync(HttpReqType.ExpiryDays) { GetExpiryDaysRequest(apiService, params) }
     }
     /**
      * Fetches a subscription synchronously with execute(), so it blocks the calling thread and
@@ -332,7 +332,7 @@ class MainAtyVM : PublicViewMode() {
         val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
             ,"phToken" to phToken as String,"osType" to "1")
 
-        doAsync(HttpReqType.PHDOWNLOADURL, NoticeAndUpdateRequest(apiService, params))
+        doAsync(HttpReqType.PHDOWNLOADURL) { NoticeAndUpdateRequest(apiService, params) }
     }
 
     fun getRuningNoticeInfo() {
@@ -346,12 +346,12 @@ class MainAtyVM : PublicViewMode() {
         val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
             ,"phToken" to phToken as String,"actType" to "Running","osType" to "1")
 
-        doAsync(HttpReqType.GetRuningNotice, NoticeAndUpdateRetryRequest(apiService, params))
+        doAsync(HttpReqType.GetRuningNotice) { NoticeAndUpdateRetryRequest(apiService, params) }
     }
     fun getSelectNodeInfo(){
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.SelectNode, SelectNodeInfoRequest(apiService))
+        doAsync(HttpReqType.SelectNode) { SelectNodeInfoRequest(apiService) }
     }
     fun getUploadParameters() {
         val apiService =

@@ -4,7 +4,7 @@ import app.http.calls.AppUpgradeCall
 import app.http.calls.CheckLoginCall
 import app.http.calls.EncryptionRegisterCall
 import app.http.calls.LoginCall
-import app.http.calls.PendingApiCall
+import app.http.calls.YzmCall
 import app.http.calls.RegisterCall
 import app.http.calls.SplashBgCall
 import com.google.gson.Gson
@@ -77,7 +77,7 @@ class SplashAtyVM : PublicViewMode() {
 
     fun getVerificationCodeStatus() {
         val apiService = NetService.instances.createHttps(HttpApi::class.java)
-        val apiCall = PendingApiCall(apiService)
+        val apiCall = YzmCall(apiService)
         doAsync(HttpReqType.YZM, apiCall)
     }
 
