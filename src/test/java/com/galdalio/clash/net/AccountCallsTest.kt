@@ -1,0 +1,173 @@
+package com.galdalio.clash.net
+
+import android.content.pm.Signature
+import android.os.Looper
+import com.galdalio.clash.app.MainApplication
+import com.galdalio.clash.base.BaseViewMode
+import com.galdalio.clash.entity.CheckLoginRsp
+import com.galdalio.clash.net.http.HttpApi
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.NetService
+import com.galdalio.clash.net.http.entity.LoginRsp
+import com.galdalio.clash.net.http.entity.RegisterRsp
+import com.galdalio.clash.util.AESUtil
+import com.galdalio.clash.vm.SplashAtyVM
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.pelvarel.vpn.core.StandInKeys
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+
+/**
+ * The account jobs through the app's HttpApi as the screens call it, against the backend stand-in
+ * on a loopback port that MMKV current_host names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountCallsTest {
+    private lateinit var backend: BackendServer
+    private lateinit var registerKey: String
+    private lateinit var registerIv: String
+
+    @Before
+    fun startBackend() {
+        val app = RuntimeEnvironment.getApplication()
+        // Robolectric installs the app unsigned: give it a signing certificate to derive keys from
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("3082".repeat(16)))
+        val signature = AESUtil.getSingInfo(app, app.packageName, "SHA256")!![0]!!
+        backend = BackendServer.start(signature)
+        MMKV.defaultMMKV().encode("current_host", backend.url)
+        // what the core hands the app for this certificate (SplashActivity.initApp)
+        MainApplication.setKEY2(StandInKeys.ss1(signature))
+        MainApplication.setIV2(StandInKeys.ss2(signature))
+        registerKey = StandInKeys.registerKey(signature)
+        registerIv = StandInKeys.registerKiv(signature)
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    private val api get() = NetService.instances.createHttps(HttpApi::class.java)
+    private val sealedApi get() = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+    private fun hex(s: String) = AESUtil.byteArrayToHexStr(AESUtil.encrypt(s))
+
+    /** The fields as SplashActivity and RegisterActivity encrypt them with the register key. */
+    private fun registerHex(fields: Map<String, String>) = AESUtil.byteArrayToHexStr(
+        AESUtil.RegisterEncrypt(JsonObject().apply { fields.forEach { (k, v) -> addProperty(k, v) } }.toString(), registerKey, registerIv))
+
+    /** RegisterAtyVM.registerBySMSCode's body: {"data": hex}. */
+    private fun registerBody(fields: Map<String, String>) = Gson().toJson(mapOf("data" to registerHex(fields)))
+        .toRequestBody("application/json; charset=utf-8".toMediaType())
+
+    private fun login(name: String, password: String) = runBlocking {
+        api.login(mutableMapOf("phoneNumber" to hex(name), "password" to hex(password), "osType" to "android"))
+    }
+
+    private fun checkLogin(name: String, phToken: String?): CheckLoginRsp = runBlocking {
+        val text = sealedApi.checkLogin(mutableMapOf("phToken" to phToken, "phoneNumber" to name))
+        Gson().fromJson(AESUtil.decrypt(text), CheckLoginRsp::class.java)
+    }
+
+    /** Runs one request of a view model and returns what it posts for [type] once the answer is in. */
+    private fun BaseViewMode.answer(type: HttpReqType, request: () -> Unit): Any? {
+        val before = statusData.value
+        request()
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val status = statusData.value
+            if (status !== before) when (status) {
+                is HttpStatus.Success -> if (status.reqType == type) return status.rsp
+                is HttpStatus.Failure -> if (status.reqType == type) fail("$type failed: ${status.msg}")
+                else -> {}
+            }
+            Thread.sleep(25)
+        }
+        fail("no answer to $type")
+        return null
+    }
+
+    @Test
+    fun trialAccountFromTheDeviceIdLogsInAndHasNoPaidTime() {
+        val vm = SplashAtyVM()
+        // SplashActivity.doRegisterByEncryption's request
+        val trial = mapOf("password" to "123456", "checkPassword" to "123456", "invitationCode" to "182263",
+            "clientIp" to "127.0.0.1", "from" to "5", "androidDevice" to "device-1", "pkg" to "com.galdalio.clash")
+        val register = { vm.answer(HttpReqType.REGISTER) { vm.registerByEncryption(mapOf("data" to registerHex(trial))) } as RegisterRsp }
+        val first = register()
+        assertEquals("10000", first.code)
+        assertEquals("device-1", first.data?.phoneNumber)
+        assertEquals("20062", register().code)
+
+        val login = { password: String -> vm.answer(HttpReqType.LOGIN) { vm.login(hex("device-1"), hex(password)) } as LoginRsp }
+        assertEquals("20002", login("654321").code)
+        val session = login("123456")
+        assertEquals("1000", session.code)
+
+        MMKV.defaultMMKV().encode("remember_username", "device-1")
+        MMKV.defaultMMKV().encode("ph_token", session.data?.phToken)
+        val user = vm.answer(HttpReqType.CHECK_LOGIN) { vm.checkLogin() } as CheckLoginRsp
+        assertEquals(0, user.code)
+        assertEquals(true, user.data?.expired)
+        assertEquals(0L, user.data?.vpnExpireTime)
+        assertNotEquals(0, checkLogin("device-1", "not-a-token").code)
+    }
+
+    @Test
+    fun registersWithTheSmsCodeSentToThePhone() {
+        val phone = "13800000001"
+        assertEquals(1000, runBlocking { api.appDataSMSCode(mutableMapOf("phoneNumber" to phone)) }.code)
+        val form = mapOf("phoneNumber" to phone, "password" to "secret1", "password_check" to "secret1",
+            "invitationCode" to "182263", "from" to "5", "androidDevice" to "device-2")
+        val wrong = runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to "000000"))) }
+        assertEquals("20010", wrong.code)
+
+        val code = backend.accounts.smsCode(phone)!!
+        val done = runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to code))) }
+        assertEquals("200", done.code)
+        assertEquals("1000", login(phone, "secret1").code)
+        assertEquals("20062", runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to code))) }.code)
+    }
+
+    @Test
+    fun changesThePasswordOfTheSignedInAccount() {
+        backend.accounts.register("alice", "old-pass", null, null)
+        val token = login("alice", "old-pass").data?.phToken
+        val change = { old: String -> runBlocking {
+            api.changePwd(mutableMapOf("phoneNumber" to "alice", "newPassword" to "new-pass", "oldPassword" to old,
+                "phToken" to token, "osType" to "android"))
+        } }
+        assertNotEquals(1000, change("guess").code)
+        assertEquals(1000, change("old-pass").code)
+        assertEquals("20002", login("alice", "old-pass").code)
+        assertEquals("1000", login("alice", "new-pass").code)
+    }
+
+    @Test
+    fun resetsAForgottenPasswordWithTheSmsCode() {
+        backend.accounts.register("13800000002", "old-pass", null, null)
+        assertEquals("1000", runBlocking { api.phPwdSMSCode(hashMapOf("phoneNumber" to "13800000002")) }.code)
+        val reset = { code: String -> runBlocking {
+            api.phChangeForget(hashMapOf("phoneNumber" to "13800000002", "newPassword" to "new-pass",
+                "checkPassword" to "new-pass", "SMSCode" to code))
+        } }
+        assertEquals("20010", reset("000000").code)
+        assertEquals("1000", reset(backend.accounts.smsCode("13800000002")!!).code)
+        assertEquals("1000", login("13800000002", "new-pass").code)
+        assertTrue(backend.accounts.smsCode("13800000002") == null)
+    }
+}
