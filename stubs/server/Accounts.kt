@@ -22,7 +22,6 @@ class Account(
     var phToken: String? = null
     val vpnToken: String = UUID.randomUUID().toString().replace("-", "")
     var bound: String? = null
-    var connections = 0
 
     fun expired(now: Long = System.currentTimeMillis()) = expireAt <= now
 }

@@ -13,7 +13,6 @@
 package server
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelvarel.vpn.core.StandInKeys
@@ -25,12 +24,13 @@ import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 class BackendServer(signature: String) {
 
-    /** One request: its path, and every parameter sent in the query, a form or JSON body, or a header. */
+    /** One request: its path, and every parameter sent in the query, the JSON body or a header (@HeaderMap). */
     class Req(val path: String, val body: String, private val params: Map<String, String>, private val headers: Map<String, String>) {
         operator fun get(name: String): String? = params[name] ?: headers[name.lowercase()]
         fun str(name: String) = this[name].orEmpty()
@@ -70,6 +70,7 @@ class BackendServer(signature: String) {
 
     private var http: HttpServer? = null
     private val connectionIds = AtomicInteger(0)
+    private val connections = ConcurrentHashMap<Int, Account>()
 
     /** Base URL, e.g. http://127.0.0.1:PORT; set once started. */
     lateinit var url: String
@@ -116,19 +117,15 @@ class BackendServer(signature: String) {
     private fun read(exchange: HttpExchange): Req {
         val body = exchange.requestBody.use { String(it.readBytes(), Charsets.UTF_8) }
         val params = HashMap<String, String>()
-        exchange.requestURI.rawQuery?.let { params.putAll(form(it)) }
-        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-        when {
-            type.contains("x-www-form-urlencoded") -> params.putAll(form(body))
-            body.trimStart().startsWith("{") -> JsonParser.parseString(body).asJsonObject.entrySet().forEach { (k, v) ->
-                params[k] = if (v.isJsonPrimitive) v.asString else v.toString()
-            }
+        exchange.requestURI.rawQuery?.let { params.putAll(query(it)) }
+        if (body.trimStart().startsWith("{")) JsonParser.parseString(body).asJsonObject.entrySet().forEach { (k, v) ->
+            params[k] = if (v.isJsonPrimitive) v.asString else v.toString()
         }
         val headers = exchange.requestHeaders.entries.associate { (k, v) -> k.lowercase() to v.first() }
         return Req(exchange.requestURI.path, body, params, headers)
     }
 
-    private fun form(text: String): Map<String, String> = text.split('&').filter { it.isNotEmpty() }.associate {
+    private fun query(text: String): Map<String, String> = text.split('&').filter { it.isNotEmpty() }.associate {
         val i = it.indexOf('=')
         if (i < 0) URLDecoder.decode(it, "UTF-8") to "" else URLDecoder.decode(it.substring(0, i), "UTF-8") to URLDecoder.decode(it.substring(i + 1), "UTF-8")
     }
@@ -265,8 +262,7 @@ class BackendServer(signature: String) {
     private fun splashBg(req: Req) = ok("code" to "1000", "message" to "success",
         "data" to mapOf("exist" to (splashImage != null), "img" to splashImage))
 
-    private fun captcha(req: Req) = ok("code" to 200, "message" to "success", "registerVerify" to captchaRequired,
-        "data" to mapOf("registerVerify" to captchaRequired))
+    private fun captcha(req: Req) = ok("code" to 200, "message" to "success", "registerVerify" to captchaRequired)
 
     private fun notice(req: Req): Answer {
         val s = session(req)
@@ -314,24 +310,27 @@ class BackendServer(signature: String) {
         return ok("code" to 1000, "message" to "success")
     }
 
+    /** The VPN was switched on: a new connection id for the account; none while it has no time left. */
     private fun startup(req: Req): Answer {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
         if (a.expired()) return ok("code" to "20050", "message" to "会员已到期")
-        synchronized(a) { a.connections++ }
-        return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to connectionIds.incrementAndGet()))
+        val id = connectionIds.incrementAndGet()
+        connections[id] = a
+        return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to id))
     }
 
-    private fun stopped(req: Req) = connection(req) { a -> a.connections = (a.connections - 1).coerceAtLeast(0) }
+    private fun stopped(req: Req) = connection(req) { connections.remove(it) }
 
     private fun still(req: Req) = connection(req) { }
 
-    /** A connection's stop or keep-alive report: body {"id": n}. */
-    private fun connection(req: Req, change: (Account) -> Unit): Answer {
+    /** A connection's stop or still-up report: body {"id": n}, an open connection of the account. */
+    private fun connection(req: Req, change: (Int) -> Unit): Answer {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
-        val id = req["id"]?.toDoubleOrNull()?.toInt() ?: return ok("code" to BAD_REQUEST.toString(), "message" to "缺少连接 id")
-        synchronized(a) { change(a) }
+        val id = req["id"]?.toDoubleOrNull()?.toInt()
+        if (id == null || connections[id] !== a) return ok("code" to BAD_REQUEST.toString(), "message" to "连接不存在")
+        change(id)
         return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to id))
     }
 
