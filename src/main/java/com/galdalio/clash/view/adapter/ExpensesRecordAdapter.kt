@@ -49,7 +49,7 @@ class ExpensesRecordAdapter(layoutResId: Int = R.layout.expenses_record_item_lay
         )
         holder.setText(
             R.id.tv_order_time,
-            CommonUtils.getApp().resources.getString(R.string.PaymentMethods) + item.rechargeDate
+            CommonUtils.getApp().resources.getString(R.string.OrderTime) + item.rechargeDate
         )
         holder.setText(
             R.id.tv_vip_validity_time,

@@ -58,10 +58,10 @@ open class DialogAutoDoMainChoose : RxDialog {
 
     fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_domain_choose, null)
-        titleView = view.findViewById(R.ViewIds.tv_title)
-        but_try = view.findViewById(R.ViewIds.but_try)
-        but_cancel = view.findViewById(R.ViewIds.but_cancel)
-        domainRecyclerView= view.findViewById(R.ViewIds.domian_list)
+        titleView = view.findViewById(R.id.tv_title)
+        but_try = view.findViewById(R.id.but_try)
+        but_cancel = view.findViewById(R.id.but_cancel)
+        domainRecyclerView= view.findViewById(R.id.domian_list)
         // 0 marks the try button and 1 marks the cancel button for the shared listener class.
         but_try.setOnClickListener(AutoDoMainClickListener(this, 0))
         but_cancel.setOnClickListener(AutoDoMainClickListener(this, 1))

@@ -29,8 +29,8 @@ class DialogBandChoose(context: Activity?) : RxDialog(context!!) {
 
     init {
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_band_choose, null)
-        val ll_band_phone = view.findViewById<LinearLayout>(R.ViewIds.ll_band_phone)
-        val ll_band_email = view.findViewById<LinearLayout>(R.ViewIds.ll_band_email)
+        val ll_band_phone = view.findViewById<LinearLayout>(R.id.ll_band_phone)
+        val ll_band_email = view.findViewById<LinearLayout>(R.id.ll_band_email)
         // 0 marks the phone row and 1 marks the email row.
         ll_band_phone.setOnClickListener(BandClickListener(this,0))
         ll_band_email.setOnClickListener(BandClickListener(this,1))

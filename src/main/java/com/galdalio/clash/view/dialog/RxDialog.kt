@@ -1,5 +1,6 @@
 package com.galdalio.clash.view.dialog
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -38,6 +39,12 @@ open class RxDialog : Dialog {
             params.gravity = gravity
             it.attributes = params
         }
+    }
+
+    /** Leaves the app: closes the activity that shows this dialog and every activity below it. */
+    fun exitApp() {
+        dismiss()
+        (context as? Activity)?.finishAffinity()
     }
 
     private fun initWindow() {
