@@ -51,7 +51,7 @@ final public class BitmapOrDrawableResource implements Resource {
                 AnimatedImageDrawable drawable = (AnimatedImageDrawable) data;
                 // Four bytes per ARGB_8888 pixel, doubled; e.g. 100x50 gives 4*100*50*2 = 40,000
                 // bytes.
-                return Util.getBytesPerPixel(Bitmap.Config.ARGB_8888) * drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * 2;
+                return 4 * drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * 2;
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
 import android.view.Window
 
 /**
@@ -39,6 +40,11 @@ open class RxDialog : Dialog {
             params.gravity = gravity
             it.attributes = params
         }
+    }
+
+    /** Makes the dialog as wide as the screen, as tall as its content. */
+    fun setFullScreenWidth() {
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /** Leaves the app: closes the activity that shows this dialog and every activity below it. */

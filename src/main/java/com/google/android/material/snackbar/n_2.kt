@@ -1,0 +1,28 @@
+package com.google.android.material.snackbar
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+
+/**
+ * App click listener shared by several dialogs (not Material's): [kind] selects what a tap
+ * does with [first] and [second], in the order each caller passes them.
+ * - 3: close button of the login host-switch dialog: (activity, dialog) -> the dialog closes.
+ * - 4, 5: cancel of a splash dialog that the app cannot go on without (permissions left off
+ *   for good, server unreachable): (dialog, activity) -> the dialog closes and the splash
+ *   screen finishes.
+ * Add a branch here for each further caller as its screen is built.
+ */
+class n_2(private val kind: Int, private val first: Any?, private val second: Any?) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            3 -> (second as Dialog).dismiss()
+            4, 5 -> {
+                (first as Dialog).dismiss()
+                (second as Activity).finish()
+            }
+            else -> throw IllegalArgumentException("n_2: no click action for kind $kind")
+        }
+    }
+}
