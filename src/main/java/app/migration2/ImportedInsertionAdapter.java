@@ -27,7 +27,7 @@ public final class ImportedInsertionAdapter extends EntityInsertionAdapter {
      * A null converted string is bound as SQL NULL rather than as text.
      */
     private final void bind(UUID uuid, SupportSQLiteStatement statement, int index) {
-        String value = this.dao.converters.fromUUID(uuid);
+        String value = this.dao.__converters.fromUUID(uuid);
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -39,7 +39,7 @@ public final class ImportedInsertionAdapter extends EntityInsertionAdapter {
      * Same null handling as the UUID overload, for the profile type.
      */
     private final void bind(Profile.Type type, SupportSQLiteStatement statement, int index) {
-        String value = this.dao.converters.fromProfileType(type);
+        String value = this.dao.__converters.fromProfileType(type);
         if (value == null) {
             statement.bindNull(index);
         } else {

@@ -30,8 +30,8 @@ public final class ImportedLoader implements Callable {
     @Override
     public Object call() {
         ImportedDao_Impl dao = this.dao;
-        RoomDatabase roomDatabase = dao.database;
-        Converters converters = dao.converters;
+        RoomDatabase roomDatabase = dao.__db;
+        Converters converters = dao.__converters;
         RoomSQLiteQuery roomSQLiteQuery = this.query;
         // No cursor copy and no cancellation signal.
         Cursor cursor = DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);

@@ -28,12 +28,12 @@ public final class ImportedTransaction implements Callable {
         switch (kind) {
             case 0: {
                 long l;
-                RoomDatabase roomDatabase = dao.database;
+                RoomDatabase roomDatabase = dao.__db;
                 // endTransaction in finally commits only if setTransactionSuccessful was reached;
                 // an exception rolls back.
                 roomDatabase.beginTransaction();
                 try {
-                    l = dao.insertAdapter.insertAndReturnId(imported);
+                    l = dao.__insertionAdapterOfImported.insertAndReturnId(imported);
                     roomDatabase.setTransactionSuccessful();
                 } finally {
                     roomDatabase.endTransaction();
@@ -42,10 +42,10 @@ public final class ImportedTransaction implements Callable {
                 return l;
             }
             default: {
-                RoomDatabase roomDatabase = dao.database;
+                RoomDatabase roomDatabase = dao.__db;
                 roomDatabase.beginTransaction();
                 try {
-                    dao.deleteAdapter.handle(imported);
+                    dao.__deletionAdapterOfImported.handle(imported);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -27,7 +27,7 @@ public final class ImportedUpdateAdapter extends EntityDeletionOrUpdateAdapter {
      * A null converted string is bound as SQL NULL rather than as text.
      */
     private final void bind(UUID uuid, SupportSQLiteStatement statement, int index) {
-        String value = this.dao.converters.fromUUID(uuid);
+        String value = this.dao.__converters.fromUUID(uuid);
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -36,7 +36,7 @@ public final class ImportedUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     private final void bind(Profile.Type type, SupportSQLiteStatement statement, int index) {
-        String value = this.dao.converters.fromProfileType(type);
+        String value = this.dao.__converters.fromProfileType(type);
         if (value == null) {
             statement.bindNull(index);
         } else {

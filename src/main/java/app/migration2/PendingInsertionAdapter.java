@@ -33,7 +33,7 @@ public final class PendingInsertionAdapter extends EntityInsertionAdapter {
      * A null converted string is bound as SQL NULL rather than as text.
      */
     private final void bind(UUID uuid, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.converters.fromUUID(uuid);
+        String string = dao.__converters.fromUUID(uuid);
         if (string == null) {
             supportSQLiteStatement.bindNull(n);
         } else {
@@ -42,7 +42,7 @@ public final class PendingInsertionAdapter extends EntityInsertionAdapter {
     }
 
     private final void bind(Profile.Type type, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.converters.fromProfileType(type);
+        String string = dao.__converters.fromProfileType(type);
         if (string == null) {
             supportSQLiteStatement.bindNull(n);
         } else {

@@ -29,7 +29,7 @@ public final class PendingUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     private final void bind(UUID uuid, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.converters.fromUUID(uuid);
+        String string = dao.__converters.fromUUID(uuid);
         if (string == null) {
             supportSQLiteStatement.bindNull(n);
         } else {
@@ -38,7 +38,7 @@ public final class PendingUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     private final void bind(Profile.Type type, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.converters.fromProfileType(type);
+        String string = dao.__converters.fromProfileType(type);
         if (string == null) {
             supportSQLiteStatement.bindNull(n);
         } else {

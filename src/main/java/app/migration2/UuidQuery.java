@@ -31,9 +31,9 @@ public final class UuidQuery implements Callable {
             case 0: {
                 ImportedDao_Impl importedDao_Impl = dao;
                 RoomSQLiteQuery roomSQLiteQuery = query;
-                Cursor cursor = DBUtil.query(importedDao_Impl.database, roomSQLiteQuery, false, null);
+                Cursor cursor = DBUtil.query(importedDao_Impl.__db, roomSQLiteQuery, false, null);
                 try {
-                    Converters converters = importedDao_Impl.converters;
+                    Converters converters = importedDao_Impl.__converters;
                     // getCount only presizes the list.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -54,7 +54,7 @@ public final class UuidQuery implements Callable {
             default: {
                 ImportedDao_Impl importedDao_Impl = dao;
                 RoomSQLiteQuery roomSQLiteQuery = query;
-                Cursor cursor = DBUtil.query(importedDao_Impl.database, roomSQLiteQuery, false, null);
+                Cursor cursor = DBUtil.query(importedDao_Impl.__db, roomSQLiteQuery, false, null);
                 try {
                     // No row gives false; otherwise any nonzero first column gives true.
                     return cursor.moveToFirst() ? Boolean.valueOf(cursor.getInt(0) != 0) : Boolean.FALSE;

@@ -1,10 +1,7 @@
 package app.room.callable;
 
 import android.database.Cursor;
-import android.os.Binder;
-import android.os.Process;
 
-import androidx.core.os.OperationCanceledException;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -24,13 +21,13 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-// Callable whose work is chosen by kind: the async task's background load, a stored exception,
-// a DAO statement bound to a UUID, or the selection query.
+// Callable whose work is chosen by kind: a stored exception, a DAO statement bound to a UUID, or
+// the selection query.
 public final class DaoCallable implements Callable {
 
     /**
-     * Kind 0 needs a LoaderTask, kind 2 an ImportedDao_Impl, kind 3 a PendingDao_Impl, and other
-     * kinds above 1 a SelectionDao_Impl.
+     * Kind 2 needs an ImportedDao_Impl, kind 3 a PendingDao_Impl, and other kinds above 1 a
+     * SelectionDao_Impl.
      */
     public final Object owner;
 
@@ -42,56 +39,9 @@ public final class DaoCallable implements Callable {
 
     public final int kind;
 
-    /**
-     * The owner must be a LoaderTask, or call throws ClassCastException.
-     */
-    public DaoCallable(BaseAsyncTask owner) {
-        this.kind = 0;
-        this.owner = owner;
-    }
-
     @Override
     public final Object call() throws UnsupportedEncodingException {
         return switch (kind) {
-            case 0 -> {
-                Object result = null;
-                var task = (BaseAsyncTask) owner;
-                // Set before any work, so TaskFuture.done knows a result will be posted from here
-                // and does not post it again.
-                task.taskInvoked.set(true);
-                try {
-                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    LoaderTask loaderTask = (LoaderTask) owner;
-                    try {
-                        result = loaderTask.loader.onLoadInBackground();
-                    } catch (OperationCanceledException e) {
-                        // A cancellation exception is swallowed only if the task was cancelled;
-                        // otherwise it fails the task.
-                        if (!loaderTask.cancelled.get()) {
-                            throw e;
-                        }
-                    }
-                    // Pushes Binder commands queued on this thread before the pool thread is
-                    // reused.
-                    Binder.flushPendingCommands();
-                } catch (Throwable t) {
-                    // On any failure the task is marked cancelled, the result (null if the load
-                    // threw) is still posted, and the throwable reaches TaskFuture.done.
-                    try {
-                        ((BaseAsyncTask) owner).cancelled.set(true);
-                        throw t;
-                    } finally {
-                        task.postResult(result);
-                    }
-                }
-
-                // Reached only on success, because the failure path posts in its finally block and
-                // rethrows, so each run posts exactly once.
-                task.postResult(result);
-                yield result;
-            }
-            // The argument must be an UnsupportedEncodingException, or the cast throws
-            // ClassCastException.
             case 1 -> throw (UnsupportedEncodingException) this.argument;
             case 2 -> this.deleteByUuid();
             case 3 -> this.deleteByUuid();
@@ -99,7 +49,7 @@ public final class DaoCallable implements Callable {
                 Cursor cursor;
                 // false means the cursor is not copied, and null means no cancellation signal.
                 cursor = DBUtil.query(
-                    ((SelectionDao_Impl) owner).database, (RoomSQLiteQuery) this.argument, false, null
+                    ((SelectionDao_Impl) owner).__db, (RoomSQLiteQuery) this.argument, false, null
                 );
                 try {
                     // Throws IllegalArgumentException if any of the three columns is missing from
@@ -118,7 +68,7 @@ public final class DaoCallable implements Callable {
                         }
 
                         // A NULL uuid column reaches the converter as null.
-                        UUID uuid = ((SelectionDao_Impl) owner).converters.toUUID(tmpUuid);
+                        UUID uuid = ((SelectionDao_Impl) owner).__converters.toUUID(tmpUuid);
                         String proxy;
                         if (cursor.isNull(cursorIndexOfProxy)) {
                             proxy = null;
@@ -155,11 +105,11 @@ public final class DaoCallable implements Callable {
         return switch (kind) {
             case 2 -> {
                 ImportedDao_Impl importedDao = (ImportedDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = importedDao.updateAdapter;
+                SharedSQLiteStatement updateAdapter = importedDao.__updateAdapterOfImported;
                 importedDao = (ImportedDao_Impl) owner;
-                updateAdapter = ((ImportedDao_Impl) owner).updateAdapter;
+                updateAdapter = ((ImportedDao_Impl) owner).__updateAdapterOfImported;
                 SupportSQLiteStatement stmt = updateAdapter.acquire();
-                String tmpUuid = importedDao.converters.fromUUID((UUID) this.argument);
+                String tmpUuid = importedDao.__converters.fromUUID((UUID) this.argument);
                 // A UUID that converts to null binds SQL NULL instead of failing.
                 if (tmpUuid == null) {
                     stmt.bindNull(1);
@@ -169,13 +119,13 @@ public final class DaoCallable implements Callable {
 
                 // The transaction is marked successful only if executeUpdateDelete returns;
                 // otherwise endTransaction rolls it back.
-                importedDao.database.beginTransaction();
+                importedDao.__db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
-                    (((ImportedDao_Impl) owner).database).setTransactionSuccessful();
+                    (((ImportedDao_Impl) owner).__db).setTransactionSuccessful();
                     yield Unit.INSTANCE;
                 } finally {
-                    importedDao.database.endTransaction();
+                    importedDao.__db.endTransaction();
                     // The statement goes back to the shared adapter even on failure, after the
                     // transaction has ended.
                     updateAdapter.release(stmt);
@@ -184,24 +134,24 @@ public final class DaoCallable implements Callable {
 
             default -> {
                 PendingDao_Impl pendingDao = (PendingDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = pendingDao.updateAdapter;
+                SharedSQLiteStatement updateAdapter = pendingDao.__updateAdapterOfPending;
                 pendingDao = (PendingDao_Impl) owner;
-                updateAdapter = ((PendingDao_Impl) owner).updateAdapter;
+                updateAdapter = ((PendingDao_Impl) owner).__updateAdapterOfPending;
                 SupportSQLiteStatement stmt = updateAdapter.acquire();
-                String tmpUuid = pendingDao.converters.fromUUID((UUID) this.argument);
+                String tmpUuid = pendingDao.__converters.fromUUID((UUID) this.argument);
                 if (tmpUuid == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindString(1, tmpUuid);
                 }
 
-                pendingDao.database.beginTransaction();
+                pendingDao.__db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
-                    (((PendingDao_Impl) owner).database).setTransactionSuccessful();
+                    (((PendingDao_Impl) owner).__db).setTransactionSuccessful();
                     yield Unit.INSTANCE;
                 } finally {
-                    pendingDao.database.endTransaction();
+                    pendingDao.__db.endTransaction();
                     updateAdapter.release(stmt);
                 }
             }

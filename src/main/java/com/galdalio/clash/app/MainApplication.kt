@@ -2,9 +2,11 @@ package com.galdalio.clash.app
 
 import android.app.Application
 import com.galdalio.clash.entity.UserData
+import com.galdalio.clash.remote.Remote
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
+import com.pelvarel.vpn.common.Global
 import com.tencent.mmkv.MMKV
 
 class MainApplication : Application() {
@@ -13,6 +15,8 @@ class MainApplication : Application() {
         super.onCreate()
         app = this
         MMKV.initialize(this)
+        Global.init(this)
+        Remote.broadcasts.register(this)
     }
 
     companion object {

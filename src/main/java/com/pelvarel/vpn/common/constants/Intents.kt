@@ -9,6 +9,9 @@ object Intents {
     const val ACTION_CLASH_REQUEST_STOP = "$PREFIX.CLASH_REQUEST_STOP"
     const val ACTION_OVERRIDE_CHANGED = "$PREFIX.OVERRIDE_CHANGED"
 
+    // why the service stopped (a failed start), on ACTION_CLASH_STOPPED
+    const val EXTRA_STOP_REASON = "stop_reason"
+
     // the node list of the active profile is in ServiceStore.nodes
     const val ACTION_NODE_LIST = "$PREFIX.NODE_LIST"
 

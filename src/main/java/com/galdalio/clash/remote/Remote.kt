@@ -1,0 +1,5 @@
+package com.galdalio.clash.remote
+
+object Remote {
+    val broadcasts = Broadcasts()
+}

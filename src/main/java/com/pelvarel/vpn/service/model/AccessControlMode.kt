@@ -1,0 +1,5 @@
+package com.pelvarel.vpn.service.model
+
+enum class AccessControlMode {
+    AcceptAll, AcceptSelected, DenySelected
+}
