@@ -42,6 +42,8 @@ public final class DaoCallable implements Callable {
     @Override
     public final Object call() throws UnsupportedEncodingException {
         return switch (kind) {
+            // The argument must be an UnsupportedEncodingException, or the cast throws
+            // ClassCastException.
             case 1 -> throw (UnsupportedEncodingException) this.argument;
             case 2 -> this.deleteByUuid();
             case 3 -> this.deleteByUuid();
