@@ -287,7 +287,7 @@ class SplashActivity : BaseActivity() {
                 checkLoginRsp.data?.let { MainApplication.setUserInfo(it); };
                 MMKV.defaultMMKV().encode("expired", checkLoginRsp.data?.expired ?: true);
                 MMKV.defaultMMKV().encode("vpn_valid_period", checkLoginRsp.data?.vpnExpireTime ?: 0L);
-                MMKV.defaultMMKV().encode("isPerfect", checkLoginRsp.data?.isPerfect() ?: true);
+                MMKV.defaultMMKV().encode("isPerfect", checkLoginRsp.data?.isPerfect ?: true);
                 MMKV.defaultMMKV().encode("userCommand", checkLoginRsp.data?.userCommand ?: "");
                 MMKV.defaultMMKV().encode("logSwitch", checkLoginRsp.data?.logSwitch ?: "");
                 viewModel.appCheck();
