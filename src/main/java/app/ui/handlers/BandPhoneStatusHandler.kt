@@ -18,8 +18,8 @@ import com.galdalio.clash.view.dialog.RxDialogShapeLoading
  */
 class BandPhoneStatusHandler(
     val activity: BandPhoneActivity,
-) {
-    operator fun invoke(status: HttpStatus) {
+) : (HttpStatus) -> Unit {
+    override operator fun invoke(status: HttpStatus) {
         when (status) {
             is HttpStatus.Loading -> {
                 if (status.reqType == HttpReqType.GETSMSCODE) {

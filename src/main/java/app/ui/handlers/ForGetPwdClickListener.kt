@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.galdalio.clash.R
 import com.galdalio.clash.act.ForGetPwdActivity
-import com.galdalio.clash.act.StartTimerTask
+import com.galdalio.clash.act.ForGetPwdTimerTask
 import com.galdalio.clash.view.RxToast
 import util.ToastHelper
 import java.util.Timer
@@ -75,9 +75,9 @@ class ForGetPwdClickListener(private val activity:ForGetPwdActivity,private val 
                 activity.forGetPwdVM.phPwdSMSCode(activity.et_username.text.toString().trim())
                 // The countdown starts at 60, and the task runs at once and then every 1000 ms,
                 // which is about one minute.
-                activity.smsTimerNum = 60
+                activity.sms_timer_num = 60
                 activity.timer = Timer()
-                activity.timerTask = StartTimerTask(activity)
+                activity.timerTask = ForGetPwdTimerTask(activity)
                 // The !! holds because the timer was assigned on the line above.
                 activity.timer!!.schedule(activity.timerTask, 0, 1000)
             } else ToastHelper.showErrorToast(

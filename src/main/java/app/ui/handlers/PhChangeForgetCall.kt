@@ -5,7 +5,7 @@ import java.util.HashMap
 
 class PhChangeForgetCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>
+    private val params: Map<String, Any?>
 ) {
     /**
      * Calling the instance suspends and returns phChangeForget's result for these params.

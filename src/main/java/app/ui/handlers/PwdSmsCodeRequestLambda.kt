@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import com.galdalio.clash.net.http.HttpApi
 
-class PwdSmsCodeRequestLambda(val api: HttpApi, val params: HashMap<String, Any>) {
+class PwdSmsCodeRequestLambda(val api: HttpApi, val params: Map<String, Any>) {
     /**
      * Forwards params unchanged to phPwdSMSCode and suspends until it returns.
      */

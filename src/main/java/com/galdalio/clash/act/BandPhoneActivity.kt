@@ -17,15 +17,15 @@ import com.galdalio.clash.view.dialog.RxDialogShapeLoading
 
 class BandPhoneActivity : BaseNotTitleActivity() {
 
-    var isBandPhone = false
+    var bandPhone = false
 
     companion object{
         private const val DEFAULT_VALUE = 0
     }
 
-    private lateinit var phoneEdit: EditText
+    lateinit var et_phone_number: EditText
 
-    private lateinit var smsCodeEdit: EditText
+    lateinit var et_sms_code: EditText
 
     private lateinit var smsCodeText: TextView
 
@@ -33,9 +33,9 @@ class BandPhoneActivity : BaseNotTitleActivity() {
 
     private lateinit var titleText: TextView
 
-    private lateinit var loadingDialog: RxDialogShapeLoading
+    lateinit var rxDialogShapeLoading: RxDialogShapeLoading
 
-    private var phoneNumber = ""
+    var phoneNumber = ""
 
 
     var  countDownTimer: CountDownTimer?  = null
@@ -63,32 +63,32 @@ class BandPhoneActivity : BaseNotTitleActivity() {
         super.onCreate(savedInstanceState)
         // A missing "isPhone" extra means phone mode; only an explicit false switches the title
         // and account label to email.
-        isBandPhone  = this.intent.getBooleanExtra("isPhone",true)
+        bandPhone  = this.intent.getBooleanExtra("isPhone",true)
         setContentView(R.layout.activity_band_phone)
 
         val vm: BandphoneAtyVM = ViewModelProvider(this).get(BandphoneAtyVM::class.java)
 
-        phoneEdit = findViewById(R.id.et_phone_number)
+        et_phone_number = findViewById(R.id.et_phone_number)
         accountText = findViewById(R.id.tv_account)
         titleText  = findViewById(R.id.tv_title)
 
-        smsCodeEdit = findViewById(R.id.et_sms_code)
+        et_sms_code = findViewById(R.id.et_sms_code)
         findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(ClickHandler(this ,8))
 
         //设置点击事件
         smsCodeText  = findViewById(R.id.tv_sms_code)
         // The same listener class serves both views; DEFAULT_VALUE (0) marks the code request and
         // 1 marks the bind button.
-        smsCodeText.setOnClickListener(BandPhoneClickListener(this, vm, DEFAULT_VALUE))
-        findViewById<View>(R.id.btn_band).setOnClickListener(BandPhoneClickListener(this, vm, 1))
+        smsCodeText.setOnClickListener(BandPhoneClickListener(DEFAULT_VALUE, this, vm))
+        findViewById<View>(R.id.btn_band).setOnClickListener(BandPhoneClickListener(1, this, vm))
 
-        if(!isBandPhone){
+        if(!bandPhone){
             titleText.text = resources.getString(R.string.bindingEmail)
             accountText.text = resources.getString(R.string.email)
         }
 
 
-        vm.getStatusData().observe(this, FunctionAdapterObserver<Boolean>(DEFAULT_VALUE, BandPhoneStatusHandler(this)))
+        vm.getStatusData().observe(this, FunctionAdapterObserver(DEFAULT_VALUE, BandPhoneStatusHandler(this)))
     }
 
     override fun onDestroy() {

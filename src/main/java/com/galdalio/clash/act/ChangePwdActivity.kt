@@ -23,7 +23,7 @@ class ChangePwdActivity : BaseNotTitleActivity() {
     /**
      * loading动画
      */
-    var loadingDialog: RxDialogShapeLoading? = null
+    var rxDialogShapeLoading: RxDialogShapeLoading? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

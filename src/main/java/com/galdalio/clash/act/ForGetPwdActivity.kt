@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import app.ui.handlers.ResetPasswordResultCoroutine
+import app.ui.handlers.SendSmsResultHandler
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseNotTitleActivity
 import com.galdalio.clash.net.http.HttpReqType
@@ -53,7 +55,7 @@ class ForGetPwdActivity :
     var timer: Timer? = null
 
     lateinit var send_sms_tv: TextView
-    private lateinit var forGetPwdVM: ForGetPwdVM
+    lateinit var forGetPwdVM: ForGetPwdVM
     lateinit var seekBar: SeekBar
 
     /**
@@ -107,18 +109,18 @@ class ForGetPwdActivity :
         //修改密码
         this@ForGetPwdActivity.findViewById<TextView>(R.id.tv_change_password).setOnClickListener {
             // Every success and failure branch for this request calls hideLoading().
-            showLoading()
-            forGetPwdVM.changeForget(
+            showLoading("", this)
+            forGetPwdVM.phChangeForget(
                 et_username.text.toString(),
-                et_sms_code.text.toString(),
                 et_password.text.toString(),
-                et_password_check.text.toString()
+                et_password_check.text.toString(),
+                et_sms_code.text.toString()
             )
         }
         // 发送短信验证码
         send_sms_tv!!.setOnClickListener {
-            showLoading()
-            forGetPwdVM.getPwdSMSCode(et_username.text.toString())
+            showLoading("", this)
+            forGetPwdVM.phPwdSMSCode(et_username.text.toString())
         }
     }
 
@@ -168,17 +170,14 @@ class ForGetPwdActivity :
             HttpReqType.ChangeForget -> {
                 hideLoading()
                 launch {
-                    // Any non-null response closes the screen; a null rsp keeps the user on the
-                    // form.
-                    if (httpStatus.rsp != null) {
-                        finish()
-                    }
+                    httpStatus.ResetPasswordResultCoroutine(this@ForGetPwdActivity)
                 }
             }
             // 短信验证码
             HttpReqType.PwdSMSCode -> {
                 hideLoading()
                 launch {
+                    SendSmsResultHandler(httpStatus, this@ForGetPwdActivity).handle()
                     // 开始倒计时
                     sms_timer_num = 60
                     // A fresh Timer per successful request. With delay 0 and period 1000 the first

@@ -26,7 +26,7 @@ class ForGetPwdVM() : BaseViewMode() {
         params["SMSCode"] = smsCode
         // Only the keys are logged so passwords and the SMS code stay out of the log
         Log.d("phChangeForget params==>${params.keys}")
-       doAsync(HttpReqType.ChangeForget,PhChangeForgetCall(api,params))
+       doAsync(HttpReqType.ChangeForget) { PhChangeForgetCall(api,params)() }
     }
 
     /**
@@ -37,7 +37,7 @@ class ForGetPwdVM() : BaseViewMode() {
         var api = NetService.instances.createHttps(HttpApi::class.java)
         val params: HashMap<String, String> = hashMapOf()
         params["phoneNumber"] = phoneNum
-        doAsync(HttpReqType.PwdSMSCode, PwdSmsCodeRequestLambda(api, params))
+        doAsync(HttpReqType.PwdSMSCode) { PwdSmsCodeRequestLambda(api, params).invoke() }
     }
 
 }

@@ -27,6 +27,8 @@ import kotlinx.coroutines.async
 
 import util.ToastHelper
 import app.ui.handlers.LoginCheckChangeListener
+import app.ui.handlers.LoginSwitchCallback
+import app.ui.handlers.RestartClickListener
 import app.ui.handlers.PasswordVisibilityListener2
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -67,24 +69,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         const val REGISTER_TO_LOGIN_RESULT_CODE = 2
     }
 
-    private lateinit var loginViewMode: LoginAtyVM
+    lateinit var loginViewMode: LoginAtyVM
     private lateinit var splashAtyVM: SplashAtyVM
     override fun httpFailure(httpStatus: HttpStatus.Failure) {
         super.httpFailure(httpStatus)
         if (httpStatus.reqType == HttpReqType.LOGIN) {
             //登陆失败需要换host
-            SplashHelper(splashAtyVM).getHostWithFallback(object : SplashHelper.Callback {
-                override fun suc(host: String) {
-                    if (MainApplication.preSwitchHost == host) {
-                        dismissLoading()
-                    }
-                }
-
-                override fun error() {
-                    //域名全部失效
-                }
-
-            })
+            SplashHelper(splashAtyVM).getHostWithFallback(LoginSwitchCallback(this))
         } else if (httpStatus.reqType == HttpReqType.CHECK_LOGIN) {      // 如果是检测登录状态失败
             rxDialogShapeLoading?.let {
                 if (it.isShowing) it.cancel()
@@ -100,7 +91,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         dismiss()
                     }
                     tvRenewal.setOnClickListener {
-                        restartApp(this@LoginActivity)
+                        RestartClickListener(this@LoginActivity, 1).onClick(tvRenewal)
                     }
                 }
             } else {
@@ -181,14 +172,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
 
     private lateinit var usernameEt: EditText
-    private lateinit var passwordEt: EditText
+    lateinit var passwordEt: EditText
     private lateinit var usernameErrorTv: TextView
     private lateinit var passwordErrorTv: TextView
 
     private var rxDialogShapeLoading: RxDialogShapeLoading? = null
-    private lateinit var rememberPasswordCB: CheckBox
+    lateinit var rememberPasswordCB: CheckBox
     private lateinit var userAgreementCB: CheckBox
-    private lateinit var userAgreementTv: TextView
+    lateinit var userAgreementTv: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -335,9 +326,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private var encryptedUsername: String = ""
-    private var encryptedPassword: String = ""
-    private var encryptedOaid: String = ""
+    var encryptedUsername: String = ""
+    var encryptedPassword: String = ""
+    var encryptedOaid: String = ""
     private lateinit var loginUserName:String
     override fun onClick(v: View?) {
         if (v == null) return

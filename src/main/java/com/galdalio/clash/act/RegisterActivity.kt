@@ -40,9 +40,9 @@ import com.galdalio.clash.view.dialog.RxDialogShapeLoading
  * sent as one hex field.
  */
 class RegisterActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var usernameEt: EditText
-    private lateinit var passwordEt: EditText
-    private lateinit var passwordEtCheck: EditText
+    lateinit var usernameEt: EditText
+    lateinit var passwordEt: EditText
+    lateinit var passwordEtCheck: EditText
     private lateinit var usernameErrorTv: TextView
     private lateinit var passwordErrorTv: TextView
     private lateinit var username: String
@@ -51,7 +51,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     private lateinit var tvSmSCode: TextView
     private lateinit var etSmSCode: EditText
     private lateinit var rxDialogShapeLoading: RxDialogShapeLoading
-    private lateinit var registerAtyVM: RegisterAtyVM
+    lateinit var registerAtyVM: RegisterAtyVM
     private var countDownTimer: CountDownTimer? = null
     /**
      * registerKey and registerKiv stay empty until onCreate fills them. While either is empty,
@@ -266,7 +266,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
         }
     }
-    private var placeholderText: String = ""
+    var placeholderText: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

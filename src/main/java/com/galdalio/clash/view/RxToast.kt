@@ -27,6 +27,9 @@ object RxToast {
     fun error(message: String?) = show(message, Toast.LENGTH_SHORT)
 
     @JvmStatic
+    fun error(message: String?, duration: Int) = show(message, duration)
+
+    @JvmStatic
     fun success(message: String?) = show(message, Toast.LENGTH_SHORT)
 
     @JvmStatic

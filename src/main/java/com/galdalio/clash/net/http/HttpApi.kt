@@ -81,7 +81,7 @@ interface HttpApi {
     suspend fun phPwdSMSCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): SendSmsRsp
 
     @POST("api/user/changeForget")
-    suspend fun phChangeForget(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
+    suspend fun phChangeForget(@Body params: Map<String, @JvmSuppressWildcards Any?>): SendSmsRsp
 
     // App, version, notices
     @POST("api/app/upgrade")
