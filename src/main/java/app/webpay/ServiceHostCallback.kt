@@ -13,12 +13,12 @@ class ServiceHostCallback(val helper: CustomServiceHelper, val kind: Int) : (Asy
     private fun requestServiceHost(callback: AsyncBodyCallback) {
         // The return keeps kind 0 from also reaching the S3 call below.
         0.takeIf { it == kind }?.run {
-            helper.viewModel.getLocalHost(callback)
+            helper.splashAtyVM.getLocalHost(callback)
             return
         }
         // Any kind other than 0 or 1 takes the S3 source.
         1.takeIf { it == kind }?.run {
-            helper.viewModel.getCustomServiceNet(callback)
-        } ?: helper.viewModel.getCustomServiceNetS3(callback)
+            helper.splashAtyVM.getCustomServiceNet(callback)
+        } ?: helper.splashAtyVM.getCustomServiceNetS3(callback)
     }
 }

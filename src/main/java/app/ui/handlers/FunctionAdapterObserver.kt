@@ -1,11 +1,12 @@
 package app.ui.handlers
 
 import androidx.lifecycle.Observer
+import com.galdalio.clash.net.http.HttpStatus
 
 /**
  * Wraps a function as an Observer; every kind branch behaves the same.
  */
-class FunctionAdapterObserver(private val kind: Int, private val function: (Any?) -> Unit) : Observer<Any?>, kotlin.jvm.internal.FunctionAdapter {
+class FunctionAdapterObserver(private val kind: Int, private val function: (HttpStatus) -> Unit) : Observer<HttpStatus>, kotlin.jvm.internal.FunctionAdapter {
 
     /**
      * Two wrappers compare equal when they wrap an equal function, so a second wrapper around the
@@ -45,9 +46,9 @@ class FunctionAdapterObserver(private val kind: Int, private val function: (Any?
     }
 
     /**
-     * Passes each change, including null, straight to the function.
+     * Passes each change straight to the function.
      */
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: HttpStatus) {
         when (kind) {
             0 ->  function.invoke(t)
             1 ->  function.invoke(t)

@@ -31,9 +31,9 @@ fun saveImage(activity: LossPreventionActivity): Job? {
                 val bitmap = imageView.drawable.toBitmap()
                 // PNG is lossless, so the quality value 90 has no effect.
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, it)) {
-                    return MainScope().launch { LossPreventionToastSuccessLambda(activity) }
+                    return MainScope().launch { LossPreventionToastSuccessLambda(activity).invoke() }
                 } else {
-                    return MainScope().launch { LossPreventionToastErrorLambda(activity) }
+                    return MainScope().launch { LossPreventionToastErrorLambda(activity).invoke() }
                 }
             }
             return null

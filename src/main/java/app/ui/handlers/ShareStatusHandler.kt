@@ -38,7 +38,7 @@ class ShareStatusHandler(private val activity: ShareActivity) : (HttpStatus) -> 
                 "您的专属链接为:\n"
             )
             activity.tvShareUrl.setText(sb)
-            activity.shareContent = rsp.data?.shareUrl
+            activity.shareContent = rsp.data?.shareUrl.orEmpty()
             // 0 is View.VISIBLE, so the share button appears only after success.
             activity.shareBtn.setVisibility(0)
             return

@@ -21,7 +21,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["clientTypeArray"] = "1"
         doAsync(
             HttpReqType.GetActivity,
-            ActivityFetchLambda(httpService, req, null)
+            { ActivityFetchLambda(httpService, req).invoke() }
         )
     }
     /**
@@ -39,7 +39,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["moduleType"] = "home"
         doAsync(
             HttpReqType.GetActivity,
-            ActivityFetchCoroutine(httpService, req, null)
+            { ActivityFetchCoroutine(httpService, req) }
         )
     }
 }

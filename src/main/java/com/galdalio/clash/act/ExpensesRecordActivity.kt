@@ -20,21 +20,21 @@ import com.galdalio.clash.view.adapter.ExpensesRecordAdapter
  */
 class ExpensesRecordActivity : BaseActivity(){
 
-    private lateinit var viewModel: ExpensesRecordVM
+    lateinit var expensesRecordVM: ExpensesRecordVM
     private lateinit var swipeLayout: SwipeRefreshLayout
     private lateinit var expensesRecordRv: RecyclerView
-    private lateinit var expensesRecordAdapter: ExpensesRecordAdapter
+    lateinit var expensesRecordAdapter: ExpensesRecordAdapter
     /**
      * Shared by refresh, load-more and onStart. It is reset only on refresh and advanced only
      * after a non-empty successful page.
      */
-    private val pageInfo = PageInfo()
+    val pageInfo = PageInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_expenses_record)
-        viewModel = ViewModelProvider(this@ExpensesRecordActivity).get(ExpensesRecordVM::class.java)
-        observe(this, viewModel)
+        expensesRecordVM = ViewModelProvider(this@ExpensesRecordActivity).get(ExpensesRecordVM::class.java)
+        observe(this, expensesRecordVM)
         swipeLayout = findViewById(R.id.swipeLayout)
         expensesRecordRv = findViewById(R.id.rv_expenses_record)
         expensesRecordRv.layoutManager = LinearLayoutManager(this)
@@ -47,10 +47,10 @@ class ExpensesRecordActivity : BaseActivity(){
             // Reset before requesting, so the response sees page one and replaces the list instead
             // of appending.
             pageInfo.reset()
-            viewModel.getExpensesRecord(pageInfo)
+            expensesRecordVM.getExpensesRecord(pageInfo)
         }
         expensesRecordAdapter.loadMoreModule.setOnLoadMoreListener {
-            viewModel.getExpensesRecord(pageInfo)
+            expensesRecordVM.getExpensesRecord(pageInfo)
         }
         expensesRecordAdapter.loadMoreModule.isAutoLoadMore = true
         // A first page too short to fill the screen does not trigger load-more by itself.
@@ -61,7 +61,7 @@ class ExpensesRecordActivity : BaseActivity(){
         super.onStart()
         // Requests whatever page pageInfo points at. After earlier loads that is the next page,
         // which is appended rather than reloading from the start.
-        viewModel.getExpensesRecord(pageInfo)
+        expensesRecordVM.getExpensesRecord(pageInfo)
     }
 
 

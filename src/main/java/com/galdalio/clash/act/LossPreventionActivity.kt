@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 
 import app.ui.handlers.LossPreventionClickListener
-import app.ui.handlers.SaveImageTask
+import app.ui.handlers.saveImage
 
 import com.bumptech.glide.Glide
 import com.galdalio.clash.R
@@ -26,7 +26,7 @@ class LossPreventionActivity : BaseActivity() {
 
     // Runs the image saving work on the IO dispatcher
     suspend fun saveImage() {
-        withContext(Dispatchers.IO, SaveImageTask(this))
+        withContext(Dispatchers.IO) { saveImage(this@LossPreventionActivity) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,11 +24,11 @@ class MyPointCardActivity : BaseActivity() {
     companion object{
         const val defaultCode = 0
     }
-    private lateinit var pointCardIdEt: EditText//点卡卡号
+    lateinit var pointCardIdEt: EditText//点卡卡号
     private lateinit var pointCardRechargeTv: TextView//确认充值按钮
     private lateinit var pointCardBalanceTv: TextView//点卡余额
 
-    private lateinit var  pointCardVM: MyPointCardVM
+    lateinit var  pointCardVM: MyPointCardVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,10 +17,10 @@ import text.MessageFormatter
 
 class ShareActivity : BaseActivity() {
 
-    lateinit var shareButton: View
-    lateinit var urlTextView: TextView
-    lateinit var contentTextView: TextView
-    lateinit var loadingDialog: RxDialogShapeLoading
+    lateinit var shareBtn: View
+    lateinit var tvShareUrl: TextView
+    lateinit var tvShareContent: TextView
+    lateinit var rxDialogShapeLoading: RxDialogShapeLoading
     /**
      * Stays empty until assigned, and shareText formats whatever it holds at that moment.
      */
@@ -34,15 +34,15 @@ class ShareActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_activity_share)
         
-        contentTextView = findViewById(R.id.tv_share_conetent)
-        urlTextView = findViewById(R.id.tv_share_url)
-        shareButton = findViewById(R.id.tv_share_btn)
+        tvShareContent = findViewById(R.id.tv_share_conetent)
+        tvShareUrl = findViewById(R.id.tv_share_url)
+        shareBtn = findViewById(R.id.tv_share_btn)
         
         // Back and share use the same listener type, told apart only by the integer passed to it.
         findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(
             ShareClickListener(this, DEFAULT_ZERO)
         )
-        shareButton.setOnClickListener(
+        shareBtn.setOnClickListener(
             ShareClickListener(this, 1)
         )
         

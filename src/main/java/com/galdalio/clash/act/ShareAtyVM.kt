@@ -1,6 +1,6 @@
 package com.galdalio.clash.act
 
-import app.ui.handlers.AppShareInfoRequest
+import app.ui.handlers.appShareInfoRequest
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.net.http.HttpApi
@@ -13,9 +13,9 @@ class ShareAtyVM: PublicViewMode() {
         // A missing ph_token becomes an empty string, so the request map never carries null for
         // it.
         val token = MMKV.defaultMMKV().decodeString("ph_token", "")
-        doAsync(HttpReqType.APPSHAREINFO, AppShareInfoRequest(api, mutableMapOf(
+        doAsync(HttpReqType.APPSHAREINFO) { appShareInfoRequest(api, mutableMapOf(
             "phoneNumber" to phone,
             "phToken" to token
-        ), null))
+        )) }
     }
 }

@@ -8,7 +8,7 @@ import com.galdalio.clash.listener.AsyncBodyCallback
  * Resolves a host by asking the view model in a fixed order; the caller's callback gets a host
  * only from getLocalHost or getHostList.
  */
-class CustomServiceHelper (private val splashAtyVM: PublicViewMode){
+class CustomServiceHelper (val splashAtyVM: PublicViewMode){
 
     // 创建回调：成功时记录日志并返回地址，失败时记录日志并执行回退逻辑
     private fun createCallback(
