@@ -2,6 +2,7 @@ package com.galdalio.clash
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,11 +15,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.galdalio.clash.util.AESUtil
+import com.tencent.mmkv.MMKV
+import server.BackendServer
 import java.time.Duration
 
 /**
  * Starts the app as Android would: MainApplication from the manifest, then the LAUNCHER activity,
  * lets the main looper run the app's own flow for a while and prints what the screen shows.
+ * The app is signed with a test certificate, as an installed APK is, and its backend is the
+ * stand-in server on a loopback port, which the setting current_host points the app at.
  * Not matched by surefire's default includes; run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +33,11 @@ class RunApp {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         println("=== ${app.packageName} (application ${app.javaClass.name}) ===")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("clash stand-in signing certificate".toByteArray()))
+        val server = BackendServer.start(AESUtil.getSingInfo(app, app.packageName, "SHA256")!![0]!!)
+        MMKV.defaultMMKV().encode("current_host", server.url)
+        println("=== backend stand-in at ${server.url}")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: return
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
