@@ -212,4 +212,18 @@ class VpnLayerTest {
         assertEquals(Intents.ACTION_CLASH_STOPPED, received.last())
         assertFalse(Remote.broadcasts.clashRunning)
     }
+
+    @Test
+    fun startWithoutAnActiveProfileStopsWithoutAnnouncingStarted() {
+        val service = Robolectric.buildService(ClashVpnService::class.java).create().startCommand(0, 1)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shadowOf(service.get()).isStoppedBySelf) break
+            Thread.sleep(50)
+        }
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertTrue(received.isEmpty())
+        assertFalse(Remote.broadcasts.clashRunning)
+    }
 }
