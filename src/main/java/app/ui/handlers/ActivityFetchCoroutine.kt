@@ -7,5 +7,5 @@ import com.galdalio.clash.net.http.HttpApi
  */
 suspend fun ActivityFetchCoroutine(
     api: HttpApi,
-    params: HashMap<String, Any>,
+    params: Map<String, Any>,
 ) = api.getActivity(params)

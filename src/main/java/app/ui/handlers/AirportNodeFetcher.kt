@@ -5,11 +5,11 @@ import com.galdalio.clash.net.http.HttpApi
 class AirportNodeFetcher(
     private val api: HttpApi,
     private val params: Map<String, Any>
-) {
+) : suspend () -> Any? {
     /**
      * Returns the untyped API result, so callers must cast it.
      */
-    suspend fun invoke(): Any? {
+    override suspend fun invoke(): Any? {
         return api.getAirportNode(params)
     }
 }

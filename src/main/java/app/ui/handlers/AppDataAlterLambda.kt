@@ -2,11 +2,11 @@ package app.ui.handlers
 
 import com.galdalio.clash.net.http.HttpApi
 
-class AppDataAlterLambda(val api: HttpApi, val params: Map<String, Any>) {
+class AppDataAlterLambda(val api: HttpApi, val params: Map<String, Any>) : suspend () -> Any? {
     /**
      * Passes params unchanged to appDataAlter and returns its result as is.
      */
-    suspend fun invoke(): Any? {
+    override suspend fun invoke(): Any? {
         return api.appDataAlter(
             params
         )

@@ -2,11 +2,11 @@ package app.ui.handlers
 
 import com.galdalio.clash.net.http.HttpApi
 
-class AppDataSmsCodeLambda(val api: HttpApi, val params: Map<String, Any>) {
+class AppDataSmsCodeLambda(val api: HttpApi, val params: Map<String, Any>) : suspend () -> Any? {
     /**
      * Passes params unchanged to appDataSMSCode and returns its result as is.
      */
-    suspend fun invoke(): Any? {
+    override suspend fun invoke(): Any? {
         return api.appDataSMSCode(
             params
         )

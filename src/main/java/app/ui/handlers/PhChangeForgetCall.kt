@@ -5,10 +5,10 @@ import java.util.HashMap
 
 class PhChangeForgetCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>
-) {
+    private val params: Map<String, Any?>
+) : suspend () -> Any? {
     /**
      * Calling the instance suspends and returns phChangeForget's result for these params.
      */
-    suspend operator fun invoke() = api.phChangeForget(params)
+    override suspend operator fun invoke() = api.phChangeForget(params)
 }

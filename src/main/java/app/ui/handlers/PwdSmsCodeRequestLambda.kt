@@ -2,11 +2,11 @@ package app.ui.handlers
 
 import com.galdalio.clash.net.http.HttpApi
 
-class PwdSmsCodeRequestLambda(val api: HttpApi, val params: HashMap<String, Any>) {
+class PwdSmsCodeRequestLambda(val api: HttpApi, val params: Map<String, Any>) : suspend () -> Any? {
     /**
      * Forwards params unchanged to phPwdSMSCode and suspends until it returns.
      */
-    suspend fun invoke(): Any? {
+    override suspend fun invoke(): Any? {
         return api.phPwdSMSCode(params)
     }
 

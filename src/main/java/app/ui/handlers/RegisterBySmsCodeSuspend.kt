@@ -6,5 +6,5 @@ import okhttp3.RequestBody
 /**
  * Takes a prebuilt RequestBody rather than a map. The result or error passes through unchanged.
  */
-suspend fun registerBySmsCodeSuspend(api: HttpApi, body: RequestBody) =
+suspend fun RegisterBySmsCodeSuspend(api: HttpApi, body: RequestBody) =
     api.registerBySMSCode(body)

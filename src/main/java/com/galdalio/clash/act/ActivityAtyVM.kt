@@ -21,7 +21,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["clientTypeArray"] = "1"
         doAsync(
             HttpReqType.GetActivity,
-            ActivityFetchLambda(httpService, req, null)
+            ActivityFetchLambda(httpService, req)
         )
     }
     /**
@@ -38,8 +38,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["clientTypeArray"] = "1"
         req["moduleType"] = "home"
         doAsync(
-            HttpReqType.GetActivity,
-            ActivityFetchCoroutine(httpService, req, null)
-        )
+            HttpReqType.GetActivity
+        ) { ActivityFetchCoroutine(httpService, req) }
     }
 }

@@ -16,7 +16,7 @@ class BandphoneAtyVM : PublicViewMode() {
         val appDataAlter: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
         // The params map is passed through as given; the APPDATAALTER type tags the result so the
         // status observer can tell it apart.
-        doAsync(HttpReqType.APPDATAALTER, AppDataAlterLambda(appDataAlter, params, null))
+        doAsync(HttpReqType.APPDATAALTER, AppDataAlterLambda(appDataAlter, params))
     }
 
     /**
@@ -26,6 +26,6 @@ class BandphoneAtyVM : PublicViewMode() {
         val phoneNumber: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
         // Single-entry body holding the number under the "phoneNumber" key.
         val codeMap = mutableMapOf(Pair("phoneNumber", phone))
-        doAsync(HttpReqType.GETSMSCODE, AppDataSmsCodeLambda(phoneNumber, codeMap, null))
+        doAsync(HttpReqType.GETSMSCODE, AppDataSmsCodeLambda(phoneNumber, codeMap))
     }
 }

@@ -37,7 +37,7 @@ class ChangeNodeVM : PublicViewMode() {
             "phoneNumber" to username
         )
         Log.d("changeNode getAirportNode")
-        doAsync(HttpReqType.GET_AIRNODES, AirportNodeFetcher(mHttpService, airportmap,null))
+        doAsync(HttpReqType.GET_AIRNODES, AirportNodeFetcher(mHttpService, airportmap))
     }
 
 

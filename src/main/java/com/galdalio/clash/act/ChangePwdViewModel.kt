@@ -23,7 +23,7 @@ class ChangePwdViewModel : PublicViewMode() {
             "phToken" to token,
             "osType" to "android"
         )
-        doAsync(HttpReqType.CHANGE_PWD, ChangePasswordCoroutine(mHttpService, mapToken,null))
+        doAsync(HttpReqType.CHANGE_PWD, ChangePasswordCoroutine(mHttpService, mapToken))
     }
 
 

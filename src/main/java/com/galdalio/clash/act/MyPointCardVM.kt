@@ -1,7 +1,7 @@
 package com.galdalio.clash.act
 
 import callbacks.AsyncPointCardRechargeTask
-import callbacks.AsyncPointCardSurplusTask
+import app.payment.PointCardSurplusCall
 
 import com.orhanobut.logger.Logger
 import com.galdalio.clash.base.BaseViewMode
@@ -31,7 +31,7 @@ class MyPointCardVM : BaseViewMode() {
         )
         doAsync(
             HttpReqType.GET_POINTCARD_SURPLUS,
-            AsyncPointCardSurplusTask(httpApi, map, null)
+            PointCardSurplusCall(httpApi, map)
         )
     }
 
@@ -54,7 +54,7 @@ class MyPointCardVM : BaseViewMode() {
 
         doAsync(
             HttpReqType.POINT_CARD_RECHARGE,
-            AsyncPointCardRechargeTask(httpApi, map, null)
+            AsyncPointCardRechargeTask(httpApi, map)
         )
     }
 }

@@ -23,14 +23,14 @@ class RegisterAtyVM : PublicViewMode() {
             "phoneNumber" to phone
         ).let {
             // Sends only the phone number. The result is reported under GETSMSCODE.
-            doAsync(HttpReqType.GETSMSCODE, AppDataSmsCodeSuspend(httpApi, it, null))
+            doAsync(HttpReqType.GETSMSCODE) { AppDataSmsCodeSuspend(httpApi, it) }
         }
     }
 
     fun registerByEncryption(params: Map<String, String>) {
         Log.e("data", "register ....")
         val httpApi = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.REGISTER, RegisterByEncryptionSuspend(httpApi, params, null))
+        doAsync(HttpReqType.REGISTER) { RegisterByEncryptionSuspend(httpApi, params) }
     }
 
     fun registerBySMSCode(params: Map<String, String>) {
@@ -38,7 +38,7 @@ class RegisterAtyVM : PublicViewMode() {
         // The map is sent as a JSON body, e.g. {"data":"ab12…"}. Its result is reported under
         // BaseREGISTER.
         Gson().toJson(params)!!.toRequestBody("application/json; charset=utf-8".toMediaType()).let {
-            doAsync(HttpReqType.BaseREGISTER, RegisterBySmsCodeSuspend(httpApi, it, null))
+            doAsync(HttpReqType.BaseREGISTER) { RegisterBySmsCodeSuspend(httpApi, it) }
         }
     }
 }

@@ -13,9 +13,9 @@ class ShareAtyVM: PublicViewMode() {
         // A missing ph_token becomes an empty string, so the request map never carries null for
         // it.
         val token = MMKV.defaultMMKV().decodeString("ph_token", "")
-        doAsync(HttpReqType.APPSHAREINFO, AppShareInfoRequest(api, mutableMapOf(
+        doAsync(HttpReqType.APPSHAREINFO) { AppShareInfoRequest(api, mutableMapOf(
             "phoneNumber" to phone,
             "phToken" to token
-        ), null))
+        )) }
     }
 }

@@ -158,6 +158,9 @@ interface HttpApi {
     @POST("api/pay/pointCardSurplus")
     suspend fun getPointCardSurplus(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalRsp
 
+    @POST("api/pay/pointCardRecharge")
+    suspend fun pointCardRecharge(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
+
     @POST("api/pay/pointCardPay")
     suspend fun appPcPointCardPay(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
 
