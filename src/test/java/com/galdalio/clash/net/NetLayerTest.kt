@@ -5,8 +5,10 @@ import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.entity.CheckLoginRsp
 import com.galdalio.clash.listener.AsyncCallback
+import com.galdalio.clash.listener.DownLoadListener
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.AppVersionCheckRsp
 import com.galdalio.clash.net.http.entity.LoginRsp
 import com.galdalio.clash.util.AESUtil
 import com.galdalio.clash.vm.LoginAtyVM
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,5 +127,32 @@ class NetLayerTest {
         assertEquals("suc", result)
         assertEquals("https://one.example", MMKV.defaultMMKV().decodeString("first_host"))
         assertEquals(setOf("https://one.example", "https://two.example"), MMKV.defaultMMKV().decodeStringSet("router_host"))
+    }
+
+    @Test
+    fun encodeStrServiceDecryptsEntityAnswers() {
+        answers["/api/app/upgrade"] = 200 to encrypted("""{"code":200,"message":"ok"}""")
+        val vm = SplashAtyVM()
+        val seen = mutableListOf<HttpStatus>()
+        vm.statusData.observeForever { seen += it }
+
+        vm.appCheck()
+        waitFor { seen.size == 2 }
+        assertEquals(200, ((seen[1] as HttpStatus.Success).rsp as AppVersionCheckRsp).code)
+    }
+
+    @Test
+    fun downloadFileSavesTheBodyAndReportsProgress() {
+        answers["/files/app.apk"] = 200 to "x".repeat(20000)
+        var path: String? = null
+        val percents = mutableListOf<Int>()
+        SplashAtyVM().downLoadFile("http://127.0.0.1:${server.address.port}/files/app.apk", object : DownLoadListener {
+            override fun error(msg: String) { path = "error $msg" }
+            override fun finish(tempPath: String) { path = tempPath }
+            override fun loading(progress: Int) { synchronized(percents) { percents += progress } }
+        })
+        waitFor { path != null }
+        assertEquals(20000L, File(path!!).length())
+        assertEquals(100, synchronized(percents) { percents.last() })
     }
 }
