@@ -6,9 +6,9 @@ import java.util.HashMap
 class PhChangeForgetCall(
     private val api: HttpApi,
     private val params: Map<String, Any?>
-) : suspend () -> Any? {
+) {
     /**
      * Calling the instance suspends and returns phChangeForget's result for these params.
      */
-    override suspend operator fun invoke() = api.phChangeForget(params)
+    suspend operator fun invoke() = api.phChangeForget(params)
 }

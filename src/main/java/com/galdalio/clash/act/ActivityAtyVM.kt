@@ -21,7 +21,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["clientTypeArray"] = "1"
         doAsync(
             HttpReqType.GetActivity,
-            ActivityFetchLambda(httpService, req)
+            { ActivityFetchLambda(httpService, req).invoke() }
         )
     }
     /**
@@ -38,7 +38,8 @@ class ActivityAtyVM : PublicViewMode(){
         req["clientTypeArray"] = "1"
         req["moduleType"] = "home"
         doAsync(
-            HttpReqType.GetActivity
-        ) { ActivityFetchCoroutine(httpService, req) }
+            HttpReqType.GetActivity,
+            { ActivityFetchCoroutine(httpService, req) }
+        )
     }
 }

@@ -1,6 +1,6 @@
 package com.galdalio.clash.act
 
-import callbacks.AsyncPointCardRechargeTask
+import app.payment.AppPcPointCardPayCall
 import app.payment.PointCardSurplusCall
 
 import com.orhanobut.logger.Logger
@@ -31,7 +31,7 @@ class MyPointCardVM : BaseViewMode() {
         )
         doAsync(
             HttpReqType.GET_POINTCARD_SURPLUS,
-            PointCardSurplusCall(httpApi, map)
+            { PointCardSurplusCall(httpApi, map)() }
         )
     }
 
@@ -54,7 +54,7 @@ class MyPointCardVM : BaseViewMode() {
 
         doAsync(
             HttpReqType.POINT_CARD_RECHARGE,
-            AsyncPointCardRechargeTask(httpApi, map)
+            { AppPcPointCardPayCall(httpApi, map)() }
         )
     }
 }

@@ -81,7 +81,7 @@ interface HttpApi {
     suspend fun phPwdSMSCode(@Body params: Map<String, @JvmSuppressWildcards Any?>): SendSmsRsp
 
     @POST("api/user/changeForget")
-    suspend fun phChangeForget(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
+    suspend fun phChangeForget(@Body params: Map<String, @JvmSuppressWildcards Any?>): SendSmsRsp
 
     // App, version, notices
     @POST("api/app/upgrade")
@@ -157,9 +157,6 @@ interface HttpApi {
 
     @POST("api/pay/pointCardSurplus")
     suspend fun getPointCardSurplus(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalRsp
-
-    @POST("api/pay/pointCardRecharge")
-    suspend fun pointCardRecharge(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
 
     @POST("api/pay/pointCardPay")
     suspend fun appPcPointCardPay(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
