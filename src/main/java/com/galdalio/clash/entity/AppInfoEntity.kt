@@ -1,12 +1,11 @@
 package com.galdalio.clash.entity
 
 /**
- * An installed launcher app for the per-app proxy list; saved as JSON in MMKV "appSettingInfo".
- * [icon] is the app icon as Base64 PNG; [isChoose] whether the app is selected.
+ * An installed app in the per-app proxy list: its icon as Base64 PNG and whether it is chosen.
  */
 data class AppInfoEntity(
     val label: String,
     val packageName: String,
     val icon: String,
-    var isChoose: Boolean,
+    var isChoose: Boolean
 )

@@ -1,17 +1,17 @@
 package com.galdalio.clash.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One proxy node of the Clash profile as the node lists show it. The lists are parsed with Gson
- * from the stored node JSON; every field has a default, so keys the JSON lacks keep them.
- * [delay] is the last measured delay in ms (0 = none yet); [auto] marks the "自动选择" row.
+ * A proxy node as listed in a subscription (or the "auto select" entry), with its measured delay.
  */
 data class ClashNodebBean(
-    val name: String = "",
-    val url: String = "",
-    val statics: String = "",
-    val pos: Int = 0,
-    val address: String = "",
-    val protocol: String = "",
-    var delay: Int = 0,
-    val auto: Boolean = false,
+    @SerializedName("name") val name: String,
+    @SerializedName("url") val url: String? = null,
+    @SerializedName("statics") val statics: String? = null,
+    @SerializedName("pos") val pos: Int = 0,
+    @SerializedName("address") val address: String? = null,
+    @SerializedName("protocol") val protocol: String? = null,
+    @SerializedName("delay") var delay: Int = 0,
+    @SerializedName("auto") val auto: Boolean = false
 )

@@ -1,6 +1,6 @@
 package com.galdalio.clash.entity
 
-/** One API host of the domain chooser (MMKV "router_host"), e.g. "https://api.example.com". */
-data class DomainItemBean(
-    val address: String?,
-)
+/**
+ * One backend host offered in the host chooser.
+ */
+data class DomainItemBean(val address: String?)
