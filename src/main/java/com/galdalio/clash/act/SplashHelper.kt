@@ -5,7 +5,7 @@ import app.ui.handlers.HostFetchLambda
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.listener.AsyncCallback
 
-class SplashHelper(val splashAtyVM: PublicViewMode) {
+class SplashHelper(val viewModel: PublicViewMode) {
 
     /**
      * SplashCallback takes the failure callback before the success callback, the reverse of this

@@ -3,6 +3,8 @@ package com.galdalio.clash.act
 import android.os.Bundle
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
+import com.pelvarel.vpn.service.remote.IClashManager
+import com.pelvarel.vpn.service.remote.IProfileManager
 import com.tencent.mmkv.MMKV
 
 /**
@@ -12,6 +14,14 @@ import com.tencent.mmkv.MMKV
 class UIMainActivity : BaseActivity() {
 
     companion object {
+        /** The Clash core's manager (proxy groups, health checks) while the screen is up. */
+        @JvmStatic
+        var clashBinder: IClashManager? = null
+
+        /** The profile manager (subscription profiles) while the screen is up. */
+        @JvmStatic
+        var profileBinder: IProfileManager? = null
+
         /** The subscription URL of the signed-in user. */
         @JvmStatic
         var subUrl: String? = null
