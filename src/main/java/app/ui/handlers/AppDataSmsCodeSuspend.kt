@@ -5,5 +5,5 @@ import com.galdalio.clash.net.http.HttpApi
 /**
  * Thin suspend wrapper: the result or exception of appDataSMSCode passes straight through.
  */
-suspend fun appDataSmsCodeSuspend(api: HttpApi, params: Map<*, *>) =
+suspend fun appDataSmsCodeSuspend(api: HttpApi, params: Map<String, Any?>) =
     api.appDataSMSCode(params)
