@@ -80,7 +80,7 @@ class ExpensesRecordActivity : BaseActivity(){
                             if (!list.isNullOrEmpty()) {
                                 // Page one replaces the adapter data; later pages append.
                                 if (pageInfo.isFirstPage()) {
-                                    expensesRecordAdapter.data = list
+                                    expensesRecordAdapter.setList(list)
                                 } else {
                                     expensesRecordAdapter.addData(list)
                                 }

@@ -1,0 +1,103 @@
+package com.galdalio.clash.act
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.galdalio.clash.R
+import com.galdalio.clash.webview.CustomerServiceWebView
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.Account
+import server.BackendServer
+
+/**
+ * The smaller screens against the backend stand-in: each loads what the server holds for a
+ * signed-in account through the screen's own view model and handlers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MiscScreensTest {
+
+    private val server = BackendServer("misc-test")
+    private lateinit var account: Account
+
+    @Before
+    fun signIn() {
+        val mmkv = MMKV.defaultMMKV()
+        mmkv.encode("current_host", server.start())
+        account = server.accounts.register("misc@example.com", "secret1", null, null).account!!
+        mmkv.encode("remember_username", account.name)
+        mmkv.encode("ph_token", server.accounts.login(account.name, "secret1").account!!.phToken)
+        mmkv.encode("user_id", account.userId)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
+    @Test
+    fun shareScreenShowsTheServersTextAndSharesTheLink() {
+        val activity = open(ShareActivity::class.java)
+        waitFor("share info") { activity.shareBtn.visibility == View.VISIBLE }
+        assertEquals(server.shareText, activity.tvShareContent.text.toString())
+        val link = "${server.url}/share?code=${account.userId}"
+        assertEquals(link, activity.tvShareUrl.text.toString())
+
+        activity.shareBtn.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(link))
+    }
+
+    @Test
+    fun pointCardShowsTheBalanceAndARechargeWithoutPointsIsRefused() {
+        val activity = open(MyPointCardActivity::class.java)
+        val balance = activity.findViewById<TextView>(R.id.tv_point_card_balance)
+        waitFor("balance") { balance.text.toString() == "剩余点数：0" }
+
+        activity.pointCardIdEt.setText("CARD-1")
+        activity.findViewById<View>(R.id.tv_point_card_recharge).performClick()
+        waitFor("recharge answer") { ShadowToast.getTextOfLatestToast() == "20040点卡余额不足" }
+        assertEquals("CARD-1", activity.pointCardIdEt.text.toString())
+    }
+
+    @Test
+    fun lossPreventionSavesTheImageToTheAlbum() {
+        val activity = open(LossPreventionActivity::class.java)
+        activity.tvSave.performClick()
+        waitFor("saved") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.StorageSuccessful) }
+    }
+
+    @Test
+    fun customerServicePageLoadsTheKefuHostFromTheServer() {
+        val activity = open(CustomerServiceWebView::class.java)
+        waitFor("kefu page") { shadowOf(activity.csWebView).lastLoadedUrl != null }
+        val url = shadowOf(activity.csWebView).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.url))
+        assertTrue(url, url.contains("app_account=misc%40example.com"))
+    }
+}
