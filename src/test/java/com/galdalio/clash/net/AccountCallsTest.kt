@@ -2,27 +2,27 @@ package com.galdalio.clash.net
 
 import android.content.pm.Signature
 import android.os.Looper
+import com.galdalio.clash.act.ChangePwdViewModel
+import com.galdalio.clash.act.ForGetPwdVM
+import com.galdalio.clash.act.RegisterAtyVM
 import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.BaseViewMode
 import com.galdalio.clash.entity.CheckLoginRsp
 import com.galdalio.clash.listener.AsyncCallBackListener
-import com.galdalio.clash.net.http.HttpApi
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
-import com.galdalio.clash.net.http.NetService
+import com.galdalio.clash.net.http.entity.GetSMSCodeRsp
 import com.galdalio.clash.net.http.entity.LoginRsp
+import com.galdalio.clash.net.http.entity.NormalRspChangePsw
 import com.galdalio.clash.net.http.entity.RegisterRsp
+import com.galdalio.clash.net.http.entity.SendSmsRsp
 import com.galdalio.clash.net.http.entity.VipSignRsp
 import com.galdalio.clash.util.AESUtil
 import com.galdalio.clash.vm.MainAtyVM
 import com.galdalio.clash.vm.SplashAtyVM
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvarel.vpn.core.StandInKeys
 import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,26 +66,15 @@ class AccountCallsTest {
     @After
     fun stopBackend() = backend.stop()
 
-    private val api get() = NetService.instances.createHttps(HttpApi::class.java)
-    private val sealedApi get() = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
     private fun hex(s: String) = AESUtil.byteArrayToHexStr(AESUtil.encrypt(s))
 
     /** The fields as SplashActivity and RegisterActivity encrypt them with the register key. */
     private fun registerHex(fields: Map<String, String>) = AESUtil.byteArrayToHexStr(
         AESUtil.RegisterEncrypt(JsonObject().apply { fields.forEach { (k, v) -> addProperty(k, v) } }.toString(), registerKey, registerIv))
 
-    /** RegisterAtyVM.registerBySMSCode's body: {"data": hex}. */
-    private fun registerBody(fields: Map<String, String>) = Gson().toJson(mapOf("data" to registerHex(fields)))
-        .toRequestBody("application/json; charset=utf-8".toMediaType())
-
-    private fun login(name: String, password: String) = runBlocking {
-        api.login(mutableMapOf("phoneNumber" to hex(name), "password" to hex(password), "osType" to "android"))
-    }
-
-    private fun checkLogin(name: String, phToken: String?): CheckLoginRsp = runBlocking {
-        val text = sealedApi.checkLogin(mutableMapOf("phToken" to phToken, "phoneNumber" to name))
-        Gson().fromJson(AESUtil.decrypt(text), CheckLoginRsp::class.java)
-    }
+    /** A login as SplashActivity makes it with saved credentials. */
+    private fun login(name: String, password: String) =
+        SplashAtyVM().let { vm -> vm.answer(HttpReqType.LOGIN) { vm.login(hex(name), hex(password)) } as LoginRsp }
 
     /** Runs one request of a view model and returns what it posts for [type] once the answer is in. */
     private fun BaseViewMode.answer(type: HttpReqType, request: () -> Unit): Any? {
@@ -117,9 +106,8 @@ class AccountCallsTest {
         assertEquals("device-1", first.data?.phoneNumber)
         assertEquals("20062", register().code)
 
-        val login = { password: String -> vm.answer(HttpReqType.LOGIN) { vm.login(hex("device-1"), hex(password)) } as LoginRsp }
-        assertEquals("20002", login("654321").code)
-        val session = login("123456")
+        assertEquals("20002", login("device-1", "654321").code)
+        val session = login("device-1", "123456")
         assertEquals("1000", session.code)
 
         MMKV.defaultMMKV().encode("remember_username", "device-1")
@@ -128,33 +116,37 @@ class AccountCallsTest {
         assertEquals(0, user.code)
         assertEquals(true, user.data?.expired)
         assertEquals(0L, user.data?.vpnExpireTime)
-        assertNotEquals(0, checkLogin("device-1", "not-a-token").code)
+        MMKV.defaultMMKV().encode("ph_token", "not-a-token")
+        assertNotEquals(0, (vm.answer(HttpReqType.CHECK_LOGIN) { vm.checkLogin() } as CheckLoginRsp).code)
     }
 
     @Test
     fun registersWithTheSmsCodeSentToThePhone() {
+        val vm = RegisterAtyVM()
         val phone = "13800000001"
-        assertEquals(1000, runBlocking { api.appDataSMSCode(mutableMapOf("phoneNumber" to phone)) }.code)
+        assertEquals(1000, (vm.answer(HttpReqType.GETSMSCODE) { vm.getSMSCode(phone) } as GetSMSCodeRsp).code)
+        // RegisterActivity's form
         val form = mapOf("phoneNumber" to phone, "password" to "secret1", "password_check" to "secret1",
             "invitationCode" to "182263", "from" to "5", "androidDevice" to "device-2")
-        val wrong = runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to "000000"))) }
-        assertEquals("20010", wrong.code)
+        val register = { code: String ->
+            vm.answer(HttpReqType.BaseREGISTER) { vm.registerBySMSCode(mapOf("data" to registerHex(form + ("smsCode" to code)))) } as RegisterRsp
+        }
+        assertEquals("20010", register("000000").code)
 
         val code = backend.accounts.smsCode(phone)!!
-        val done = runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to code))) }
+        val done = register(code)
         assertEquals("200", done.code)
+        assertEquals(phone, done.data?.phoneNumber)
         assertEquals("1000", login(phone, "secret1").code)
-        assertEquals("20062", runBlocking { api.registerBySMSCode(registerBody(form + ("smsCode" to code))) }.code)
+        assertEquals("20062", register(code).code)
     }
 
     @Test
     fun changesThePasswordOfTheSignedInAccount() {
         backend.accounts.register("alice", "old-pass", null, null)
-        val token = login("alice", "old-pass").data?.phToken
-        val change = { old: String -> runBlocking {
-            api.changePwd(mutableMapOf("phoneNumber" to "alice", "newPassword" to "new-pass", "oldPassword" to old,
-                "phToken" to token, "osType" to "android"))
-        } }
+        MMKV.defaultMMKV().encode("ph_token", login("alice", "old-pass").data?.phToken)
+        val vm = ChangePwdViewModel()
+        val change = { old: String -> vm.answer(HttpReqType.CHANGE_PWD) { vm.changePwd("alice", "new-pass", old) } as NormalRspChangePsw }
         assertNotEquals(1000, change("guess").code)
         assertEquals(1000, change("old-pass").code)
         assertEquals("20002", login("alice", "old-pass").code)
@@ -163,16 +155,17 @@ class AccountCallsTest {
 
     @Test
     fun resetsAForgottenPasswordWithTheSmsCode() {
-        backend.accounts.register("13800000002", "old-pass", null, null)
-        assertEquals("1000", runBlocking { api.phPwdSMSCode(hashMapOf("phoneNumber" to "13800000002")) }.code)
-        val reset = { code: String -> runBlocking {
-            api.phChangeForget(hashMapOf("phoneNumber" to "13800000002", "newPassword" to "new-pass",
-                "checkPassword" to "new-pass", "SMSCode" to code))
-        } }
+        val phone = "13800000002"
+        backend.accounts.register(phone, "old-pass", null, null)
+        val vm = ForGetPwdVM()
+        assertEquals("1000", (vm.answer(HttpReqType.PwdSMSCode) { vm.phPwdSMSCode(phone) } as SendSmsRsp).code)
+        val reset = { code: String ->
+            vm.answer(HttpReqType.ChangeForget) { vm.phChangeForget(phone, "new-pass", "new-pass", code) } as SendSmsRsp
+        }
         assertEquals("20010", reset("000000").code)
-        assertEquals("1000", reset(backend.accounts.smsCode("13800000002")!!).code)
-        assertEquals("1000", login("13800000002", "new-pass").code)
-        assertTrue(backend.accounts.smsCode("13800000002") == null)
+        assertEquals("1000", reset(backend.accounts.smsCode(phone)!!).code)
+        assertEquals("1000", login(phone, "new-pass").code)
+        assertEquals("20002", login(phone, "old-pass").code)
     }
 
     @Test
