@@ -7,6 +7,6 @@ import com.galdalio.clash.net.http.HttpApi
  */
 internal class ChangePasswordCoroutine(
    val api: HttpApi, val params: Map<String, Any?>
-) : suspend () -> Any? {
-   override suspend operator fun invoke() = api.changePwd(params)
+) {
+   suspend operator fun invoke() = api.changePwd(params)
 }
