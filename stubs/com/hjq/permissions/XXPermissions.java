@@ -33,11 +33,17 @@ public final class XXPermissions {
         return new XXPermissions(fragment.requireActivity());
     }
 
-    public XXPermissions permission(String... permissions) {
-        for (String permission : permissions) {
-            if (!this.permissions.contains(permission)) {
-                this.permissions.add(permission);
-            }
+    public XXPermissions permission(String permission) {
+        if (!permissions.contains(permission)) {
+            permissions.add(permission);
+        }
+        return this;
+    }
+
+    /** A group, e.g. Permission.Group.STORAGE. */
+    public XXPermissions permission(String[] group) {
+        for (String permission : group) {
+            permission(permission);
         }
         return this;
     }

@@ -1,8 +1,6 @@
 package app.ui.click
 
-import android.os.Bundle
 import android.view.View
-import androidx.navigation.Navigation
 import com.pelvarel.vpn.common.log.Log
 import com.galdalio.clash.fragment.recharge.adapter.VIPRechargeAdapter
 import com.galdalio.clash.view.adapter.NodeGroupAdapter
@@ -15,11 +13,6 @@ class ListClickHandler(val position: Int,val type: Int,val target:Any):View.OnCl
 
     override fun onClick(v: View?) {
         when(type){
-            0->{
-                // Here position is a navigation id rather than a row index, and target is an
-                // optional arguments bundle.
-                Navigation.findNavController(v!!).navigate(position, target as Bundle?)
-            }
             1->{
                 target as VIPRechargeAdapter
                 Log.i("TESSS position:$position")

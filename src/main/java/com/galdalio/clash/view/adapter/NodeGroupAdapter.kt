@@ -20,13 +20,13 @@ class NodeGroupAdapter():
      * onCreateViewHolder is never reached before this is initialised.
      */
     private lateinit var context: Context
-    private var dataList: List<String>  = arrayListOf()
+    var dataList: List<String>  = arrayListOf()
     /**
      * Compared with each holder's layoutPosition during binding. The adapter never calls notify
      * when this changes, so the caller must refresh rows for the highlight to move.
      */
     var selectedPosition = 0
-    private var itemClickListener: ItemClickListener? = null
+    var itemClickListener: ItemClickListener? = null
 
     override fun getItemCount(): Int {
         return dataList.size

@@ -13,12 +13,12 @@ import com.galdalio.clash.net.http.entity.Grade
 import com.galdalio.clash.net.http.entity.RechargeInfo
 
 class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeViewHolder>() {
-    private lateinit var rechargeInfo: RechargeInfo
+    lateinit var rechargeInfo: RechargeInfo
     /**
      * Starts at the first grade, which is reported as chosen on its first bind.
      */
-    private var selectedPosition: Int = 0
-    private var itemClickListener: VIPRechargeItemClickListener? = null
+    var selectedPosition: Int = 0
+    var itemClickListener: VIPRechargeItemClickListener? = null
     private var context: Context? = null
     override fun getItemCount(): Int {
         // rechargeInfo is lateinit, so setCloudServiceList must run before the list first asks for
