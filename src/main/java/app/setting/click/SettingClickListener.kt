@@ -34,7 +34,7 @@ import com.galdalio.clash.act.UIMainActivity
 import com.galdalio.clash.entity.LanguageInfoEntity
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.fragment.setting.CheckPermissionCallback
-import com.galdalio.clash.fragment.setting.LanguageSelectListener
+import com.galdalio.clash.fragment.setting.LanguageItemListener
 import com.galdalio.clash.fragment.setting.NoticeReadListener
 import com.galdalio.clash.fragment.setting.SettingFragment
 import com.galdalio.clash.util.DataUtils
@@ -131,7 +131,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                 languageAdapter.notifyAdapter(languageItemLst, fragment.requireActivity())
                 rvLanguage.adapter = languageAdapter
                 val configuration: Configuration = fragment.resources.configuration
-                languageAdapter.setListener(LanguageSelectListener(configuration,fragment,dialog))
+                languageAdapter.setListener(LanguageItemListener(configuration,fragment,dialog))
             }
             // The expired-account check comes first. After it, a reset is refused while
             // clashRunning is true or subUrl is empty, and in both cases nothing is cleared.

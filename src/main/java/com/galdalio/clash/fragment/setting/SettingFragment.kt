@@ -211,7 +211,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
      * A stored period that is missing, zero or negative counts as expired. So does one earlier
      * than the current epoch milliseconds. A period equal to now is still valid.
      */
-    private fun isAccountExpired(): Boolean {
+    fun isAccountExpired(): Boolean {
         val validPeriod = MMKV.defaultMMKV().decodeLong("vpn_valid_period")
         if (validPeriod > 0){
             val nowTime = System.currentTimeMillis()
