@@ -5,8 +5,6 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import com.tencent.mmkv.MMKV
-import com.galdalio.clash.act.LoginActivity
-import com.galdalio.clash.act.RegisterActivity
 import com.galdalio.clash.act.SplashActivity
 import com.galdalio.clash.act.SplashActivityRequestRegisterHost
 
@@ -18,11 +16,11 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
                 activity.finish()
             }
             1 -> {
-                activity.startActivity(Intent(activity, RegisterActivity::class.java))
+                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.RegisterActivity"))
                 activity.finish()
             }
             2 -> {
@@ -33,7 +31,7 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 activity.startActivityForResult(intent, 2)
             }
             3 -> {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
                 activity.finish()
             }
             4 -> {
@@ -48,11 +46,11 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 }
             }
             5 -> {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
                 activity.finish()
             }
             6 -> {
-                activity.startActivity(Intent(activity, RegisterActivity::class.java))
+                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.RegisterActivity"))
                 activity.finish()
             }
             else -> activity.startAutoRegister()

@@ -101,10 +101,10 @@ class SplashActivity : BaseActivity() {
     private val pbWeb:ProgressBar by lazy { ProgressBarProvider(this).invoke() as ProgressBar }
     private val restoreSessionHelper:RestoreSessionHelper by lazy { SplashComponentFactory(this, 1).invoke() as RestoreSessionHelper }
 
-    fun getLoadingView(): View = loadingView
-    fun getWebView(): WebView = webView
-    fun getRestoreSessionHelper(): RestoreSessionHelper = restoreSessionHelper
-    fun getViewModel(): SplashAtyVM = viewModel
+    @JvmName("loadingView") fun getLoadingView(): View = loadingView
+    @JvmName("webView") fun getWebView(): WebView = webView
+    @JvmName("restoreSessionHelper") fun getRestoreSessionHelper(): RestoreSessionHelper = restoreSessionHelper
+    @JvmName("viewModel") fun getViewModel(): SplashAtyVM = viewModel
 
     var errorTotal = 0
 
@@ -262,7 +262,7 @@ class SplashActivity : BaseActivity() {
                     Log.d(("LOGIN: 登录失败 code=" + logRsp.code + ", currentStep=" + restoreSessionHelper.currentStep));
                     if (restoreSessionHelper.isTrialLoginStep()) {
                         // 试用自动登录失败，跳转登录页
-                        startActivity(Intent(this, LoginActivity::class.java))
+                        startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
                         finish()
                     } else {
                         showErrorDialog(R.string.retry)
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity() {
                 if (checkLoginRsp.code == null || checkLoginRsp.code != 0) {
                     // 获取用户信息失败，跳转登录页
                     Log.d(("CHECK_LOGIN: 验证失败 code=" + checkLoginRsp.code + "，跳转登录页"));
-                    startActivity(Intent(this, LoginActivity::class.java))
+                    startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
                     finish()
                     return
                 }
@@ -416,7 +416,7 @@ class SplashActivity : BaseActivity() {
                     viewModel.checkLogin()
                 }else {
                     MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_Switch_Finsh_Set")
-                    startActivity(Intent(this, LoginActivity::class.java))
+                    startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
                     finish()
                 }
             }
