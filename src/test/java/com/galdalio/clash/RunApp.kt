@@ -2,6 +2,8 @@ package com.galdalio.clash
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
@@ -41,13 +43,27 @@ class RunApp {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: return
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        // The user grants what the app asks for and agrees to the terms on first start.
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         Robolectric.buildActivity(cls, intent).setup()
+        var top: Intent? = null
         val seconds = System.getProperty("run.seconds", "20").toLong()
         repeat(seconds.toInt() * 5) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(200)
+            ShadowDialog.getShownDialogs().filter(Dialog::isShowing).mapNotNull { it.findViewById<View>(R.id.but_agree) }.forEach {
+                println("=== tapping \"${(it as TextView).text}\"")
+                it.performClick()
+            }
+            // A started activity of the app comes up as Android would start it.
+            shadowOf(app).nextStartedActivity?.let { next ->
+                top = next
+                println("=== started: ${next.component?.className ?: next}")
+                val started = next.component?.className?.let { name -> runCatching { Class.forName(name) }.getOrNull() }
+                @Suppress("UNCHECKED_CAST")
+                if (started != null && Activity::class.java.isAssignableFrom(started)) Robolectric.buildActivity(started as Class<out Activity>, next).setup()
+            }
         }
-        val top = shadowOf(app).nextStartedActivity
         println("=== last started: ${top?.component?.className ?: "-"}")
         for (a in listOfNotNull(currentActivity())) dump(a.window.decorView, 0, "screen ${a.javaClass.name}")
         ShadowDialog.getShownDialogs().filter(Dialog::isShowing).forEach { dump(it.window!!.decorView, 0, "dialog") }
