@@ -3,13 +3,12 @@ package app.ui.handlers
 import android.graphics.Color
 import android.view.KeyEvent
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.act.LoginActivity
 
 /**
- * view is typed as KeyEvent.Callback so one field holds either LoginActivity (kinds 0 and 1) or
- * Chip (other kinds). A mismatch throws ClassCastException.
+ * view is typed as KeyEvent.Callback; kinds 0 and 1 take LoginActivity. A mismatch throws
+ * ClassCastException.
  */
 class LoginCheckChangeListener(val view: KeyEvent.Callback, val kind: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
@@ -39,18 +38,7 @@ class LoginCheckChangeListener(val view: KeyEvent.Callback, val kind: Int) : Com
                 }
             }
             else -> {
-                // Forward the change to the chip's own listeners
-                val chip = view as Chip
-                // The first gets the chip, the second gets the incoming button, and each is
-                // skipped when null.
-                val internalListener = chip.j
-                if (internalListener != null) {
-                    internalListener.onCheckedChanged(chip, isChecked)
-                }
-                val checkedListener = chip.i
-                if (checkedListener != null) {
-                    checkedListener.onCheckedChanged(button, isChecked)
-                }
+                // Chip's own forwarding to its listeners is internal to the material library
             }
         }
     }
