@@ -5,6 +5,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import com.tencent.mmkv.MMKV
+import com.galdalio.clash.act.LoginActivity
+import com.galdalio.clash.act.RegisterActivity
 import com.galdalio.clash.act.SplashActivity
 import com.galdalio.clash.act.SplashActivityRequestRegisterHost
 
@@ -16,11 +18,11 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()
             }
             1 -> {
-                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.RegisterActivity"))
+                activity.startActivity(Intent(activity, RegisterActivity::class.java))
                 activity.finish()
             }
             2 -> {
@@ -31,7 +33,7 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 activity.startActivityForResult(intent, 2)
             }
             3 -> {
-                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()
             }
             4 -> {
@@ -46,11 +48,11 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 }
             }
             5 -> {
-                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.LoginActivity"))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()
             }
             6 -> {
-                activity.startActivity(Intent().setClassName(activity, "com.galdalio.clash.act.RegisterActivity"))
+                activity.startActivity(Intent(activity, RegisterActivity::class.java))
                 activity.finish()
             }
             else -> activity.startAutoRegister()

@@ -262,7 +262,7 @@ class SplashActivity : BaseActivity() {
                     Log.d(("LOGIN: 登录失败 code=" + logRsp.code + ", currentStep=" + restoreSessionHelper.currentStep));
                     if (restoreSessionHelper.isTrialLoginStep()) {
                         // 试用自动登录失败，跳转登录页
-                        startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
+                        startActivity(Intent(this, LoginActivity::class.java))
                         finish()
                     } else {
                         showErrorDialog(R.string.retry)
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity() {
                 if (checkLoginRsp.code == null || checkLoginRsp.code != 0) {
                     // 获取用户信息失败，跳转登录页
                     Log.d(("CHECK_LOGIN: 验证失败 code=" + checkLoginRsp.code + "，跳转登录页"));
-                    startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
+                    startActivity(Intent(this, LoginActivity::class.java))
                     finish()
                     return
                 }
@@ -416,7 +416,7 @@ class SplashActivity : BaseActivity() {
                     viewModel.checkLogin()
                 }else {
                     MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_Switch_Finsh_Set")
-                    startActivity(Intent().setClassName(this, "com.galdalio.clash.act.LoginActivity"))
+                    startActivity(Intent(this, LoginActivity::class.java))
                     finish()
                 }
             }
