@@ -2,4 +2,5 @@ package jobs
 
 import kotlinx.coroutines.Job
 
-class JobHandle(val job: Job, val value: Any?)
+/** The job SwitchJobRunner started last and the value its block produced for it. */
+data class JobHandle(val job: Job, val value: Any?)
