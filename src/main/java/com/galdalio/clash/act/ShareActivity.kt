@@ -37,6 +37,9 @@ class ShareActivity : BaseActivity() {
         tvShareContent = findViewById(R.id.tv_share_conetent)
         tvShareUrl = findViewById(R.id.tv_share_url)
         shareBtn = findViewById(R.id.tv_share_btn)
+        // A quick answer can replace Loading before the observer starts, so the handler may cancel
+        // the dialog without having made one.
+        rxDialogShapeLoading = RxDialogShapeLoading(this)
         
         // Back and share use the same listener type, told apart only by the integer passed to it.
         findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(
