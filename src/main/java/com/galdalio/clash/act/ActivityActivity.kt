@@ -41,7 +41,7 @@ class ActivityActivity : BaseActivity() {
     lateinit var expensesRecordRv: RecyclerView
     lateinit var getActivityAdapter: GetActivityAdapter
     val pageInfo = PageInfo()
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,8 +195,6 @@ class ActivityActivity : BaseActivity() {
         }
     }
 
-    // The adapter's data setter is internal to the adapter library
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun httpSuccess(httpStatus: HttpStatus.Success) {
         if (httpStatus.reqType == HttpReqType.GetActivity) {
             if (pageInfo.isFirstPage) {
@@ -212,7 +210,7 @@ class ActivityActivity : BaseActivity() {
                                 if (pageInfo.isFirstPage) {
                                     // The first page replaces the whole list, which drops rows
                                     // left from an earlier visit. Later pages are appended.
-                                    getActivityAdapter.data = data
+                                    getActivityAdapter.setList(data)
                                 } else {
                                     getActivityAdapter.addData(data)
                                 }
