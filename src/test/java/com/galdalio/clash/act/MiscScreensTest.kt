@@ -74,6 +74,16 @@ class MiscScreensTest {
     }
 
     @Test
+    fun expensesRecordLoadsPaidOrdersPageByPage() {
+        repeat(7) { server.billing.markPaid(server.billing.create(account, "30.00", 30, "1").outTradeNo) }
+        val activity = open(ExpensesRecordActivity::class.java)
+        val adapter = activity.expensesRecordAdapter
+        waitFor("first page") { adapter.data.size == 5 }
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitFor("second page") { adapter.data.size == 7 }
+    }
+
+    @Test
     fun pointCardShowsTheBalanceAndARechargeWithoutPointsIsRefused() {
         val activity = open(MyPointCardActivity::class.java)
         val balance = activity.findViewById<TextView>(R.id.tv_point_card_balance)
