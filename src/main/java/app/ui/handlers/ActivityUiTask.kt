@@ -13,8 +13,8 @@ class ActivityUiTask(val activity: BaseActivity, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                (activity as InstallApplicationActivity).RvIcon.layoutManager = LinearLayoutManager(activity)
-                activity.RvIcon.adapter = activity.iaAdapter
+                (activity as InstallApplicationActivity).rvIcon.layoutManager = LinearLayoutManager(activity)
+                activity.rvIcon.adapter = activity.iAAdapter
                 activity.dismissLoadingDialog()
             }
             else -> {

@@ -20,7 +20,7 @@ fun loadAppSettingsSuspend(activity: InstallApplicationActivity) {
         val  appInfoLacalSetting: MutableList<AppInfoEntity>  =Gson().fromJson( MMKV.defaultMMKV().decodeString("appSettingInfo"),object : TypeToken<MutableList<AppInfoEntity>>() {}.type)
         activity.selectedApps =appInfoLacalSetting
         for (data in activity.selectedApps) {
-            activity.saveAppPackageSet.add(data.packageName)
+            activity.savedPackageSet.add(data.packageName)
         }
         val  appList=     activity.getAllLauncherIconPackages(activity)
         // The list is reversed in both branches, so the display order is the same either way.
@@ -30,35 +30,35 @@ fun loadAppSettingsSuspend(activity: InstallApplicationActivity) {
             for (selectData in activity.selectedApps) {
                 // A saved app is marked chosen only when both package name and label match.
                 if (data.packageName==selectData.packageName && data.label==selectData.label) {
-                    data.choose=true
+                    data.isChoose=true
                 }
             }
         }
         activity.chooseCount=activity.selectedApps.size
 
-        activity.iaAdapter.notifyAdapter(appList,activity)
+        activity.iAAdapter.notifyAdapter(appList,activity)
         Log.i("levelInstall","saveAppInfo:::"+activity.selectedApps.size+", allLauncherIconPackages::::"+appList.size)
         // Equal counts mean everything is selected. For example, 12 saved and 12 installed shows
         // the cancel-select-all text.
         if(appList.size==activity.selectedApps.size){
             activity.allSelected=true
-            activity.TVChooseName.text=activity.resources.getString(R.string.cancel)+activity.resources.getString(R.string.SelectAll)
-            activity.tableTitleCB.setImageResource(R.drawable.ic_xianzhong)
+            activity.chooseNameText.text=activity.resources.getString(R.string.cancel)+activity.resources.getString(R.string.SelectAll)
+            activity.tableTitleCheckBox.setImageResource(R.drawable.ic_xianzhong)
             activity.selectedCount=activity.selectedApps.size
         }else{
 
             // If some apps are saved, the partial icon shows. If none are saved, the header is
             // left as it is.
             if (activity.selectedApps.size>0){
-                activity.TVChooseName.text=activity.resources.getString(R.string.SelectAll)
-                activity.tableTitleCB.setImageResource(R.drawable.ic_xianzhongjian)
+                activity.chooseNameText.text=activity.resources.getString(R.string.SelectAll)
+                activity.tableTitleCheckBox.setImageResource(R.drawable.ic_xianzhongjian)
             }
         }
 
     }else{  // 初始化数据
         val  appList=     activity.getAllLauncherIconPackages(activity)
         appList.reverse()
-        activity.iaAdapter.notifyAdapter(appList,activity)
+        activity.iAAdapter.notifyAdapter(appList,activity)
 
     }
     // Posted in both branches: attaches the adapter and dismisses the loading dialog.

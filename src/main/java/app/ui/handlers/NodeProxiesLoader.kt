@@ -8,5 +8,5 @@ import com.galdalio.clash.act.NodeProxiesCallback
  */
 internal fun loadNodeProxies(activity: BeforeNodeChooseActivity) {
     // Appends "&flag=clash" with '&', which assumes nowSubUrl already carries a query part.
-    activity.changeNodeVM.getNodeOther(activity.nowSubUrl + "&flag=clash", NodeProxiesCallback(activity))
+    activity.viewModel.getNodeOther(activity.nowSubUrl + "&flag=clash", NodeProxiesCallback(activity))
 }

@@ -5,8 +5,8 @@ import android.view.View
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.act.InstallApplicationActivity
-import com.galdalio.clash.act.ProxyModeActivity
-import com.galdalio.clash.act.`ProxyModeActivity$initView$6$1`
+import com.galdalio.clash.act.ApplicationModePopup
+import com.galdalio.clash.act.ConnectionModeActivity
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.view.RxToast
 import com.galdalio.clash.view.popwindow.CommonPopupWindow
@@ -17,13 +17,13 @@ import com.galdalio.clash.view.popwindow.CommonPopupWindow
  */
 class ProxyModeClickListener2(
     private val index: Int,
-    private val activity: ProxyModeActivity
+    private val activity: ConnectionModeActivity
 ) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         when (index) {
             0 -> {
-                activity.selectProxyMode(ProxyModeActivity.ProxyMode.PAC)
+                activity.applyProxyMode(ConnectionModeActivity.ProxyMode.PAC)
                 // The "global_model" flag tracks the selected mode: false for PAC, true for
                 // GLOBAL.
                 MMKV.defaultMMKV().encode("global_model", false)
@@ -31,17 +31,17 @@ class ProxyModeClickListener2(
             }
             1 -> {
                 MMKV.defaultMMKV().encode("global_model", true)
-                activity.selectProxyMode(ProxyModeActivity.ProxyMode.GLOBAL)
+                activity.applyProxyMode(ConnectionModeActivity.ProxyMode.GLOBAL)
                 activity.onProxyModeChanged()
             }
             2 -> {
                 MMKV.defaultMMKV().encode("global_model", false)
-                activity.selectProxyMode(ProxyModeActivity.ProxyMode.PAC)
+                activity.applyProxyMode(ConnectionModeActivity.ProxyMode.PAC)
                 activity.onProxyModeChanged()
             }
             3 -> {
                 MMKV.defaultMMKV().encode("global_model", true)
-                activity.selectProxyMode(ProxyModeActivity.ProxyMode.GLOBAL)
+                activity.applyProxyMode(ConnectionModeActivity.ProxyMode.GLOBAL)
                 activity.onProxyModeChanged()
             }
             4 -> {
@@ -51,16 +51,16 @@ class ProxyModeClickListener2(
                     RxToast.info("请关闭加速后再选择.")
                 } else {
                     // The popup and gravity are stored on the activity, and the popup is shown
-                    // anchored to TVApplicationModeTxt with zero offsets.
-                    activity.popupWindow = `ProxyModeActivity$initView$6$1`(
+                    // anchored to tbApplicationMode with zero offsets.
+                    activity.applicationModePopup = ApplicationModePopup(
                         activity,
                         R.layout.applicationmode_popwindow_item
                     )
                     // 设置Gravity
-                    activity.layoutGravity = CommonPopupWindow.LayoutGravity(129)
-                    (activity.popupWindow as CommonPopupWindow).showBashOfAnchor(
-                        activity.TVApplicationModeTxt,
-                        activity.layoutGravity,
+                    activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(129)
+                    (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
+                        activity.tbApplicationMode,
+                        activity.popupLayoutGravity,
                         0,
                         0
                     )

@@ -4,14 +4,14 @@ import android.view.View
 import com.pelvarel.vpn.service.model.AccessControlMode
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
-import com.galdalio.clash.act.ProxyModeActivity
+import com.galdalio.clash.act.ConnectionModeActivity
 import com.galdalio.clash.view.popwindow.CommonPopupWindow
 
 /**
  * option picks the mode: 0 allows all apps, 1 allows only selected apps, and any other value
  * denies selected apps.
  */
-class ProxyModeClickListener3(private val activity: ProxyModeActivity, private val popupWindow: CommonPopupWindow, private val option: Int)
+class ProxyModeClickListener3(private val activity: ConnectionModeActivity, private val popupWindow: CommonPopupWindow, private val option: Int)
     : View.OnClickListener {
     override fun onClick(view: View) {
         when (option) {
@@ -21,7 +21,7 @@ class ProxyModeClickListener3(private val activity: ProxyModeActivity, private v
                 activity.serStore.accessControlMode =
                     AccessControlMode.AcceptAll
                 MMKV.defaultMMKV().encode("ApplicationMode", "AllApp")
-                activity.TVApplicationModeTxt.setText(R.string.allow_all_apps)
+                activity.tbApplicationMode.setText(R.string.allow_all_apps)
                 popupWindow.popupWindow.dismiss()
             }
             1 -> {
@@ -29,14 +29,14 @@ class ProxyModeClickListener3(private val activity: ProxyModeActivity, private v
                     AccessControlMode.AcceptSelected
 
                 MMKV.defaultMMKV().encode("ApplicationMode", "ChooseApp")
-                activity.TVApplicationModeTxt.setText(R.string.allow_selected_apps)
+                activity.tbApplicationMode.setText(R.string.allow_selected_apps)
                 popupWindow.popupWindow.dismiss()
             }
             else -> {
                 activity.serStore.accessControlMode =
                     AccessControlMode.DenySelected
                 MMKV.defaultMMKV().encode("ApplicationMode", "noChooseApp")
-                activity.TVApplicationModeTxt.setText(R.string.deny_selected_apps)
+                activity.tbApplicationMode.setText(R.string.deny_selected_apps)
                 popupWindow.popupWindow.dismiss()
             }
         }

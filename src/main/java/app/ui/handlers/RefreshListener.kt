@@ -7,7 +7,7 @@ import com.galdalio.clash.act.BeforeNodeChooseActivity
 import com.galdalio.clash.act.ExpensesRecordActivity
 import com.galdalio.clash.act.MemberRechargeActivity
 import com.galdalio.clash.act.NodeGroupActivity
-import com.galdalio.clash.act.NodeGroupSyncCoroutine
+import com.galdalio.clash.act.nodeGroupSync
 import com.galdalio.clash.base.BaseActivity
 import util.ToastHelper
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ internal class RefreshListener(
       }
       1 -> (host as BeforeNodeChooseActivity).run {
          swipeLayout.isRefreshing = true
-         GlobalScope.launch(block = NodeProxiesLoader(this))
+         GlobalScope.launch { loadNodeProxies(this@run) }
          swipeLayout.isRefreshing = false
       }
       2 -> (host as ExpensesRecordActivity).run {
@@ -50,7 +50,7 @@ internal class RefreshListener(
       }
       else -> (host as NodeGroupActivity).run {
          swipeLayout.isRefreshing = true
-         try { launch(Dispatchers.IO, block = NodeGroupSyncCoroutine(this, false)) } catch (e: Exception) {
+         try { launch(Dispatchers.IO) { nodeGroupSync(false) } } catch (e: Exception) {
             e.printStackTrace()
          }; swipeLayout.isRefreshing = false
       }

@@ -17,31 +17,31 @@ class SelectAllClickListener(private val activity: InstallApplicationActivity, p
                 activity.finish()
             }
             else -> {
-                val packages = activity.selectedPackages
+                val packages = activity.savedPackageSet
                 val adapter = activity.adapter
                 // Selecting all marks every entry chosen, sets both counters to the list size and
                 // switches the label and icon to the cancel state.
                 if (!activity.allSelected) {
-                    for (i in 0 until adapter.choose.size) {
-                        val data = adapter.choose[i]
-                        data.choose = true
+                    for (i in 0 until adapter.getChoose().size) {
+                        val data = adapter.getChoose()[i]
+                        data.isChoose = true
                     }
-                    activity.selectedCount = adapter.choose.size
-                    activity.chooseCount = adapter.choose.size
-                    activity.TVChooseName.text =
+                    activity.selectedCount = adapter.getChoose().size
+                    activity.chooseCount = adapter.getChoose().size
+                    activity.chooseNameText.text =
                         activity.resources.getString(R.string.cancel) + activity.resources.getString(
                             R.string.SelectAll
                         )
-                    activity.tableTitleCB.setImageResource(R.drawable.ic_xianzhong)
+                    activity.tableTitleCheckBox.setImageResource(R.drawable.ic_xianzhong)
                     activity.allSelected = true
-                    for (data in adapter.choose) {
-                        data.choose = true
+                    for (data in adapter.getChoose()) {
+                        data.isChoose = true
                     }
                     // The full list is saved as JSON, while the stored package key is removed and
                     // both service store package fields get the emptied list.
                     MMKV.defaultMMKV().removeValueForKey("appSettingInfo")
                     val gson = Gson()
-                    val jsonStr = gson.toJson(adapter.choose)
+                    val jsonStr = gson.toJson(adapter.getChoose())
                     MMKV.defaultMMKV().encode("appSettingInfo", jsonStr)
                     MMKV.defaultMMKV().removeValueForKey("APP_SETTING_PACKAGE_INFO")
                     packages.clear()
@@ -50,14 +50,14 @@ class SelectAllClickListener(private val activity: InstallApplicationActivity, p
                 } else {
                     // Deselecting clears entries, counters and both stored keys, and empties
                     // packages.
-                    for (i in 0 until adapter.choose.size) {
-                        val data = adapter.choose[i]
-                        data.choose = false
+                    for (i in 0 until adapter.getChoose().size) {
+                        val data = adapter.getChoose()[i]
+                        data.isChoose = false
                     }
                     activity.selectedCount = 0
                     activity.chooseCount = 0
-                    activity.TVChooseName.text = activity.getString(R.string.SelectAll)
-                    activity.tableTitleCB.setImageResource(R.drawable.ic_weixianzhong)
+                    activity.chooseNameText.text = activity.getString(R.string.SelectAll)
+                    activity.tableTitleCheckBox.setImageResource(R.drawable.ic_weixianzhong)
                     activity.allSelected = false
                     MMKV.defaultMMKV().removeValueForKey("appSettingInfo")
                     MMKV.defaultMMKV().removeValueForKey("APP_SETTING_PACKAGE_INFO")

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.task.TaskRunnable
 import app.ui.handlers.NodeChooseClickListener
-import app.ui.handlers.NodeProxiesLoader
+import app.ui.handlers.loadNodeProxies
 import app.ui.handlers.RefreshListener
 import com.pelvarel.vpn.common.log.Log
 import com.pelvarel.vpn.service.remote.IRemoteService
@@ -30,8 +30,8 @@ class BeforeNodeChooseActivity : BaseActivity() {
     var nowSubUrl = ""
 
     private lateinit var backButton: AppCompatImageView
-    private lateinit var swipeLayout: SwipeRefreshLayout
-    private lateinit var viewModel: ChangeNodeVM
+    lateinit var swipeLayout: SwipeRefreshLayout
+    lateinit var viewModel: ChangeNodeVM
 
     val remote = Resource<IRemoteService>()
 
@@ -93,7 +93,7 @@ class BeforeNodeChooseActivity : BaseActivity() {
     }
 
     fun getNodeProxies() {
-        GlobalScope.launch(block = NodeProxiesLoader(this, null))
+        GlobalScope.launch { loadNodeProxies(this@BeforeNodeChooseActivity) }
     }
 
     // Swaps the host of the subscription URL for the stored current host
@@ -110,7 +110,7 @@ class BeforeNodeChooseActivity : BaseActivity() {
 
     fun setNewData(list: List<String>) {
         // Posts onto the UI thread, so the loader may call this from a background coroutine.
-        runOnUiThread(TaskRunnable(16, this, list))
+        runOnUiThread(TaskRunnable(16, list, this))
     }
 
 

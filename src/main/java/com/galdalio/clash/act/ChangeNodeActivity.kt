@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import callbacks.CommitCallback
+import app.ui.handlers.FetchStatusLogger
 import callbacks.DoProfileContinuation
 
 import com.pelvarel.vpn.common.constants.Intents
@@ -41,7 +41,7 @@ import com.galdalio.clash.view.RxToast
 import com.galdalio.clash.view.adapter.NodeListAdapter
 import com.galdalio.clash.view.dialog.DialogDoMainChoose
 
-import runnables.SetNewDataRunnable
+import app.task.TaskRunnable
 
 import listeners.NodeItemClickListener
 
@@ -100,7 +100,8 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         nodeListBR = receiver
         // Not exported, so other apps cannot deliver ACTION_NODE_LIST here. It is unregistered in
         // onDestroy.
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, intentFilter)
         aiBack = findViewById(R.id.aiBack)
         nodeItemTest = findViewById(R.id.node_item_test)
         nodeItemTest.setOnClickListener(this@ChangeNodeActivity)
@@ -151,7 +152,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         pm.setActive(profile)
         // 30*60*1000 = 1,800,000, which is 30 minutes if the interval is in milliseconds.
         pm.patch(profile.uuid, profile.name, url, 30*60*1000)
-        pm.commit(profile.uuid, CommitCallback(0))
+        pm.commit(profile.uuid, FetchStatusLogger(0))
     }
 
     /**
@@ -177,7 +178,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         pm.setActive(mprofile)
         // The non-null assertion holds because of the isEmpty check above.
         pm.patch(mprofile.uuid, mprofile.name, url!!, 30*60*1000)
-        pm.commit(mprofile.uuid, CommitCallback(1))
+        pm.commit(mprofile.uuid, FetchStatusLogger(1))
     }
     inner class NodeListBR : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -266,12 +267,12 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         return nodeList02
     }
 
-    private fun setNewData(list: List<ClashNodebBean>) {
+    fun setNewData(list: List<ClashNodebBean>) {
         // Posting to the UI thread lets callers on any thread update the adapter.
-        runOnUiThread(SetNewDataRunnable(16, list, this))
+        runOnUiThread(TaskRunnable(16, list, this))
     }
 
-    private fun updateTestBut(text: String) {
+    fun updateTestBut(text: String) {
         nodeItemTest.text = text
     }
 
@@ -361,7 +362,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(allItemNames)){
             val nodes = getNodesInfo(allItemNames!!)
             nodeList = nodes
-            runOnUiThread(SetNewDataRunnable(16, nodeList, this))
+            runOnUiThread(TaskRunnable(16, nodeList, this))
         }
     }
 

@@ -51,9 +51,9 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     private lateinit var nodeListRv: RecyclerView
     
     private var savedNodes: String? = ""
-    private lateinit var uuid: UUID
+    lateinit var uuid: UUID
     
-    private var speedTesting = false
+    var speedTesting = false
     
     val remote = Resource<IRemoteService>()
     var is_runing = false
@@ -76,7 +76,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         // Only devices and targets both at SDK 34 or higher take the first branch; all others use
         // registerReceiver.
         if (Build.VERSION.SDK_INT >= 34 && applicationInfo.targetSdkVersion >= 34) {
-            androidx.core.graphics.g_2.w(this, nodeListBr, filter)
+            registerReceiver(nodeListBr, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(nodeListBr, filter)
         }
@@ -183,7 +183,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         }
     }
     
-    private fun setNewData(list: List<ClashNodebBean>) {
+    fun setNewData(list: List<ClashNodebBean>) {
         runOnUiThread {
             nodeListAdapter.setList(list)
         }

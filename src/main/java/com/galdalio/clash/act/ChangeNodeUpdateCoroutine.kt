@@ -34,7 +34,7 @@ suspend fun ChangeNodeTzActivity.changeNodeUpdate(isDelete: Boolean) {
         return
     }
 
-    profileUuid = pf2!!.uuid
+    uuid = pf2!!.uuid
 
     Log.d("ChangeNode22 uuid==>" + pf2!!.uuid)
     if (isDelete) {

@@ -55,7 +55,7 @@ class ConnectionModeActivity : BaseActivity() {
     fun applyProxyMode(mode: ProxyMode) {
         when (mode) {
             ProxyMode.PAC -> {
-                HomeFragment.setGlo(false)
+                HomeFragment.isGlo = false
                 // aiIntelligentModeSelect and aiGlobalMode are lateinit, so this must run only
                 // after onCreate assigns them.
                 aiIntelligentModeSelect.isSelected = true
@@ -67,7 +67,7 @@ class ConnectionModeActivity : BaseActivity() {
                 sendBroadcast(intent.setPackage(packageName))
             }
             ProxyMode.GLOBAL -> {
-                HomeFragment.setGlo(true)
+                HomeFragment.isGlo = true
                 aiIntelligentModeSelect.isSelected = false
                 aiGlobalMode.isSelected = true
 
@@ -77,6 +77,11 @@ class ConnectionModeActivity : BaseActivity() {
             }
             else -> {}
         }
+    }
+
+    fun onProxyModeChanged() {
+        setResult(RESULT_OK, Intent())
+        finish()
     }
 
     lateinit var aiIntelligentModeSelect: AppCompatImageView

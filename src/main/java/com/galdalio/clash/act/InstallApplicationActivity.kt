@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.handlers.LoadAppSettingsSuspend
+import app.ui.handlers.loadAppSettingsSuspend
 import app.ui.handlers.SelectAllClickListener
 
 import com.pelvarel.vpn.common.log.Log as AppLog
@@ -52,7 +52,7 @@ class InstallApplicationActivity : BaseActivity() {
     var loadingDialog: RxDialogShapeLoading? = null
     val adapter = InstallApplicationAdapter()
     var selectedApps: MutableList<AppInfoEntity> = mutableListOf()
-    private val savedPackageSet = mutableSetOf<String>()
+    val savedPackageSet = mutableSetOf<String>()
 
     /**
      * Builds one entry per MAIN/LAUNCHER activity, with its icon as a Base64 PNG. Entries whose
@@ -156,7 +156,7 @@ class InstallApplicationActivity : BaseActivity() {
         // list under "appSettingInfo" and the package set, then hands the set to serStore.
         val click = object : InstallApplicationAdapter.onItemClickListener {
             @SuppressLint("SetTextI18n")
-            override fun onItemClick(appInfoList: MutableList<AppInfoEntity>, isPosition: Int) {
+            override fun onItemClick(appInfoList: List<AppInfoEntity>, isPosition: Int) {
                 val appInformation = appInfoList[isPosition]
                 val isChoose = appInformation.isChoose
                 val mmkv = MMKV.defaultMMKV()
@@ -270,6 +270,6 @@ class InstallApplicationActivity : BaseActivity() {
         super.onResume()
         // Settings are reloaded each time the screen returns to the foreground, in a new MainScope
         // on every call.
-        MainScope().launch(block = LoadAppSettingsSuspend(this@InstallApplicationActivity))
+        MainScope().launch { loadAppSettingsSuspend(this@InstallApplicationActivity) }
     }
 }

@@ -38,6 +38,8 @@ import kotlinx.coroutines.launch
 
 import kotlin.text.Regex
 
+import java.util.UUID
+
 class NodeGroupActivity : BaseActivity() {
 
     companion object {
@@ -45,12 +47,12 @@ class NodeGroupActivity : BaseActivity() {
     }
 
     private lateinit var aiBack: AppCompatImageView
-    private lateinit var swipeLayout: SwipeRefreshLayout
+    lateinit var swipeLayout: SwipeRefreshLayout
     private lateinit var nodeListRv: RecyclerView
 
     private var nodesInfo: MutableList<NodeGroupItem> = mutableListOf()
     private var nodeListReceiver: NodeListBR? = null
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
     var isRunning: Boolean = false
     var nodeListAdapter = NodeGroupAdapter()
 
@@ -59,6 +61,8 @@ class NodeGroupActivity : BaseActivity() {
     var getNodeTimeOutNum: Int = 5
 
     var nowSubUrl: String = ""
+
+    var uuid: UUID? = null
 
 
     /**
@@ -201,7 +205,7 @@ class NodeGroupActivity : BaseActivity() {
     /**
      *  用当前域名替换订阅地址中的域名并保存
      */
-    private fun saveSubUrl() {
+    fun saveSubUrl() {
         val host = MMKV.defaultMMKV().decodeString("current_host", "")
         if (host != null && nowSubUrl.isNotEmpty() && host.isNotEmpty()) {
             nowSubUrl = Regex("https://[^/]+/").replace(nowSubUrl, host + "/")
@@ -244,11 +248,11 @@ class NodeGroupActivity : BaseActivity() {
         getNodeTimeOutNum = 10
         // Kept in loadJob so the receiver can cancel it once nodes arrive.
         loadJob = launch {
-            NodeTimeoutCoroutine(this@NodeGroupActivity)
+            NodeTimeoutCoroutine()
         }
         // Subscription loading goes on the IO dispatcher, off the main thread.
         launch(Dispatchers.IO) {
-            SetSubUrlCoroutine(this@NodeGroupActivity)
+            setSubUrl()
         }
 
     }

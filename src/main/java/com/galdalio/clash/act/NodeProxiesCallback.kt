@@ -15,7 +15,7 @@ class NodeProxiesCallback(private val activity: BeforeNodeChooseActivity) : Asyn
     }
 
     override fun faild(response: Response) {
-        Log.i("BeforeNodeChooseActivity faild ${response.message()}")
+        Log.i("BeforeNodeChooseActivity faild ${response.message}")
         activity.runOnUiThread(ServerSwitchRunnable(activity, 1))
     }
 
