@@ -2,10 +2,7 @@ package com.galdalio.clash.act
 
 import android.os.Bundle
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.BaseActivity
-import com.galdalio.clash.conf.Conf
-import com.pelvarel.vpn.service.model.Profile
 import com.pelvarel.vpn.service.remote.IClashManager
 import com.pelvarel.vpn.service.remote.IProfileManager
 import com.tencent.mmkv.MMKV
@@ -52,19 +49,6 @@ class UIMainActivity : BaseActivity() {
         /** A member whose time has not run out, as the last check login reported. */
         @JvmStatic
         fun isVip(): Boolean = !MMKV.defaultMMKV().decodeBool("expired", true)
-
-        /** Points the subscription profile (Conf's name) at url and has it fetched; the node list follows by broadcast. */
-        suspend fun setSub2(url: String) {
-            val pm = profileBinder ?: return
-            val name = Conf.getClashConfName(MainApplication.getApp())
-            val profile = pm.queryAll().firstOrNull { it.name == name }
-            val uuid = profile?.uuid ?: pm.create(Profile.Type.Url, name)
-            val fresh = profile == null || profile.source != url
-            if (fresh) pm.patch(uuid, name, url, 1800000L)
-            pm.setActive(pm.queryByUUID(uuid)!!)
-            if (fresh || !profile!!.imported) pm.commit(uuid, null) else pm.update(uuid)
-            newUuid = uuid.toString()
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
