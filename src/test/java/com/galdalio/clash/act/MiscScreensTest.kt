@@ -74,6 +74,15 @@ class MiscScreensTest {
     }
 
     @Test
+    fun shareScreenWithAnExpiredSessionShowsTheServersMessageAndNoShareButton() {
+        MMKV.defaultMMKV().encode("ph_token", "expired")
+        val activity = open(ShareActivity::class.java)
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("获取分享信息失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.shareBtn.visibility)
+    }
+
+    @Test
     fun expensesRecordLoadsPaidOrdersPageByPage() {
         repeat(7) { server.billing.markPaid(server.billing.create(account, "30.00", 30, "1").outTradeNo) }
         val activity = open(ExpensesRecordActivity::class.java)
