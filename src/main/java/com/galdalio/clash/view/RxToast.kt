@@ -1,5 +1,6 @@
 package com.galdalio.clash.view
 
+import android.os.SystemClock
 import android.widget.Toast
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.util.ThreadUtils
@@ -41,7 +42,7 @@ object RxToast {
      */
     @JvmStatic
     fun doubleClickExit(message: String): Boolean {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         if (now - lastExitClick < EXIT_INTERVAL) {
             lastExitClick = 0L
             return true
