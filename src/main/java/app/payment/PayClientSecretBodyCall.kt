@@ -10,7 +10,7 @@ import okhttp3.RequestBody
  */
 internal class PayClientSecretBodyCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>,
+    private val params: Map<String, Any?>,
     private val body: RequestBody,
 ) : suspend () -> Any? {
     /**

@@ -9,7 +9,7 @@ import com.galdalio.clash.net.http.HttpApi
  */
 internal class PhPayCall(
     private val api: HttpApi,
-    private val params: HashMap<String, Any?>,
+    private val params: Map<String, Any?>,
 ) : suspend () -> Any? {
     /**
      * Sends the phPay request.

@@ -13,7 +13,7 @@ class AlipayPayLambda(private val scope: CoroutineScope,private val activity: Me
         val result = payTask.payV2(payInfo, true)
         Log.i("payResult", "result::${result}")
         scope.launch(Dispatchers.Main) {
-            PayResultCoroutine(result, activity).run()
+            PayResultCoroutine(result, activity).invoke()
         }
     }
 }

@@ -97,7 +97,7 @@ class RechargeViewModel : PublicViewMode() {
     fun codePayStatus(outTradeNo: String){
         val phoneNumber = MMKV.defaultMMKV().decodeString("remember_username", "")!!
         val phToken = getString("ph_token", "")
-        val map =HashMap<String?, String?>()
+        val map =HashMap<String, String?>()
         map["phoneNumber"] = phoneNumber
         map["phToken"] = phToken
         map["outTradeNo"] = outTradeNo
@@ -108,12 +108,12 @@ class RechargeViewModel : PublicViewMode() {
     fun getPayClientSecret(productID: Int) {
         val instance1 = NetService.instances.createHttps(HttpApi::class.java)
         val phToken = getString("ph_token", "")
-        val map =HashMap<String?, String?>()
+        val map =HashMap<String, String?>()
         // The phone number is read through getString here, not through MMKV as in most other
         // methods.
         map["phoneNumber"] = getString("remember_username", "")
         map["phToken"] = phToken
-        val maps =HashMap<String?, Int?>()
+        val maps =HashMap<String, Int?>()
         maps["id"] = productID
         // The product id travels as a JSON body, so 5 becomes {"id":5}. Phone and token go in the
         // separate map.
@@ -150,10 +150,10 @@ class RechargeViewModel : PublicViewMode() {
     fun getWeChatPayClientSecret(productID: Int){
         val instance1 = NetService.instances.createHttps(HttpApi::class.java)
         val phToken = getString("ph_token", "")
-        val map =HashMap<String?, String?>()
+        val map =HashMap<String, String?>()
         map["phoneNumber"] = getString("remember_username", "")
         map["phToken"] = phToken
-        val maps =HashMap<String?, Int?>()
+        val maps =HashMap<String, Int?>()
         maps["id"] = productID
         val gson = Gson().toJson(maps)
         val encodedStr = gson.toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -166,7 +166,7 @@ class RechargeViewModel : PublicViewMode() {
         android.util.Log.i("payType","payType:$payType")
         val phoneNumber = MMKV.defaultMMKV().decodeString("remember_username", "")!!
         // No phToken is sent here, and totalFee comes from the Trade rather than a Grade.
-        val map = HashMap<String, String>().apply {
+        val map = HashMap<String, String?>().apply {
             set("phoneNumber",phoneNumber)
             set("totalFee" ,params.totalFee.toString())
             set("outTradeNo" ,params.outTradeNo)
@@ -186,7 +186,7 @@ class RechargeViewModel : PublicViewMode() {
         val userId = MMKV.defaultMMKV().decodeString("user_id")!!
         // Pay types "1" and "2" use no point card
         val p = if (payType == "1" || payType == "2") "0" else point
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, String?>()
         map["phoneNumber"] = phoneNumber
         map["userId"] = userId
         map["phToken"] = phToken
@@ -209,7 +209,7 @@ class RechargeViewModel : PublicViewMode() {
         // substitution never applies here.
         val phToken = MMKV.defaultMMKV().decodeString("ph_token", "")!!
         val userId = MMKV.defaultMMKV().decodeString("user_id")!!
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, String?>()
         map["phoneNumber"] = phoneNumber
         map["userId"] = userId
         map["phToken"] = phToken
@@ -229,7 +229,7 @@ class RechargeViewModel : PublicViewMode() {
         // class.
         val phToken = getString("ph_token", "")
         val phoneNumber = MMKV.defaultMMKV().decodeString("remember_username", "")!!
-        val map =HashMap<String?, String?>()
+        val map =HashMap<String, String?>()
         map["phToken"] = phToken
         map["phoneNumber"] = phoneNumber
         map["outTradeNo"] = outTradeNo
