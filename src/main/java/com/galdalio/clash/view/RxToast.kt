@@ -13,7 +13,7 @@ object RxToast {
 
     private const val EXIT_INTERVAL = 2000L
 
-    private var lastExitClick = 0L
+    private var lastExitClick = -EXIT_INTERVAL
 
     @JvmStatic
     fun normal(message: String?) = show(message, Toast.LENGTH_SHORT)
@@ -44,7 +44,7 @@ object RxToast {
     fun doubleClickExit(message: String): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (now - lastExitClick < EXIT_INTERVAL) {
-            lastExitClick = 0L
+            lastExitClick = -EXIT_INTERVAL
             return true
         }
         lastExitClick = now
