@@ -88,6 +88,24 @@ class SplashFlowTest {
     }
 
     @Test
+    fun splashBackgroundComesFromTheServer() {
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/bg.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+            start()
+        }
+        try {
+            server.splashImage = "http://127.0.0.1:${files.address.port}/bg.png"
+            val main = splash().get().findViewById<View>(R.id.rlMain)
+            waitFor("server background") { main.background as? android.graphics.drawable.BitmapDrawable }
+        } finally {
+            files.stop(0)
+        }
+    }
+
+    @Test
     fun cancellingTheAgreementQuits() {
         mmkv.removeValueForKey("router_host")
         val activity = splash().get()
