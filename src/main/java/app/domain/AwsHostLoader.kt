@@ -15,8 +15,8 @@ class AwsHostLoader(private val api: HttpApi, private val callback: AsyncCallbac
                 val decode = AESUtil.decrypt(hostCode)!!
                 val split = decode.split("+")
                 if (split.isNotEmpty()) {
-                    MMKV.defaultMMKV().encode("current_host", split[0])
-                    // Both keys are written together, so current_host is always an entry of
+                    MMKV.defaultMMKV().encode("first_host", split[0])
+                    // Both keys are written together, so first_host is always an entry of
                     // router_host.
                     MMKV.defaultMMKV().encode("router_host", split.toSet())
                 }

@@ -15,8 +15,8 @@ class DefaultHostLoader(private val api: HttpApi, private val callback: AsyncCal
                 val decode = AESUtil.decrypt(hostCode)!!
                 val split = decode.split("+")
                 if (split.isNotEmpty()) {
-                    MMKV.defaultMMKV().encode("current_host", split[0])
-                    // Duplicates collapse here; current_host always stays a member of this set.
+                    MMKV.defaultMMKV().encode("first_host", split[0])
+                    // Duplicates collapse here; first_host always stays a member of this set.
                     MMKV.defaultMMKV().encode("router_host", split.toSet())
                 }
             }

@@ -15,7 +15,7 @@ class GithubHostLoader(private val api: HttpApi, private val callback: AsyncCall
                 val decode = AESUtil.decrypt(hostCode)!!
                 val split = decode.split("+")
                 if (split.isNotEmpty()) {
-                    MMKV.defaultMMKV().encode("current_host", split[0])
+                    MMKV.defaultMMKV().encode("first_host", split[0])
                     // Repeated hosts are dropped by toSet, but split[0] is always kept.
                     MMKV.defaultMMKV().encode("router_host", split.toSet())
                 }

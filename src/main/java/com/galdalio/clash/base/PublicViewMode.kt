@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The requests every screen shares: the backend host lists (stored as MMKV current_host and
+ * The requests every screen shares: the backend host lists (stored as MMKV first_host and
  * router_host), the register host and the customer-service hosts.
  */
 open class PublicViewMode : BaseViewMode() {

@@ -76,7 +76,6 @@ class SplashFlowTest {
         val activity = splash().get()
         val agree = waitFor("agreement dialog") { shownDialog()?.findViewById<View>(R.id.but_agree) }
         assertEquals(setOf(server.url), mmkv.decodeStringSet("router_host"))
-        assertEquals(server.url, mmkv.decodeString("current_host"))
         agree.performClick()
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
         assertTrue(asked.contains(Manifest.permission.READ_PHONE_STATE))

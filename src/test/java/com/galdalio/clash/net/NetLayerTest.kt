@@ -125,7 +125,7 @@ class NetLayerTest {
         })
         waitFor { result.isNotEmpty() }
         assertEquals("suc", result)
-        assertEquals("https://one.example", MMKV.defaultMMKV().decodeString("current_host"))
+        assertEquals("https://one.example", MMKV.defaultMMKV().decodeString("first_host"))
         assertEquals(setOf("https://one.example", "https://two.example"), MMKV.defaultMMKV().decodeStringSet("router_host"))
     }
 
