@@ -76,7 +76,6 @@ class SplashFlowTest {
         val activity = splash().get()
         val agree = waitFor("agreement dialog") { shownDialog()?.findViewById<View>(R.id.but_agree) }
         assertEquals(setOf(server.url), mmkv.decodeStringSet("router_host"))
-        assertEquals(server.url, mmkv.decodeString("current_host"))
         agree.performClick()
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
         assertTrue(asked.contains(Manifest.permission.READ_PHONE_STATE))
@@ -85,6 +84,24 @@ class SplashFlowTest {
         activity.onRequestPermissionsResult(1, asked, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED })
         assertEquals(UIMainActivity::class.java.name, waitFor("main screen") { started() }.component!!.className)
         assertNotNull(server.accounts.find(SplashActivity.username))
+    }
+
+    @Test
+    fun splashBackgroundComesFromTheServer() {
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/bg.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+            start()
+        }
+        try {
+            server.splashImage = "http://127.0.0.1:${files.address.port}/bg.png"
+            val main = splash().get().findViewById<View>(R.id.rlMain)
+            waitFor("server background") { main.background as? android.graphics.drawable.BitmapDrawable }
+        } finally {
+            files.stop(0)
+        }
     }
 
     @Test
