@@ -14,7 +14,7 @@ import com.galdalio.clash.act.ActivityActivity
 import com.galdalio.clash.act.ConnectionModeActivity
 import com.galdalio.clash.act.NodeGroupActivity
 import com.galdalio.clash.act.UIMainActivity
-import com.galdalio.clash.fragment.home.BingDialogChooseListener
+import com.galdalio.clash.fragment.home.BandChooseListener
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.view.dialog.DialogBandChoose
@@ -68,7 +68,7 @@ class HomeClickListener(
             1 -> f.startActivity(Intent(f.requireActivity(), CustomerServiceWebView::class.java))
             2 -> {
                 val b = DialogBandChoose(f.requireActivity())
-                b.setOnBandClickListener(BingDialogChooseListener(f))
+                b.setOnBandClickListener(BandChooseListener(f))
                 b.show()
             }
 
@@ -105,10 +105,10 @@ class HomeClickListener(
                             dialog.show()
                         }
                     } else {
-                        // Loading shows until the start result arrives, since
-                        // applyClashState(true) begins the start.
+                        // Loading shows until the start result arrives; applyClashState(false)
+                        // begins the start.
                         f.showLoading(f.resources.getString(R.string.Starting), f.requireContext())
-                        f.applyClashState(true)
+                        f.applyClashState(false)
                     }
                 }
             }

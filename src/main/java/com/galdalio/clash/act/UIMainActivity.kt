@@ -1,15 +1,30 @@
 package com.galdalio.clash.act
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.ui.handlers.FetchStatusLogger
 import com.galdalio.clash.R
+import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.conf.Conf
+import com.galdalio.clash.entity.CheckLoginRsp
+import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.vm.MainAtyVM
+import com.pelvarel.vpn.service.ClashManager
+import com.pelvarel.vpn.service.ProfileManager
+import com.pelvarel.vpn.service.model.Profile
 import com.pelvarel.vpn.service.remote.IClashManager
 import com.pelvarel.vpn.service.remote.IProfileManager
 import com.tencent.mmkv.MMKV
 
 /**
  * The main screen, reached once the session is restored and no update blocks the way. Its
- * companion holds the state other screens share.
+ * companion holds the state other screens share. (Its home and settings tabs join once
+ * HomeFragment and SettingFragment build.)
  */
 class UIMainActivity : BaseActivity() {
 
@@ -49,10 +64,82 @@ class UIMainActivity : BaseActivity() {
         /** A member whose time has not run out, as the last check login reported. */
         @JvmStatic
         fun isVip(): Boolean = !MMKV.defaultMMKV().decodeBool("expired", true)
+
+        /**
+         * Points the app's profile (named Conf.getClashConfName) at the subscription [url] with a
+         * 30-minute update interval and activates it; the service then fetches it and announces
+         * the node list. An existing profile is re-fetched, a missing one created.
+         */
+        @JvmStatic
+        suspend fun setSub2(url: String) {
+            val manager = profileBinder ?: return
+            val name = Conf.getClashConfName(MainApplication.getApp())
+            val profile = manager.queryAll().firstOrNull { it.name == name }
+                ?: manager.queryByUUID(manager.create(Profile.Type.Url, name)) ?: return
+            manager.setActive(profile)
+            newUuid = profile.uuid.toString()
+            if (profile.source == url) {
+                manager.update(profile.uuid)
+            } else {
+                manager.patch(profile.uuid, profile.name, url, 1800000L)
+                manager.commit(profile.uuid, FetchStatusLogger(9))
+            }
+            setSubed(true)
+        }
     }
+
+    lateinit var mainAtyVM: MainAtyVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_activity_ui_main)
+        titleBar.visibility = View.GONE
+        clashBinder = ClashManager(applicationContext)
+        profileBinder = ProfileManager(applicationContext)
+        mainAtyVM = ViewModelProvider(this)[MainAtyVM::class.java]
+        observe(this, mainAtyVM)
+    }
+
+    override fun onStarted() {
+        super.onStarted()
+        clashState = 11
+    }
+
+    override fun onStopped(cause: String?) {
+        super.onStopped(cause)
+        clashState = 33
+    }
+
+    /** Reports the connection while the VPN runs (a heartbeat every ten minutes). */
+    fun startUploadTimer() {
+        mainAtyVM.stopHeartBeat()
+        mainAtyVM.startHeartBeat()
+    }
+
+    fun stopUploadTimer() {
+        mainAtyVM.stopHeartBeat()
+    }
+
+    /** Opens the recharge page. */
+    fun goBackupRechargeWeb() {
+        startActivity(Intent(this, BackupRechargeActivity::class.java))
+    }
+
+    /** Asks the server for the account's state again and keeps its expiry. */
+    fun goCheckLogin() {
+        mainAtyVM.checkLogin()
+    }
+
+    override fun httpSuccess(httpStatus: HttpStatus.Success) {
+        super.httpSuccess(httpStatus)
+        if (httpStatus.reqType == HttpReqType.CHECK_LOGIN) {
+            val response = httpStatus.rsp as CheckLoginRsp
+            val data = response.data
+            if (response.code?.toInt() == 0 && data != null) {
+                val kv = MMKV.defaultMMKV()
+                kv.encode("expired", data.expired ?: true)
+                kv.encode("vpn_valid_period", data.vpnExpireTime)
+            }
+        }
     }
 }

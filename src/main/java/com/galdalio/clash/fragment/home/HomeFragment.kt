@@ -134,7 +134,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
      * otherwise the first proxy of the first group in serStore.nodes is used. It suspends through
      * several delays, so callers run it on IO.
      */
-    private suspend fun getNodes() {
+    suspend fun getNodes() {
         val selectedName = MMKV.defaultMMKV().decodeString("node_select_name_key", "")
         Log.d("getNodes selected_name==>$selectedName")
         if (!TextUtils.isEmpty(selectedName)) {
@@ -243,7 +243,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
      * Clash_Starting falls through and leaves the view unchanged; the success toast needs the
      * fragment attached for resources.
      */
-    private fun stateChanged(state: Int, showToast: Boolean) {
+    fun stateChanged(state: Int, showToast: Boolean) {
         Logger.i("!!!!!!!!!!:$state")
         when (state) {
             Clash_Started -> {
@@ -304,7 +304,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
     }
 
     /**
-     * Affects only loadingDialog, not rxDialogShapeLoading.
+     * Hides loadingDialog, the same dialog the service broadcasts cancel as rxDialogShapeLoading.
      */
     fun hideLoading() {
         if (loadingDialog != null && loadingDialog?.isShowing == true) {
@@ -536,7 +536,11 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         intentFilter.addAction(Intents.ACTION_Glo_Mode)
         intentFilter.addAction(Intents.ACTION_OVERRIDE_CHANGED)
         clashRec = ClashBP()
-        ContextCompat.registerReceiver(requireContext(), clashRec, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireContext().registerReceiver(clashRec, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            requireContext().registerReceiver(clashRec, intentFilter)
+        }
     }
 
     /**
@@ -744,6 +748,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         }
         if (loadingDialog == null) {
             loadingDialog = RxDialogShapeLoading(context)
+            rxDialogShapeLoading = loadingDialog!!
         }
         loadingDialog?.setMessage(realLoadMsg)
         if (loadingDialog != null && !loadingDialog!!.isShowing) {

@@ -20,7 +20,7 @@ internal class LanguageItemListener(
      * the check in setExpireDate. updateActivity finishes the activity, so the toast and dismiss
      * run while it closes.
      */
-    override fun onItemClick(languageInfoList: MutableList<LanguageInfoEntity>, isPosition: Int) {
+    override fun onItemClick(languageInfoList: List<LanguageInfoEntity>, isPosition: Int) {
         val languageInfo =  languageInfoList[isPosition]
         if (!languageInfo.isChoose){
             when (languageInfo.id) {

@@ -135,7 +135,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
         profileManager.queryActive()?.let { active ->
             Log.d("new main actname==>${active.name}")
             profileManager.setActive(active)
-            UIMainActivity.setNewUuid(active.uuid.toString())
+            UIMainActivity.newUuid = active.uuid.toString()
             UIMainActivity.setSubed(true)
             Log.d("setSub2 setActive end")
             timerJob?.cancel()
@@ -153,7 +153,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             // commit follows patch so the committed profile already carries url and the update
             // interval.
             profileManager.commit(profile.uuid, FetchStatusLogger(7))
-            UIMainActivity.setNewUuid(profile.uuid.toString())
+            UIMainActivity.newUuid = profile.uuid.toString()
             UIMainActivity.setSubed(true)
         }
         timerJob?.cancel()
@@ -167,7 +167,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
      * attached.
      */
     suspend fun setSub2(url: String) {
-        val profileBinder = UIMainActivity.getProfileBinder() ?: return
+        val profileBinder = UIMainActivity.profileBinder ?: return
         profileBinder.queryAll().forEach { profile ->
             if (profile.name != Conf.getClashConfName(requireActivity().applicationContext)) {
                 Log.d("setSub2 delete ==>${profile.name}")
@@ -180,7 +180,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             profileBinder.setActive(active)
             delay(500)
             profileBinder.update(active.uuid)
-            UIMainActivity.setNewUuid(active.uuid.toString())
+            UIMainActivity.newUuid = active.uuid.toString()
             return
         }
         val uuid = profileBinder.create(Profile.Type.Url, Conf.getClashConfName(requireActivity().applicationContext))
@@ -190,7 +190,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
         // 1800000 ms = 30 × 60 × 1000, a 30-minute update interval.
         profileBinder.patch(profile.uuid, profile.name, url, 1800000L)
         profileBinder.commit(profile.uuid, FetchStatusLogger(8))
-        UIMainActivity.setNewUuid(profile.uuid.toString())
+        UIMainActivity.newUuid = profile.uuid.toString()
     }
 
     // 订阅超时计时
@@ -250,7 +250,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
 
         // Profile file cleanup is not awaited; LoginActivity starts straight away.
         launch(Dispatchers.IO) {
-            ProfileCleaner(ProfileCleaner.DIR_FILES)
+            ProfileCleaner.clean()
         }
 
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to logged-in
