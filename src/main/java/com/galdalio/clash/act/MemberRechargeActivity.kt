@@ -13,6 +13,7 @@ import app.ui.handlers.RechargeClickListener
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.entity.CheckLoginRsp
 import com.galdalio.clash.fragment.recharge.RechargeViewModel
 import com.galdalio.clash.fragment.recharge.adapter.RechargeListAdapter
 import com.galdalio.clash.net.http.HttpReqType
@@ -117,6 +118,15 @@ class MemberRechargeActivity : BaseActivity() {
                     viewModel.checkLogin()
                 } else {
                     RxToast.error(getString(R.string.paymentFound))
+                }
+            }
+            HttpReqType.CHECK_LOGIN -> {
+                // Paid: the new expiry is stored where the home and setting screens read it.
+                val result = httpStatus.rsp
+                if (result is CheckLoginRsp && result.code == 0) {
+                    val mmkv = MMKV.defaultMMKV()
+                    mmkv.encode("expired", result.data?.expired ?: true)
+                    mmkv.encode("vpn_valid_period", result.data?.vpnExpireTime ?: 0L)
                 }
             }
             else -> {}

@@ -1,10 +1,14 @@
 package com.galdalio.clash.act
 
 import android.content.Intent
+import android.content.pm.Signature
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
+import com.galdalio.clash.app.MainApplication
+import com.galdalio.clash.util.AESUtil
+import com.pelvarel.vpn.service.ClashManager
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Account
@@ -25,11 +30,21 @@ import server.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class MemberRechargeTest {
 
-    private val server = BackendServer("recharge-test")
+    private lateinit var server: BackendServer
     private lateinit var account: Account
 
     @Before
     fun signIn() {
+        // A signed package, as installed: the session check's answer is encrypted with keys from its certificate.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("308201a2308201"))
+        val signature = AESUtil.getSingInfo(app, app.packageName, "SHA256")!![0]!!
+        server = BackendServer(signature)
+        ClashManager(app).let {
+            MainApplication.KEY2 = it.getSS1(signature)
+            MainApplication.IV2 = it.getSS2(signature)
+        }
         val mmkv = MMKV.defaultMMKV()
         mmkv.encode("current_host", server.start())
         account = server.accounts.register("pay@example.com", "secret1", null, null).account!!
@@ -75,6 +90,7 @@ class MemberRechargeTest {
         waitFor("order") { activity.outTradeNo.isNotEmpty() }
         val order = server.billing.order(activity.outTradeNo)!!
         assertFalse(order.paid)
+        val expiry = account.expireAt
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals("${server.url}/pay/${order.outTradeNo}", page.dataString)
@@ -83,10 +99,12 @@ class MemberRechargeTest {
         controller.pause().stop().restart().start().resume()
         waitFor("unpaid") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.paymentFound) }
         assertFalse(order.paid)
+        assertEquals(expiry, account.expireAt)
 
         assertTrue(server.billing.markPaid(order.outTradeNo))
         controller.pause().stop().restart().start().resume()
         waitFor("paid") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.upUser) }
         assertEquals("", activity.outTradeNo)
+        waitFor("new expiry") { MMKV.defaultMMKV().decodeLong("vpn_valid_period", 0L) == account.expireAt }
     }
 }
