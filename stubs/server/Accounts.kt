@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): its user accounts. Accounts,
  * session tokens, SMS codes (the SMS gateway's stand-in: codes are kept here for a test to read
- * instead of being sent), paid time and daily sign-in, all held in memory.
+ * instead of being sent), paid time, daily sign-in and the cash reward with its withdrawals, all
+ * held in memory.
  */
 package server
 
+import java.math.BigDecimal
 import java.security.SecureRandom
 import java.time.LocalDate
 import java.time.ZoneId
@@ -22,9 +24,15 @@ class Account(
     var phToken: String? = null
     val vpnToken: String = UUID.randomUUID().toString().replace("-", "")
     var bound: String? = null
+    /** Cash reward that can be withdrawn (yuan); nothing in the app adds to it. */
+    var cashReward: BigDecimal = BigDecimal.ZERO
+    val withdrawals = mutableListOf<Withdrawal>()
 
     fun expired(now: Long = System.currentTimeMillis()) = expireAt <= now
 }
+
+/** A withdrawal of cash reward to an Alipay account. */
+class Withdrawal(val alipayAccount: String, val amount: BigDecimal)
 
 /** An answer of the account store: code and message as the backend sends them. */
 class Outcome(val code: Int, val message: String, val account: Account? = null) {
@@ -38,6 +46,7 @@ const val WRONG_CODE = 20010
 const val PASSWORD_MISMATCH = 20011
 const val ALREADY_SIGNED = 20030
 const val DUPLICATE = 20062
+const val REWARD_TOO_LOW = 20070
 const val BAD_TOKEN = 401
 const val CAPTCHA_NEEDED = 403
 const val BAD_REQUEST = 400
@@ -168,6 +177,17 @@ class Accounts {
         account.lastSignDay = today
         addTime(account, minutes * 60_000L, now)
         return Outcome(OK, "签到成功", account)
+    }
+
+    /** Withdraws [amount] of the account's cash reward to [alipayAccount]; refused beyond the balance. */
+    @Synchronized
+    fun withdraw(account: Account, alipayAccount: String, amount: String): Outcome {
+        val sum = amount.toBigDecimalOrNull()
+        if (alipayAccount.isBlank() || sum == null || sum.signum() <= 0) return Outcome(BAD_REQUEST, "提现信息有误")
+        if (sum > account.cashReward) return Outcome(REWARD_TOO_LOW, "可提现金额不足")
+        account.cashReward -= sum
+        account.withdrawals.add(Withdrawal(alipayAccount, sum))
+        return Outcome(OK, "提现申请已提交", account)
     }
 
     @Synchronized

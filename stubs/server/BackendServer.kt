@@ -3,7 +3,7 @@
  * which cannot be had here. A plain JDK HTTP server on a free loopback port that does the work
  * behind each HttpApi call the app makes: accounts and sessions (Accounts), SMS codes (kept for
  * tests instead of sent), host lists naming this server, app settings, the Clash subscription
- * (ClashProfile) and recharge orders that stay unpaid (Billing).
+ * (ClashProfile), recharge orders that stay unpaid (Billing) and cash-reward withdrawals.
  *
  * AES: answers and credentials the app decrypts/encrypts use the keys the VPN core's stand-in
  * hands the app (StandInKeys), derived from the app's signing-certificate digest. Whoever starts
@@ -408,6 +408,21 @@ class BackendServer(signature: String) {
         return ok("code" to "20040", "message" to "点卡余额不足")
     }
 
+    // ---- cash reward ----
+
+    private fun appDataInfo(req: Req): Answer {
+        val s = session(req)
+        val a = s.account ?: return ok("code" to s.code, "message" to s.message)
+        return ok("code" to 1000, "message" to "success", "data" to mapOf("canRewardAmount" to a.cashReward.toPlainString()))
+    }
+
+    private fun zfbWithdraw(req: Req): Answer {
+        val s = session(req)
+        val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
+        val o = accounts.withdraw(a, req.str("alipayAccount"), req.str("amount"))
+        return ok("code" to if (o.ok) "1000" else o.code.toString(), "message" to o.message)
+    }
+
     private fun pointCardSurplus(req: Req): Answer {
         val s = session(req)
         if (s.account == null) return ok("code" to s.code.toString(), "message" to s.message)
@@ -484,6 +499,8 @@ class BackendServer(signature: String) {
         "bilaiPay", "bilaiWebPay" -> ::biLaiPay
         "appPcPointCardPay" -> ::pointCardPay
         "getPointCardSurplus" -> ::pointCardSurplus
+        "appDataInfo" -> ::appDataInfo
+        "zfbWithdraw" -> ::zfbWithdraw
         "getPayClientSecret" -> ::clientSecret
         "appQRPayStatus", "biLaiPayStatus", "pcPayStatus" -> ::payStatus
         else -> error("no work for $call")
@@ -528,6 +545,8 @@ class BackendServer(signature: String) {
             "/api/status/heartbeat" to "heartbeat",
             "/api/node/airport" to "getAirportNode",
             "/api/user/expiryDays" to "getExpiryDays",
+            "/api/user/appDataInfo" to "appDataInfo",
+            "/api/user/zfbWithdraw" to "zfbWithdraw",
             "/api/user/vipSign" to "VipSign",
             "/api/order/list" to "phOrderList",
             "/api/order/expensesRecord" to "getExpensesRecord",

@@ -1,5 +1,6 @@
 package com.galdalio.clash.net.http
 
+import com.galdalio.clash.net.http.entity.AppDataInfoRsp
 import com.galdalio.clash.net.http.entity.AppShareInfoRsp
 import com.galdalio.clash.net.http.entity.AppStartupStatus
 import com.galdalio.clash.net.http.entity.AppStopStatus
@@ -129,6 +130,12 @@ interface HttpApi {
 
     @POST("api/node/airport")
     suspend fun getAirportNode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Any
+
+    @POST("api/user/appDataInfo")
+    suspend fun appDataInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): AppDataInfoRsp
+
+    @POST("api/user/zfbWithdraw")
+    suspend fun zfbWithdraw(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalMessageRsp
 
     @POST("api/user/expiryDays")
     suspend fun getExpiryDays(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalRsp
