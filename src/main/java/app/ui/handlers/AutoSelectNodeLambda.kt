@@ -1,13 +1,14 @@
 package app.ui.handlers
 
 import com.galdalio.clash.act.ChangeNodeTzActivity
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Returns the automatic-selection choice to the caller of this screen.
  */
-internal class AutoSelectNodeLambda(private val activity: ChangeNodeTzActivity) {
+internal class AutoSelectNodeLambda(private val activity: ChangeNodeTzActivity) : suspend (CoroutineScope) -> Unit {
 
-    fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val et = android.content.Intent()
         et.putExtra("select_node_name", "自动选择")
         // Reports whether the VPN is running, so the caller can act on it.
