@@ -40,7 +40,7 @@ internal class RefreshListener(
       }
       3 -> (host as MemberRechargeActivity).run {
          // Clears the chosen recharge item, since the refreshed list may differ.
-         selectedItem = null
+         selectedGrade = null
          // user_id must already be stored in MMKV; if it is missing, !! throws
          // NullPointerException.
          viewModel.getPhRechargeInfo(

@@ -3,6 +3,7 @@ package com.galdalio.clash.act
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.ui.handlers.FetchStatusLogger
 import com.galdalio.clash.R
@@ -10,10 +11,15 @@ import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.BaseActivity
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.entity.CheckLoginRsp
+import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
+import com.galdalio.clash.fragment.setting.SettingFragment
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.util.CommonUtils
+import com.galdalio.clash.view.dialog.DialogBandChoose
 import com.galdalio.clash.vm.MainAtyVM
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.model.Profile
@@ -22,9 +28,9 @@ import com.pelvarel.vpn.service.remote.IProfileManager
 import com.tencent.mmkv.MMKV
 
 /**
- * The main screen, reached once the session is restored and no update blocks the way. Its
- * companion holds the state other screens share. (Its home and settings tabs join once
- * HomeFragment and SettingFragment build.)
+ * The main screen, reached once the session is restored and no update blocks the way: a home
+ * tab (accelerate button, line, mode, expiry) and a settings tab. Its companion holds the state
+ * other screens share.
  */
 class UIMainActivity : BaseActivity() {
 
@@ -89,6 +95,9 @@ class UIMainActivity : BaseActivity() {
     }
 
     lateinit var mainAtyVM: MainAtyVM
+    var homeFragment: HomeFragment? = null
+    var settingFragment: SettingFragment? = null
+    private var shownFragment: Fragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,16 +107,49 @@ class UIMainActivity : BaseActivity() {
         profileBinder = ProfileManager(applicationContext)
         mainAtyVM = ViewModelProvider(this)[MainAtyVM::class.java]
         observe(this, mainAtyVM)
+        val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+        navView.setOnItemSelectedListener { item ->
+            when (item.itemId) {
+                R.id.navigation_home -> {
+                    if (homeFragment == null) {
+                        homeFragment = HomeFragment()
+                    }
+                    showFragment(homeFragment!!, "HOME")
+                }
+                R.id.navigation_setting -> {
+                    if (settingFragment == null) {
+                        settingFragment = SettingFragment()
+                    }
+                    showFragment(settingFragment!!, "SETTING")
+                }
+            }
+            true
+        }
+        navView.selectedItemId = R.id.navigation_home
+    }
+
+    /** Adds [fragment] on first show, then only hides the current tab and shows this one. */
+    fun showFragment(fragment: Fragment, tag: String) {
+        if (shownFragment === fragment) return
+        val transaction = supportFragmentManager.beginTransaction()
+        shownFragment?.let { transaction.hide(it) }
+        if (fragment.isAdded) {
+            transaction.show(fragment)
+        } else {
+            transaction.add(R.id.main_container, fragment, tag)
+        }
+        transaction.commitNow()
+        shownFragment = fragment
     }
 
     override fun onStarted() {
         super.onStarted()
-        clashState = 11
+        clashState = HomeFragment.Clash_Started
     }
 
     override fun onStopped(cause: String?) {
         super.onStopped(cause)
-        clashState = 33
+        clashState = HomeFragment.Clash_Stop
     }
 
     /** Reports the connection while the VPN runs (a heartbeat every ten minutes). */
@@ -125,7 +167,20 @@ class UIMainActivity : BaseActivity() {
         startActivity(Intent(this, BackupRechargeActivity::class.java))
     }
 
-    /** Asks the server for the account's state again and keeps its expiry. */
+    /** Asks the server for the account's state again; the answer refreshes the expiry dates. */
+    /** The chooser between binding a phone number and an e-mail address. */
+    fun showBingDialogChoose() {
+        val dialogView = DialogBandChoose(this)
+        dialogView.setOnBandClickListener(object : DialogBandChoose.OnBandClickListener {
+            override fun onBandClick(isPhone: Boolean) {
+                val intent = Intent(CommonUtils.getApp(), BandPhoneActivity::class.java)
+                intent.putExtra("isPhone", isPhone)
+                startActivity(intent)
+            }
+        })
+        dialogView.show()
+    }
+
     fun goCheckLogin() {
         mainAtyVM.checkLogin()
     }
@@ -140,6 +195,8 @@ class UIMainActivity : BaseActivity() {
                 kv.encode("expired", data.expired ?: true)
                 kv.encode("vpn_valid_period", data.vpnExpireTime)
             }
+            homeFragment?.takeIf { it.isAdded }?.setExpireDate()
+            settingFragment?.takeIf { it.isAdded }?.setExpireDate()
         }
     }
 }

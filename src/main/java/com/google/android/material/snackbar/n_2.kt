@@ -3,6 +3,7 @@ package com.google.android.material.snackbar
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import com.galdalio.clash.fragment.home.HomeFragment
 
 /**
  * App click listener shared by several dialogs (not Material's): [kind] selects what a tap
@@ -11,6 +12,8 @@ import android.view.View
  * - 4, 5: cancel of a splash dialog that the app cannot go on without (permissions left off
  *   for good, server unreachable): (dialog, activity) -> the dialog closes and the splash
  *   screen finishes.
+ * - 6: confirm of the home screen's stop-accelerating dialog: (fragment, dialog) -> the VPN
+ *   stops and the dialog closes.
  * Add a branch here for each further caller as its screen is built.
  */
 class n_2(private val kind: Int, private val first: Any?, private val second: Any?) : View.OnClickListener {
@@ -21,6 +24,10 @@ class n_2(private val kind: Int, private val first: Any?, private val second: An
             4, 5 -> {
                 (first as Dialog).dismiss()
                 (second as Activity).finish()
+            }
+            6 -> {
+                (first as HomeFragment).applyClashState(true)
+                (second as Dialog).dismiss()
             }
             else -> throw IllegalArgumentException("n_2: no click action for kind $kind")
         }

@@ -1,0 +1,188 @@
+package com.galdalio.clash.act
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galdalio.clash.R
+import com.galdalio.clash.conf.Conf
+import com.galdalio.clash.fragment.home.HomeFragment
+import com.pelvarel.vpn.common.constants.Intents
+import com.pelvarel.vpn.service.ProfileManager
+import com.pelvarel.vpn.service.model.AccessControlMode
+import com.pelvarel.vpn.service.store.ServiceStore
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+
+/**
+ * The node and connection-mode screens against the VPN layer in-process and the backend stand-in,
+ * which serves the account's Clash subscription (group "Proxy": Auto and three loopback nodes).
+ */
+@RunWith(RobolectricTestRunner::class)
+class NodeScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendServer
+    private lateinit var subUrl: String
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start("nodes-test")
+        val account = backend.accounts.register("nodes@example.org", "secret1", null, null).account!!
+        backend.accounts.addTime(account, 3_600_000L)
+        subUrl = "${backend.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}"
+        MMKV.defaultMMKV().encode("current_host", backend.url)
+        UIMainActivity.profileBinder = ProfileManager(app)
+        UIMainActivity.subUrl = subUrl
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        UIMainActivity.profileBinder = null
+    }
+
+    /** Runs the main looper until the list shows rows (the fetch runs on IO threads). */
+    private fun awaitRows(list: RecyclerView): List<String> {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            if (list.childCount > 0) return rowTexts(list)
+            Thread.sleep(100)
+        }
+        throw AssertionError("no rows shown")
+    }
+
+    private fun rowTexts(list: RecyclerView) = (0 until list.childCount).map { i ->
+        (list.getChildAt(i) as ViewGroup).let { row ->
+            (row.findViewById<TextView>(R.id.node_list_item_tv_node_name)).text.toString()
+        }
+    }
+
+    @Test
+    fun nodeListFetchesSubscriptionShowsNodesAndReturnsTheTappedOne() {
+        val controller = Robolectric.buildActivity(NodeGroupActivity::class.java,
+            Intent(app, NodeGroupActivity::class.java).putExtra("vpn_is_runing", false)).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_node_list)
+
+        assertEquals(listOf("Auto", "本地节点 01", "本地节点 02", "本地节点 03"), awaitRows(list))
+        val profile = runBlocking { ProfileManager(app).queryActive() }!!
+        assertEquals(Conf.getClashConfName(app), profile.name)
+        assertEquals(subUrl, profile.source)
+        assertTrue(MMKV.defaultMMKV().decodeString("NODE_All_ITEM_NAME_KEY", "")!!.contains("本地节点 02"))
+
+        list.getChildAt(2).performClick()
+        assertEquals("本地节点 02", MMKV.defaultMMKV().decodeString("node_select_name_key"))
+        val result = shadowOf(activity).resultIntent
+        assertEquals(3, shadowOf(activity).resultCode)
+        assertEquals("本地节点 02", result.getStringExtra("select_node_name"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun changeNodeScreenListsTheSubscriptionGroups() {
+        val activity = Robolectric.buildActivity(ChangeNodeActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_node_list)
+
+        assertEquals(listOf("自动选择", "Proxy", "Auto"), awaitRows(list))
+        assertEquals(subUrl, MMKV.defaultMMKV().decodeString("PROFILE_SUB_URL"))
+    }
+
+    @Test
+    fun connectionModeSwitchesGlobalAndRule() {
+        val modes = ArrayList<Boolean>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                modes.add(intent.getBooleanExtra("mode", false))
+            }
+        }
+        app.registerReceiver(receiver, IntentFilter(Intents.ACTION_Glo_Mode), Context.RECEIVER_NOT_EXPORTED)
+
+        val global = Robolectric.buildActivity(ConnectionModeActivity::class.java).setup().get()
+        global.findViewById<View>(R.id.clGlobalMode).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(MMKV.defaultMMKV().decodeBool("global_model", false))
+        assertTrue(HomeFragment.isGlo)
+        assertEquals(Activity.RESULT_OK, shadowOf(global).resultCode)
+        assertTrue(global.isFinishing)
+
+        val rule = Robolectric.buildActivity(ConnectionModeActivity::class.java).setup().get()
+        assertTrue(rule.aiGlobalMode.isSelected)
+        rule.findViewById<View>(R.id.cardIntelligentModeSelect).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, MMKV.defaultMMKV().decodeBool("global_model", true))
+        assertEquals(false, HomeFragment.isGlo)
+        // the first screen's start reports rule mode, then the two clicks
+        assertEquals(listOf(false, true, true, false), modes)
+        app.unregisterReceiver(receiver)
+    }
+
+    @Test
+    fun appModePopupAndPickerSaveAccessControl() {
+        val mode = Robolectric.buildActivity(ConnectionModeActivity::class.java).setup().get()
+        mode.findViewById<View>(R.id.clApplicationMode).performClick()
+        mode.applicationModePopup!!.contentView.findViewById<View>(R.id.LLChoose).performClick()
+        assertEquals(AccessControlMode.AcceptSelected, ServiceStore(app).accessControlMode)
+        assertEquals("ChooseApp", MMKV.defaultMMKV().decodeString("ApplicationMode"))
+        assertEquals(app.getString(R.string.allow_selected_apps), mode.tbApplicationMode.text.toString())
+
+        val pm = shadowOf(app.packageManager)
+        val pkg = "org.example.browser"
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; name = "Browser" }
+        })
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+            ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply {
+                    packageName = pkg; name = "$pkg.Main"; processName = pkg
+                    applicationInfo = ApplicationInfo().apply { packageName = pkg }
+                }
+            })
+        val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java).setup().get()
+        val rows = picker.findViewById<RecyclerView>(R.id.RvIcon)
+        awaitChildren(rows)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.TVAppInfoTxt).text.isNotEmpty() && picker.adapter.getChoose()[rows.getChildAdapterPosition(it)].packageName == pkg }
+        row.findViewById<View>(R.id.clBox).performClick()
+        assertEquals(setOf(pkg), ServiceStore(app).packages)
+        assertEquals(setOf(pkg), ServiceStore(app).accessControlPackages)
+        assertEquals(setOf(pkg), MMKV.defaultMMKV().decodeStringSet("APP_SETTING_PACKAGE_INFO"))
+    }
+
+    private fun awaitChildren(list: RecyclerView) {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            if (list.childCount > 0) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("no rows shown")
+    }
+}
