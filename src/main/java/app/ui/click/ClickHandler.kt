@@ -4,6 +4,7 @@ import android.view.View
 import com.pelvarel.vpn.common.log.Log
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.tencent.mmkv.MMKV
+import com.galdalio.clash.act.ActivityActivity
 import com.galdalio.clash.act.BandPhoneActivity
 import com.galdalio.clash.act.ChangePwdActivity
 import com.galdalio.clash.act.ExpensesRecordActivity
@@ -22,7 +23,7 @@ class ClickHandler(val target:Any,val type:Int):View.OnClickListener {
     override fun onClick(v: View?) {
         when(type){
             7->{
-                target as android.app.Activity
+                target as ActivityActivity
                 target.finish()
             }
             8->{
