@@ -7,6 +7,8 @@ import com.galdalio.clash.fragment.home.HomeFragment
  * Shows the node name and picks a flag from the first country name it contains.
  */
 fun HomeFragment.updateCountryFlag(s: String) {
+    val nodeNameTv = nodeNameText
+    val countryIv = countryImage
     nodeNameTv.text = s
     // The checks run in order and the first match wins, so a name with two country words gets the
     // earlier flag.

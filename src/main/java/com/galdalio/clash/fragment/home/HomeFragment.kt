@@ -75,8 +75,8 @@ class HomeFragment : BaseFragment(), CoroutineScope {
     private lateinit var noticeBackground: LinearLayout
     private lateinit var intelligentModeLayout: ConstraintLayout
     private lateinit var acceleratedStartupView:AppCompatImageView
-    private lateinit var countryImage:AppCompatImageView
-    private lateinit var nodeNameText:TextView
+    lateinit var countryImage:AppCompatImageView
+    lateinit var nodeNameText:TextView
     private lateinit var proxyModeImage:AppCompatImageView
     private lateinit var proxyModeText:TextView
     private lateinit var expirationTimeText: TextView
