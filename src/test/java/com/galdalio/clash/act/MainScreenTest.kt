@@ -68,14 +68,7 @@ class MainScreenTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = com.galdalio.clash.act.waitFor(what, 600, done)
 
     private fun open(): UIMainActivity = Robolectric.buildActivity(UIMainActivity::class.java).setup().get()
 

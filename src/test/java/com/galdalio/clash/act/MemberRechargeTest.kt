@@ -56,15 +56,6 @@ class MemberRechargeTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
-
     @Test
     fun screenListsTheServersPlans() {
         val activity = Robolectric.buildActivity(MemberRechargeActivity::class.java).setup().get()

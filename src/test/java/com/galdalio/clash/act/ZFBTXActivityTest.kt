@@ -24,15 +24,6 @@ class ZFBTXActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test
     fun showsTheRewardRefusesMoreThanItAndWithdrawsLess() {
         val mmkv = MMKV.defaultMMKV()
