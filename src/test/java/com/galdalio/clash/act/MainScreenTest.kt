@@ -56,12 +56,7 @@ class MainScreenTest {
         // the keys the splash screen takes from the core for the app's signature
         MainApplication.KEY2 = ClashManager(app).getSS1("home-test")
         MainApplication.IV2 = ClashManager(app).getSS2("home-test")
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.encode("current_host", server.start())
-        account = server.accounts.register("home@example.com", "secret1", null, null).account!!
-        mmkv.encode("remember_username", account.name)
-        mmkv.encode("ph_token", server.accounts.login(account.name, "secret1").account!!.phToken)
-        mmkv.encode("user_id", account.userId)
+        account = signedIn(server, "home@example.com")
         HomeFragment.clashRunning = false
     }
 

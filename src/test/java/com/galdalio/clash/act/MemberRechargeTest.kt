@@ -45,12 +45,7 @@ class MemberRechargeTest {
             MainApplication.KEY2 = it.getSS1(signature)
             MainApplication.IV2 = it.getSS2(signature)
         }
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.encode("current_host", server.start())
-        account = server.accounts.register("pay@example.com", "secret1", null, null).account!!
-        mmkv.encode("remember_username", account.name)
-        mmkv.encode("ph_token", server.accounts.login(account.name, "secret1").account!!.phToken)
-        mmkv.encode("user_id", account.userId)
+        account = signedIn(server, "pay@example.com")
     }
 
     @After

@@ -36,12 +36,7 @@ class MiscScreensTest {
 
     @Before
     fun signIn() {
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.encode("current_host", server.start())
-        account = server.accounts.register("misc@example.com", "secret1", null, null).account!!
-        mmkv.encode("remember_username", account.name)
-        mmkv.encode("ph_token", server.accounts.login(account.name, "secret1").account!!.phToken)
-        mmkv.encode("user_id", account.userId)
+        account = signedIn(server, "misc@example.com")
     }
 
     @After

@@ -26,11 +26,7 @@ class ZFBTXActivityTest {
 
     @Test
     fun showsTheRewardRefusesMoreThanItAndWithdrawsLess() {
-        val mmkv = MMKV.defaultMMKV()
-        mmkv.encode("current_host", server.start())
-        val account = server.accounts.register("reward@example.com", "secret1", null, null).account!!
-        mmkv.encode("remember_username", account.name)
-        mmkv.encode("ph_token", server.accounts.login(account.name, "secret1").account!!.phToken)
+        val account = signedIn(server, "reward@example.com")
         account.cashReward = BigDecimal("10")
 
         val activity = Robolectric.buildActivity(ZFBTXActivity::class.java).setup().get()
