@@ -9,16 +9,14 @@ import android.app.Application;
 import android.content.Context;
 
 public final class DeviceIdentifier {
-    private static String oaid = "";
-
     private DeviceIdentifier() {
     }
 
+    /** Starts nothing: there is no maker's OAID service to ask on this host. */
     public static void register(Application application) {
-        if (DeviceID.supportedOAID(application)) oaid = "";
     }
 
     public static String getOAID(Context context) {
-        return oaid;
+        return "";
     }
 }
