@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.widget.Button
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import com.pelvarel.vpn.common.constants.Intents
@@ -16,6 +17,7 @@ import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.model.Profile
 import com.pelvarel.vpn.service.remote.IClashManager
+import com.pelvarel.vpn.service.remote.IFetchObserver
 import com.pelvarel.vpn.service.remote.IProfileManager
 import com.pelvarel.vpn.service.remote.wrap
 import com.galdalio.clash.R
@@ -27,6 +29,8 @@ import com.galdalio.clash.util.Utils
 import callbacks.CommitCallback
 import callbacks.MainClickListener
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -63,7 +67,7 @@ class MainActivity : BaseActivity() {
     }
 
     // Creates a URL profile, activates it and points it at the subscription source
-    private suspend fun createByUrl() {
+    internal suspend fun createByUrl() {
         // A null manager ends the method before any profile is created or activated.
         val profile = this.profile ?: run {
             Log.d(logTag, "createByUrl: end")
@@ -108,8 +112,9 @@ class MainActivity : BaseActivity() {
     var clashManagerRemote: IClashManager? = null
     var profileManagerRemote: IProfileManager? = null
     val logTag = "GG"
+    private val fetchReporter = IFetchObserver { Log.d(logTag, "fetch: ${it.action} ${it.progress}/${it.max}") }
 
-    private suspend fun startClash() {
+    internal suspend fun startClash() {
         try {
             // A null intent ends here. Otherwise the intent is launched, and the service start is
             // retried only on RESULT_OK. Any exception is printed and dropped.
@@ -161,7 +166,7 @@ class MainActivity : BaseActivity() {
         launch(Dispatchers.IO) {
             val me = profile ?: run { Log.d(logTag, "fetch: 2");return@launch }
             val uuid = me.queryAll().firstOrNull()?.uuid ?: run { Log.d(logTag, "fetch: 3");return@launch  }
-            me.setActive(me.queryByUUID(uuid))
+            me.setActive(me.queryByUUID(uuid)!!)
             me.queryActive()?.let{ me.fetch(it, fetchReporter) }
         }
 
@@ -188,6 +193,21 @@ class MainActivity : BaseActivity() {
         return withContext(Dispatchers.Main) {
             me.activityResultContract(contracts)
                 .launch(input)
+        }
+    }
+
+    /**
+     * Registers contract on the activity's registry under the next counter key; launch suspends
+     * until the result is in, and the key is unregistered then.
+     */
+    private fun <I, O> activityResultContract(contract: ActivityResultContract<I, O>) = object {
+        suspend fun launch(input: I): O = suspendCoroutine { continuation ->
+            var launcher: ActivityResultLauncher<I>? = null
+            launcher = activityResultRegistry.register(counter.getAndIncrement().toString(), contract) { result ->
+                launcher?.unregister()
+                continuation.resume(result)
+            }
+            launcher.launch(input)
         }
     }
 
