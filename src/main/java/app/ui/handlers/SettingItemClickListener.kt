@@ -18,17 +18,16 @@ import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.act.AgreementAndPrivacyActivity
 import com.galdalio.clash.act.ChangePwdActivity
-import com.galdalio.clash.act.CheckPermissionCallback
+import com.galdalio.clash.act.ConnectionModeActivity
 import com.galdalio.clash.act.InstallApplicationActivity
-import com.galdalio.clash.act.ProfileResetCoroutine
-import com.galdalio.clash.act.ProxyModeActivity
-import com.galdalio.clash.act.SettingActivity
-import com.galdalio.clash.act.ShowBottomDialogCallback
 import com.galdalio.clash.act.UIMainActivity
+import com.galdalio.clash.fragment.setting.CheckPermissionCallback
+import com.galdalio.clash.fragment.setting.LanguageItemListener
+import com.galdalio.clash.fragment.setting.SettingFragment
 import com.galdalio.clash.entity.LanguageInfoEntity
 import com.galdalio.clash.util.DataUtils
 import com.galdalio.clash.view.adapter.LanguageAdapter
-import kotlinx.coroutines.CoroutineScope
+import app.setting.click.SettingSubRefresh
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.ToastHelper
@@ -39,13 +38,15 @@ import util.ToastHelper
  * other value opens the language picker.
  */
 internal class SettingItemClickListener(
-    private val activity: SettingActivity,
+    private val fragment: SettingFragment,
     private val type: Int
 ) : View.OnClickListener {
+    private val activity get() = fragment.requireActivity()
+
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                activity.startActivity(Intent(activity, ProxyModeActivity::class.java))
+                activity.startActivity(Intent(activity, ConnectionModeActivity::class.java))
             }
             1 -> {
                 activity.startActivity(Intent(activity, ChangePwdActivity::class.java))
@@ -66,13 +67,9 @@ internal class SettingItemClickListener(
                 // Repair needs a subscription URL. Without one the click does nothing and no
                 // loading is shown.
                 if (!TextUtils.isEmpty(UIMainActivity.subUrl)) {
-                    activity.showLoading(activity.resources.getString(R.string.UnderRepair), activity)
-                    // the repair job is a prebuilt coroutine body, started on the IO dispatcher
-                    @Suppress("UNCHECKED_CAST")
-                    activity.launch(
-                        context = Dispatchers.IO,
-                        block = ProfileResetCoroutine(activity, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    fragment.showLoading(activity.resources.getString(R.string.UnderRepair), activity)
+                    // the repair job (SettingSubRefresh), started on the IO dispatcher
+                    fragment.launch(Dispatchers.IO) { SettingSubRefresh(fragment).run() }
                 }
 
             }
@@ -83,7 +80,7 @@ internal class SettingItemClickListener(
                 // CheckPermissionCallback receives the result.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
-                        activity.showLoading(activity.resources.getString(R.string.UploadingInProgress), activity)
+                        fragment.showLoading(activity.resources.getString(R.string.UploadingInProgress), activity)
                         // getExternalFilesDir returns null when shared storage is unavailable.
                         // That case also reports no error logs, but as an error toast.
                         activity.getExternalFilesDir("CrashLog")?.let {
@@ -93,10 +90,10 @@ internal class SettingItemClickListener(
                             // exists. This branch leaves the loading indicator visible while that
                             // request runs.
                             if (allFilePath.isNotEmpty()) {
-                                activity.mainAtyVM.getUploadParameters()
+                                fragment.mainAtyVM.getUploadParameters()
                             } else {
                                 Log.i("checkPermission", "allFilePath is empty")
-                                activity.hideLoading()
+                                fragment.hideLoading()
                                 ToastHelper.showToast(
                                     activity.resources,
                                     R.string.NoErrorLogs,
@@ -104,7 +101,7 @@ internal class SettingItemClickListener(
                                 )
                             }
                         } ?: run {
-                            activity. hideLoading()
+                            fragment.hideLoading()
                             ToastHelper.showErrorToast(
                                 activity.resources,
                                 R.string.NoErrorLogs,
@@ -116,7 +113,7 @@ internal class SettingItemClickListener(
                         // is uploaded in this click, so loading is hidden right away.
                         val intent: Intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                         activity.startActivity(intent)
-                        activity.hideLoading()
+                        fragment.hideLoading()
                     }
                 } else {
                     XXPermissions.with(activity)
@@ -124,7 +121,7 @@ internal class SettingItemClickListener(
                         .permission(
                             Permission.Group.STORAGE
                         )
-                        .request(CheckPermissionCallback(activity))
+                        .request(CheckPermissionCallback(fragment))
                 }
 
 
@@ -246,9 +243,9 @@ internal class SettingItemClickListener(
                 rv_language.adapter = languageAdapter
                 val trans: Configuration = activity.resources.configuration
 
-                // The current configuration and the dialog go to ShowBottomDialogCallback, which
+                // The current configuration and the dialog go to LanguageItemListener, which
                 // receives the adapter's selection events.
-                languageAdapter.setListener(ShowBottomDialogCallback(trans, activity, dialog))
+                languageAdapter.setListener(LanguageItemListener(trans, fragment, dialog))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import com.galdalio.clash.R
-import com.galdalio.clash.act.SettingActivity
+import com.galdalio.clash.fragment.setting.SettingFragment
 import util.ToastHelper
 
 /**
@@ -10,7 +10,7 @@ import util.ToastHelper
  * also shows the success toast.
  */
 internal class SettingToastRunnable(
-    private val activity: SettingActivity,
+    private val activity: SettingFragment,
     private val type: Int
 ) : Runnable {
     override fun run() {
