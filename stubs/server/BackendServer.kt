@@ -401,10 +401,12 @@ class BackendServer(signature: String) {
         return ok("code" to "1000", "message" to "订单已生成，等待支付", "data" to "$url/pay/${o.outTradeNo}")
     }
 
-    /** Paying from point cards: the account holds no points here. */
+    /** Paying a plan from the account's point cards; a card code to redeem is never one held here. */
     private fun pointCardPay(req: Req): Answer {
         val s = session(req)
-        if (s.account == null) return ok("code" to s.code.toString(), "message" to s.message)
+        val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
+        if (req["cardCode"] == null && billing.payWithPoints(a, req.str("totalFee"), req["rechargeDays"]?.toIntOrNull() ?: 0))
+            return ok("code" to "1000", "message" to "支付成功")
         return ok("code" to "20040", "message" to "点卡余额不足")
     }
 
@@ -425,8 +427,8 @@ class BackendServer(signature: String) {
 
     private fun pointCardSurplus(req: Req): Answer {
         val s = session(req)
-        if (s.account == null) return ok("code" to s.code.toString(), "message" to s.message)
-        return ok("code" to "1000", "message" to "success", "data" to "0")
+        val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
+        return ok("code" to "1000", "message" to "success", "data" to billing.points(a).toString())
     }
 
     /** Card payments need the card provider, which is not here: no client secret. */

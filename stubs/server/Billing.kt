@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): recharge plans and orders.
  * It stands in for the payment providers too, and like a billing stand-in it takes no money:
- * every order stays unpaid until a test's own call to markPaid.
+ * every order stays unpaid until a test's own call to markPaid, or is paid from point cards
+ * that only a test's own call issues.
  */
 package server
 
@@ -44,6 +45,25 @@ class Billing(private val accounts: Accounts) {
     @Synchronized
     fun paidOrders(account: Account): List<Order> =
         orders.values.filter { it.account === account && it.paid }.sortedByDescending { it.paidAt }
+
+    private val points = HashMap<Account, Int>()
+
+    /** Issues a point card of [value] points to an account. Cards are bought elsewhere: only tests call this. */
+    @Synchronized
+    fun issuePointCard(account: Account, value: Int) { points[account] = points(account) + value }
+
+    /** The points left on an account's point cards. */
+    @Synchronized
+    fun points(account: Account): Int = points[account] ?: 0
+
+    /** Pays an order of [totalFee] for [days] with the account's points; false when they do not cover it. */
+    @Synchronized
+    fun payWithPoints(account: Account, totalFee: String, days: Int): Boolean {
+        val fee = kotlin.math.ceil(totalFee.toDoubleOrNull() ?: return false).toInt()
+        if (points(account) < fee) return false
+        points[account] = points(account) - fee
+        return markPaid(create(account, totalFee, days, "3").outTradeNo)
+    }
 
     /**
      * Marks an order paid and adds its days to the account. Only tests call this: nothing that

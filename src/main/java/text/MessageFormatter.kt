@@ -6,4 +6,8 @@ object MessageFormatter {
      */
     @JvmStatic
     fun formatMessage(template: String, value: String): String = String.format(template, value)
+
+    /** An answer's code and message as one line, e.g. "1001:订单未支付" (the pay status log). */
+    @JvmStatic
+    fun fromat4S(code: String?, message: String?): String = "$code:$message"
 }

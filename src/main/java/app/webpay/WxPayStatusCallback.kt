@@ -2,11 +2,11 @@ package app.webpay
 
 import com.orhanobut.logger.Logger
 import com.galdalio.clash.net.http.HttpStatus
-import com.galdalio.clash.net.http.entity.NormalRsp
+import com.galdalio.clash.net.http.entity.NormalMessageRsp
 import com.galdalio.clash.view.RxToast
 import com.galdalio.clash.view.dialog.RxDialogShapeLoading
 import com.galdalio.clash.webview.BZYWebViewActivity
-import t0.MessageFormatter
+import text.MessageFormatter
 
 /**
  * Polls the pay status. Each failure or non-"1000" reply spends one retry from
@@ -46,13 +46,13 @@ class WxPayStatusCallback(val activity: BZYWebViewActivity) : (HttpStatus) -> Un
             if (!activity.rxDialogShapeLoading.isShowing) {
                 activity.rxDialogShapeLoading.show()
             }
-        } else if (status is HttpStatus.Success<*>) {
+        } else if (status is HttpStatus.Success) {
             Logger.d(
                 "查询微信支付状态请求成功 " + status.rsp.toString()
                         + "-" + activity.wxPayCheckStatusCount
             )
-            // Throws ClassCastException if the response is not a NormalRsp.
-            val result = status.rsp as NormalRsp
+            // Throws ClassCastException if the response is not a NormalMessageRsp.
+            val result = status.rsp as NormalMessageRsp
             if (result.code != "1000") {
                 Logger.d(
                     MessageFormatter.fromat4S(

@@ -8,7 +8,8 @@ import com.galdalio.clash.act.ExpensesRecordActivity
 import com.galdalio.clash.act.MemberRechargeActivity
 import com.galdalio.clash.act.NodeGroupActivity
 import com.galdalio.clash.act.nodeGroupSync
-import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.R
+import com.galdalio.clash.fragment.recharge.RechargeFragment
 import util.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 
 // kind selects which screen this listener refreshes
 internal class RefreshListener(
-   val host: BaseActivity, val kind: Int
+   val host: Any, val kind: Int
 ): SwipeRefreshLayout.OnRefreshListener {
    /**
     * Each branch casts host to the activity for its kind; a mismatched kind throws
@@ -47,6 +48,15 @@ internal class RefreshListener(
             ToastHelper.getString("remember_username", ""), ToastHelper.getString("ph_token", ""),
             MMKV.defaultMMKV().decodeString("user_id")!!
          )
+      }
+      8 -> (host as RechargeFragment).run {
+         // The plans and the balance are fetched again; the chosen plan may be gone.
+         currentGrade = null
+         payTv.text = getString(R.string.PayNow)
+         val username = ToastHelper.getString("remember_username", "")
+         val token = ToastHelper.getString("ph_token", "")
+         viewModel.getPhRechargeInfo(username, token, MMKV.defaultMMKV().decodeString("user_id")!!)
+         viewModel.getPointCardSurplus(username, token)
       }
       else -> (host as NodeGroupActivity).run {
          swipeLayout.isRefreshing = true

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.handlers.RechargeClickListener
+import app.ui.handlers.StripeFactory
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
@@ -35,6 +36,9 @@ class MemberRechargeActivity : BaseActivity() {
     var selectedGrade: Grade? = null
     /** The order of the last PAY; its status is queried when the user comes back from paying. */
     var outTradeNo: String = ""
+    /** The Stripe client and the client secret of the payment StartCheckoutCoroutine confirms. */
+    val stripe by lazy(StripeFactory(this))
+    var clientSecret: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

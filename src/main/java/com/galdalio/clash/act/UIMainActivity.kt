@@ -181,6 +181,11 @@ class UIMainActivity : BaseActivity() {
         dialogView.show()
     }
 
+    /** The settings tab's expiry after a payment; the home tab is refreshed through [fragments]. */
+    fun setExpireDate() { settingFragment?.takeIf { it.isAdded }?.setExpireDate() }
+
+    val fragments: List<Fragment> get() = supportFragmentManager.fragments
+
     fun goCheckLogin() {
         mainAtyVM.checkLogin()
     }

@@ -1,9 +1,9 @@
 package com.galdalio.clash.fragment.recharge
 
-import hostcallback.HostFallbackCallback
-import dialogclick.DialogClickListener
+import androidx.room.v0_2
+import app.ui.handlers.DialogDismissClickListener
 import checkedchange.CheckedChangeListener
-import swiperefresh.SwipeRefreshListener
+import app.ui.handlers.RefreshListener
 import rechargelisteners.RechargeClickListener
 import rechargelisteners.RechargeItemClickListener
 
@@ -36,12 +36,12 @@ import com.stripe.android.Stripe
 import com.stripe.android.model.ConfirmPaymentIntentParams
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
-import com.galdalio.clash.act.NewMainActivity
+import com.galdalio.clash.act.UIMainActivity
 import com.galdalio.clash.act.SplashHelper
 import com.galdalio.clash.entity.CheckLoginRsp
 import com.galdalio.clash.entity.PayUploadParamData
 import com.galdalio.clash.fragment.BaseFragment
-import com.galdalio.clash.fragment.NewAccFragment
+import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.fragment.recharge.adapter.RechargeListAdapter
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
@@ -57,19 +57,19 @@ import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.view.RxToast
 import com.galdalio.clash.view.dialog.DialogDoMainChoose
 import com.galdalio.clash.view.dialog.RxDialogShapeLoading
-import com.galdalio.clash.webview.BZYWebViewNormal
+import com.galdalio.clash.webview.BZYWebViewActivity
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class RechargeFragment : BaseFragment() {
-    private lateinit var viewModel: RechargeViewModel
+    lateinit var viewModel: RechargeViewModel
     private lateinit var rechargeListRv: RecyclerView
-    private lateinit var pointCardSurplusSwitch: Switch
+    lateinit var pointCardSurplusSwitch: Switch
     private lateinit var pointLoadingPb: ProgressBar
     private lateinit var pointTv: TextView
-    private lateinit var payTv: TextView
-    private var currentGrade: Grade? = null
+    lateinit var payTv: TextView
+    var currentGrade: Grade? = null
     private var rxDialogShapeLoading: RxDialogShapeLoading? = null
     private lateinit var swipeLayout: SwipeRefreshLayout
     private lateinit var payButton: TextView
@@ -77,8 +77,8 @@ class RechargeFragment : BaseFragment() {
     var baseLoading: RxDialogShapeLoading? = null
     var dialogDoMainChoose: DialogDoMainChoose? = null
 
-    private var pointCardSurplus = "0"
-    private val payType = "1" // 1为支付宝，其他为微信
+    var pointCardSurplus = "0"
+    val payType = "1" // 1为支付宝，其他为微信
     private val wxOutTradeNo = "" // 微信订单号
 
 
@@ -99,7 +99,7 @@ class RechargeFragment : BaseFragment() {
         payTv = view.findViewById(R.id.tv_pay)
         payTv.text = resources.getString(R.string.PayNow)
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189))
-        swipeLayout.setOnRefreshListener(SwipeRefreshListener(this@RechargeFragment, 8))
+        swipeLayout.setOnRefreshListener(RefreshListener(this@RechargeFragment, 8))
 
         rechargeListRv = view.findViewById(R.id.rv_recharge_list)
         pointLoadingPb = view.findViewById(R.id.pb_point_loading)
@@ -128,6 +128,7 @@ class RechargeFragment : BaseFragment() {
         // user_id has no default, so the !! throws if it was never stored.
         val userId = MMKV.defaultMMKV().decodeString("user_id")!!
         viewModel.getPhRechargeInfo(username, token, userId)
+        viewModel.getPointCardSurplus(username, token)
         // Observing starts after the recharge info request has been issued.
         observe(this@RechargeFragment, viewModel)
     }
@@ -190,10 +191,10 @@ class RechargeFragment : BaseFragment() {
                             val rechargeListAdapter = RechargeListAdapter(R.layout.recharge_list_item_layout)
                             rechargeListAdapter.animationEnable = false
                             rechargeListRv.layoutManager = LinearLayoutManager(CommonUtils.getApp())
-                            // The data setter is internal to the adapter, which is why the warning
-                            // suppression sits on this method. An empty grade list leaves the
-                            // previous adapter on screen.
-                            rechargeListAdapter.data = grade
+                            // The data setter is internal to the adapter, so the list goes in
+                            // through setList. An empty grade list leaves the previous adapter on
+                            // screen.
+                            rechargeListAdapter.setList(grade)
                             rechargeListRv.adapter = rechargeListAdapter
                             rechargeListAdapter.setOnItemClickListener(RechargeItemClickListener(0, this@RechargeFragment, rechargeListAdapter))
                         }
@@ -227,12 +228,13 @@ class RechargeFragment : BaseFragment() {
                         dialog.cornerRadius(null, R.dimen.dp_10)
                         dialog.customView(R.layout.backup_payment_dialog, null, false, true, false, false)
                         dialog.getCustomView().findViewById<AppCompatImageView>(R.id.ivBack)
-                            .setOnClickListener(DialogClickListener(dialog, 6))
+                            .setOnClickListener(DialogDismissClickListener(dialog, 6))
                         dialog.show()
                     }
                 }
-                // The pay URL is only logged in this branch.
                 Logger.e("支付url：" + payUrl)
+                // Without other pay types the order is paid on the web pay page.
+                if (payMethod == null) activity?.let { goWebPay(it, payUrl) }
             }
 
             HttpReqType.PURE_POINT_CARD_PAYMENT -> {
@@ -353,13 +355,13 @@ class RechargeFragment : BaseFragment() {
                         mmkv.encode("expired", expired ?: true)
                         mmkv.encode("vpn_valid_period", result.data?.vpnExpireTime ?: 0L)
 
-                        // The expiry display refreshes only when hosted by NewMainActivity. Both
-                        // the activity and every NewAccFragment in its fragments list are updated.
-                        if (activity is NewMainActivity) {
-                            (activity as NewMainActivity).run {
+                        // The expiry display refreshes only when hosted by UIMainActivity. Both
+                        // the activity and every HomeFragment in its fragments list are updated.
+                        if (activity is UIMainActivity) {
+                            (activity as UIMainActivity).run {
                                 setExpireDate()
                                 fragments.forEach {
-                                    if (it is NewAccFragment) {
+                                    if (it is HomeFragment) {
                                         it.setExpireDate()
                                     }
                                 }
@@ -442,7 +444,7 @@ class RechargeFragment : BaseFragment() {
                         // A failed recharge-info request triggers the host fallback. Exceptions
                         // from it are only printed, so the error toast still appears.
                         SplashHelper(viewModel).getHostWithFallback(
-                            HostFallbackCallback(this@RechargeFragment, 15)
+                            v0_2(this@RechargeFragment, 15)
                         )
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
@@ -615,7 +617,7 @@ class RechargeFragment : BaseFragment() {
 
         // The intent uses the fragment's context. The activity parameter is used only for the
         // confirmation dialog.
-        val intent = Intent(context, BZYWebViewNormal::class.java)
+        val intent = Intent(context, BZYWebViewActivity::class.java)
         intent.putExtra("pay_type", "2")
         intent.putExtra("url", realPayUrl)
         intent.putExtra("wx_pay_outTradeNo", wxOutTradeNo)
@@ -634,7 +636,7 @@ class RechargeFragment : BaseFragment() {
         dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_finish)
             .setOnClickListener(RechargeClickListener(this@RechargeFragment, 5))
         dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_cancle)
-            .setOnClickListener(DialogClickListener(dialog, 7))
+            .setOnClickListener(DialogDismissClickListener(dialog, 7))
         dialog.show()
         // Stored so a successful status query can dismiss it.
         payDialog = dialog
@@ -670,7 +672,7 @@ class RechargeFragment : BaseFragment() {
     /**
      * Set by both the PAY and QRPAY branches, so it holds the most recent order.
      */
-    private var outTradeNo: String = ""
+    var outTradeNo: String = ""
     /************************************************** stripe支付 --> 结束 **************************************************/
 
 }
