@@ -54,6 +54,9 @@ class BackendServer(signature: String) {
     @Volatile var update: Update? = null
     /** The running notice shown on the home screen; empty hides it. */
     @Volatile var notice = ""
+    /** The latest notice the settings tab shows, and the client's download address beside it. */
+    @Volatile var latestNotice = ""
+    @Volatile var downloadUrl = ""
     /** Splash background image URL; none by default. */
     @Volatile var splashImage: String? = null
     /** The share text; the share link is built per account. */
@@ -64,6 +67,8 @@ class BackendServer(signature: String) {
     val nodes = mutableListOf(ClashNode("本地节点 01", 20801), ClashNode("本地节点 02", 20802), ClashNode("本地节点 03", 20803))
     val activities = mutableListOf<Activity>()
     val errorLogs = mutableListOf<String>()
+    /** Accepted connection reports in arrival order: "startup ID", "up ID", "stop ID". */
+    val statusReports: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     class Update(val versionPath: String, val illustrate: String, val force: Boolean)
     class Activity(val id: Int, val title: String, val content: String, val awardDay: Int, val redirectLink: String, val copyContent: String)
@@ -267,7 +272,8 @@ class BackendServer(signature: String) {
     private fun notice(req: Req): Answer {
         val s = session(req)
         if (s.account == null) return ok("code" to s.code, "message" to s.message)
-        return ok("code" to 1000, "message" to "success", "data" to mapOf("notice" to notice))
+        if (req["actType"] == "Running") return ok("code" to 1000, "message" to "success", "data" to mapOf("notice" to notice))
+        return ok("code" to 1000, "message" to "success", "data" to mapOf("notice" to latestNotice, "downloadUrl" to downloadUrl))
     }
 
     private fun shareInfo(req: Req): Answer {
@@ -317,20 +323,22 @@ class BackendServer(signature: String) {
         if (a.expired()) return ok("code" to "20050", "message" to "会员已到期")
         val id = connectionIds.incrementAndGet()
         connections[id] = a
+        statusReports.add("startup $id")
         return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to id))
     }
 
-    private fun stopped(req: Req) = connection(req) { connections.remove(it) }
+    private fun stopped(req: Req) = connection(req, "stop") { connections.remove(it) }
 
-    private fun still(req: Req) = connection(req) { }
+    private fun still(req: Req) = connection(req, "up") { }
 
     /** A connection's stop or still-up report: body {"id": n}, an open connection of the account. */
-    private fun connection(req: Req, change: (Int) -> Unit): Answer {
+    private fun connection(req: Req, report: String, change: (Int) -> Unit): Answer {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "message" to s.message)
         val id = req["id"]?.toDoubleOrNull()?.toInt()
         if (id == null || connections[id] !== a) return ok("code" to BAD_REQUEST.toString(), "message" to "连接不存在")
         change(id)
+        statusReports.add("$report $id")
         return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to id))
     }
 
@@ -355,10 +363,11 @@ class BackendServer(signature: String) {
 
     // ---- nodes ----
 
-    /** The subscription address of the signed-in account. */
+    /** The subscription address of the signed-in account; none while it has no time left. */
     private fun airportNode(req: Req): Answer {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "msg" to s.message)
+        if (a.expired()) return ok("code" to "20050", "msg" to "会员已到期")
         return ok("code" to "1000", "msg" to "success", "data" to "$url$SUBSCRIBE?token=${a.vpnToken}")
     }
 

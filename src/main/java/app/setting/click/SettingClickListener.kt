@@ -155,12 +155,10 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                     MMKV.defaultMMKV().removeValueForKey("PROFILE_SUB_URL")
                     val string = fragment.resources.getString(R.string.UnderRepair)
                     fragment.showLoading(string,fragment.requireActivity())
-                    // LoadingHideRunnable touches views, so it has to run on Main. Type 1 hides
-                    // the loading view and reports the repair as completed.
+                    // Re-imports the subscription; its end hides the loading view and reports the
+                    // repair as completed.
                     fragment.launch(Dispatchers.IO){
-                        withContext(Dispatchers.Main){
-                            LoadingHideRunnable(fragment, 1).run()
-                        }
+                        SettingSubRefresh(fragment).run()
                     }
                 }
             }

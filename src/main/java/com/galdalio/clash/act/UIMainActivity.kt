@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.ui.handlers.FetchStatusLogger
 import com.galdalio.clash.R
 import com.galdalio.clash.app.MainApplication
@@ -16,6 +17,8 @@ import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
 import com.galdalio.clash.fragment.setting.SettingFragment
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.PhDownloadUrlRsp
+import com.galdalio.clash.net.http.entity.SubscriptionRsp
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.view.dialog.DialogBandChoose
 import com.galdalio.clash.vm.MainAtyVM
@@ -26,6 +29,8 @@ import com.pelvarel.vpn.service.model.Profile
 import com.pelvarel.vpn.service.remote.IClashManager
 import com.pelvarel.vpn.service.remote.IProfileManager
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The main screen, reached once the session is restored and no update blocks the way: a home
@@ -107,6 +112,8 @@ class UIMainActivity : BaseActivity() {
         profileBinder = ProfileManager(applicationContext)
         mainAtyVM = ViewModelProvider(this)[MainAtyVM::class.java]
         observe(this, mainAtyVM)
+        mainAtyVM.getAirNodes()
+        mainAtyVM.getNoticeInfo()
         val navView = findViewById<BottomNavigationView>(R.id.nav_view)
         navView.setOnItemSelectedListener { item ->
             when (item.itemId) {
@@ -197,6 +204,23 @@ class UIMainActivity : BaseActivity() {
             }
             homeFragment?.takeIf { it.isAdded }?.setExpireDate()
             settingFragment?.takeIf { it.isAdded }?.setExpireDate()
+        }
+        if (httpStatus.reqType == HttpReqType.GET_AIRNODES) {
+            val response = httpStatus.rsp as SubscriptionRsp
+            // The account's subscription becomes the active profile; a refused answer leaves none.
+            if (response.code == "1000" && response.data.isNotEmpty()) {
+                subUrl = response.data
+                MMKV.defaultMMKV().encode("PROFILE_SUB_URL", response.data)
+                lifecycleScope.launch(Dispatchers.IO) { setSub2(response.data) }
+            }
+        }
+        if (httpStatus.reqType == HttpReqType.PHDOWNLOADURL) {
+            // The settings tab's notice dialog shows what is kept here.
+            val data = (httpStatus.rsp as PhDownloadUrlRsp).data
+            if (data != null) {
+                MMKV.defaultMMKV().encode("have_read", data.notice)
+                MMKV.defaultMMKV().encode("have_download_read", data.downloadUrl)
+            }
         }
     }
 }

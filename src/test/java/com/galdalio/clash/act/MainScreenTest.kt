@@ -61,7 +61,10 @@ class MainScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        UIMainActivity.subUrl = null
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) = com.galdalio.clash.act.waitFor(what, 600, done)
 
@@ -69,18 +72,25 @@ class MainScreenTest {
 
     private fun UIMainActivity.view(id: Int): View = findViewById(id)
 
-    @Test
-    fun paidUpAccountStartsTheVpnAndStopsItAfterConfirming() {
+    private fun active() = runBlocking { ProfileManager(app).queryActive() }
+
+    /** A paid-up account's main screen: the refresh icon fetched its time, the start imported its subscription. */
+    private fun openPaid(): UIMainActivity {
         server.accounts.signIn(account, 60)
         val activity = open()
-        assertTrue(activity.homeFragment!!.isVisible)
-        // the refresh icon asks the server again, and the home tab shows the new expiry date
         activity.view(R.id.refresh_expire_iv).performClick()
+        waitFor("expiry date and profile") {
+            MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt && active()?.imported == true
+        }
+        return activity
+    }
+
+    @Test
+    fun paidUpAccountStartsTheVpnAndStopsItAfterConfirming() {
+        val activity = openPaid()
+        assertTrue(activity.homeFragment!!.isVisible)
         val expiry = activity.view(R.id.tvExpirationTime) as TextView
-        waitFor("expiry date") { MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt }
         assertNotEquals(activity.getString(R.string.AccountExpired), expiry.text.toString())
-        // the node list screen's call: the subscription becomes the active profile
-        runBlocking { UIMainActivity.setSub2("${server.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}") }
 
         val button = activity.view(R.id.acceleratedStartup)
         button.performClick()
@@ -92,14 +102,18 @@ class MainScreenTest {
         waitFor("service start") { shadowOf(app).peekNextStartedService() != null }
         val start = shadowOf(app).nextStartedService
         assertEquals(ClashVpnService::class.java.name, start.component!!.className)
+        waitFor("startup report answered") { MMKV.defaultMMKV().decodeInt("connectId", -1) > 0 }
         val service = Robolectric.buildService(ClashVpnService::class.java, start).create().startCommand(0, 1)
         waitFor("started") { HomeFragment.clashRunning }
         assertTrue(button.isSelected)
+        assertTrue(ShadowToast.showedToast("加速成功"))
+        waitFor("still-connected report") { server.statusReports == listOf("startup 1", "up 1") }
 
         button.performClick()
         val confirm = ShadowDialog.getLatestDialog() as RxDialogSureCancel
         confirm.findViewById<View>(R.id.tv_sure_cancel_sure).performClick()
         waitFor("stop requested") { !button.isSelected }
+        waitFor("stop report") { server.statusReports.last() == "stop 1" }
         assertEquals(ClashVpnService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
         waitFor("stopped") { !HomeFragment.clashRunning }
@@ -116,6 +130,38 @@ class MainScreenTest {
         dialog.findViewById<View>(R.id.tv_pay_finish).performClick()
         assertEquals(BackupRechargeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(HomeFragment.clashRunning)
+    }
+
+    @Test
+    fun repairReimportsTheSubscription() {
+        val activity = openPaid()
+        val before = active()!!
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_setting
+        activity.view(R.id.clInitializationRepair).performClick()
+        waitFor("repaired") { ShadowToast.showedToast(activity.getString(R.string.RepairCompletedInit)) }
+        val after = active()!!
+        assertNotEquals(before.uuid, after.uuid)
+        assertEquals(before.source, after.source)
+    }
+
+    @Test
+    fun noticesShowOnTheHomeBannerAndInTheSettingsDialog() {
+        server.notice = "今晚维护"
+        server.latestNotice = "新版本已发布"
+        server.downloadUrl = "https://download.example.org/app"
+        val activity = open()
+        val banner = activity.view(R.id.tvNotice) as TextView
+        waitFor("notices") { banner.text.toString() == "今晚维护" && MMKV.defaultMMKV().decodeString("have_read") != null }
+        assertTrue(activity.view(R.id.llNoticeBackground).isShown)
+
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_setting
+        activity.view(R.id.clNotice).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("新版本已发布", dialog.findViewById<TextView>(R.id.tv_notice_content).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_notice_url).text.endsWith(server.downloadUrl))
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

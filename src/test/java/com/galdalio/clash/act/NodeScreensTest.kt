@@ -15,9 +15,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
+import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.pelvarel.vpn.common.constants.Intents
+import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.model.AccessControlMode
 import com.pelvarel.vpn.service.store.ServiceStore
@@ -47,19 +49,28 @@ class NodeScreensTest {
 
     @Before
     fun setUp() {
-        backend = BackendServer.start("nodes-test")
-        val account = backend.accounts.register("nodes@example.org", "secret1", null, null).account!!
+        backend = BackendServer("nodes-test")
+        MainApplication.KEY2 = ClashManager(app).getSS1("nodes-test")
+        MainApplication.IV2 = ClashManager(app).getSS2("nodes-test")
+        val account = signedIn(backend, "nodes@example.org")
         backend.accounts.addTime(account, 3_600_000L)
         subUrl = "${backend.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}"
-        MMKV.defaultMMKV().encode("current_host", backend.url)
-        UIMainActivity.profileBinder = ProfileManager(app)
-        UIMainActivity.subUrl = subUrl
     }
 
     @After
     fun tearDown() {
         backend.stop()
         UIMainActivity.profileBinder = null
+        UIMainActivity.subUrl = null
+    }
+
+    /** The main screen once the refresh icon has fetched the paid time and the start imported the subscription. */
+    private fun mainScreen(): UIMainActivity {
+        val main = Robolectric.buildActivity(UIMainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.refresh_expire_iv).performClick()
+        waitFor("subscription imported", 600) { MMKV.defaultMMKV().decodeLong("vpn_valid_period") > 0 &&
+            UIMainActivity.subUrl == subUrl && runBlocking { ProfileManager(app).queryActive() }?.imported == true }
+        return main
     }
 
     /** Runs the main looper until the list shows rows (the fetch runs on IO threads). */
@@ -83,10 +94,11 @@ class NodeScreensTest {
     }
 
     @Test
-    fun nodeListFetchesSubscriptionShowsNodesAndReturnsTheTappedOne() {
-        val controller = Robolectric.buildActivity(NodeGroupActivity::class.java,
-            Intent(app, NodeGroupActivity::class.java).putExtra("vpn_is_runing", false)).setup()
-        val activity = controller.get()
+    fun nodeListShowsTheSubscriptionsNodesAndTheHomeRowTheTappedOne() {
+        val main = mainScreen()
+        main.findViewById<View>(R.id.llLine).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val activity = Robolectric.buildActivity(NodeGroupActivity::class.java, request).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_node_list)
 
         assertEquals(listOf("Auto", "本地节点 01", "本地节点 02", "本地节点 03"), awaitRows(list))
@@ -101,10 +113,17 @@ class NodeScreensTest {
         assertEquals(3, shadowOf(activity).resultCode)
         assertEquals("本地节点 02", result.getStringExtra("select_node_name"))
         assertTrue(activity.isFinishing)
+        shadowOf(main).receiveResult(request, 3, result)
+        waitFor("home row") { main.findViewById<TextView>(R.id.nodeNameTv).text.toString() == "本地节点 02" }
     }
 
     @Test
     fun changeNodeScreenListsTheSubscriptionGroups() {
+        // nothing opens this screen: it shows the groups the node list screen kept
+        val main = mainScreen()
+        main.findViewById<View>(R.id.llLine).performClick()
+        awaitRows(Robolectric.buildActivity(NodeGroupActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent)
+            .setup().get().findViewById(R.id.rv_node_list))
         val activity = Robolectric.buildActivity(ChangeNodeActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_node_list)
 
@@ -163,9 +182,11 @@ class NodeScreensTest {
                     applicationInfo = ApplicationInfo().apply { packageName = pkg }
                 }
             })
-        val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java).setup().get()
+        // leaving the screen and coming back reloads the list in place of the old one
+        val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java).setup().pause().resume().get()
         val rows = picker.findViewById<RecyclerView>(R.id.RvIcon)
         awaitChildren(rows)
+        assertEquals(1, picker.adapter.getChoose().count { it.packageName == pkg })
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.TVAppInfoTxt).text.isNotEmpty() && picker.adapter.getChoose()[rows.getChildAdapterPosition(it)].packageName == pkg }
         row.findViewById<View>(R.id.clBox).performClick()

@@ -485,6 +485,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
            if (isStart) {
                withContext(Dispatchers.Main) {
                    stopClash()
+                   mainAtyVm.appStopStatus(connectId)
                    stateChanged(Clash_Stop, false)
                    stopUpLoadTimer()
                }
@@ -514,6 +515,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
            withContext(Dispatchers.Main) {
                requireContext().startClashService()
                startUpLoadTimer()
+               mainAtyVm.appStartupStatus()
            }
            getNodes()
         }
@@ -557,6 +559,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                     }
                     acceleratedStartupView.isSelected = true
                     clashRunning = true
+                    mainAtyVm.appUpStatus(connectId)
                     if (isAdded){
                         RxToast.success(this@HomeFragment.resources.getString(R.string.AccelerateSuccess))
                     }

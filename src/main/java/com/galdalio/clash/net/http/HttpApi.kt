@@ -21,6 +21,7 @@ import com.galdalio.clash.net.http.entity.RechargeInfoRsp
 import com.galdalio.clash.net.http.entity.RegisterRsp
 import com.galdalio.clash.net.http.entity.SendSmsRsp
 import com.galdalio.clash.net.http.entity.StartingBeans
+import com.galdalio.clash.net.http.entity.SubscriptionRsp
 import com.galdalio.clash.net.http.entity.UploadParamData
 import com.galdalio.clash.net.http.entity.VipSignRsp
 import com.galdalio.clash.net.http.entity.YZMBeans
@@ -129,7 +130,7 @@ interface HttpApi {
     suspend fun selectNodeInfo(@Path("channelId") channelId: String): NormalRsp
 
     @POST("api/node/airport")
-    suspend fun getAirportNode(@Body params: Map<String, @JvmSuppressWildcards Any?>): Any
+    suspend fun getAirportNode(@Body params: Map<String, @JvmSuppressWildcards Any?>): SubscriptionRsp
 
     @POST("api/user/appDataInfo")
     suspend fun appDataInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): AppDataInfoRsp

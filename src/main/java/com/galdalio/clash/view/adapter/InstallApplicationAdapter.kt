@@ -31,7 +31,8 @@ class InstallApplicationAdapter :
         myLiveList: List<AppInfoEntity>,
         context: Context
     ) {
-        // This appends to the current list, so repeated calls add duplicates rather than replace.
+        // Each reload replaces the current list.
+        appInfoList.clear()
         appInfoList.addAll(myLiveList)
         this.context = context
         notifyDataSetChanged()

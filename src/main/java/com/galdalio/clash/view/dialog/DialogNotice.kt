@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.widget.TextView
+import app.ui.click.ClickHandler
 import com.galdalio.clash.R
 
 class DialogNotice : RxDialog {
@@ -15,7 +16,7 @@ class DialogNotice : RxDialog {
     }
 
     /**
-     * A null context throws NullPointerException. Tapping the only wired button exits the app.
+     * A null context throws NullPointerException. The only wired button hands on to the listener.
      */
     constructor(context: Activity?, noticeContent:String, downloadUrl: String):super(context!!){
 
@@ -27,9 +28,7 @@ class DialogNotice : RxDialog {
         tvNoticeUrlContent.text="${this.context.resources.getString(R.string.ClientDownload)}\n$downloadUrl"
         // Only the notice text gets clickable links; the download URL line stays plain text.
         tvNoticeContent.movementMethod = LinkMovementMethod.getInstance()
-        inflate.findViewById<TextView>(R.id.tv_sure).setOnClickListener{
-            exitApp()
-        }
+        inflate.findViewById<TextView>(R.id.tv_sure).setOnClickListener(ClickHandler(this, 14))
         setContentView(inflate)
     }
 

@@ -1,6 +1,5 @@
 package com.galdalio.clash.view.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -45,12 +44,6 @@ open class RxDialog : Dialog {
     /** Makes the dialog as wide as the screen, as tall as its content. */
     fun setFullScreenWidth() {
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
-
-    /** Leaves the app: closes the activity that shows this dialog and every activity below it. */
-    fun exitApp() {
-        dismiss()
-        (context as? Activity)?.finishAffinity()
     }
 
     private fun initWindow() {

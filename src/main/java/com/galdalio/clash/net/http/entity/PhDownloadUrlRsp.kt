@@ -3,7 +3,7 @@ package com.galdalio.clash.net.http.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * Notice answer: code 1000 with the notice text to show.
+ * Notice answer: code 1000 with the notice text to show and the client's download address.
  */
 data class PhDownloadUrlRsp(
     @SerializedName("code") val code: Int = 0,
@@ -12,5 +12,6 @@ data class PhDownloadUrlRsp(
 ) : BaseRsp
 
 data class NoticeData(
-    @SerializedName("notice") val notice: String? = null
+    @SerializedName("notice") val notice: String? = null,
+    @SerializedName("downloadUrl") val downloadUrl: String? = null
 )
