@@ -4,13 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.galdalio.clash.R
+import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.conf.Conf
 import com.pelvarel.vpn.core.Clash
 import com.pelvarel.vpn.core.model.TunnelState
+import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ClashVpnService
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.data.ProfileDatabase
-import com.pelvarel.vpn.service.model.Profile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,20 +34,22 @@ class MainActivityTest {
     private val server = BackendServer("panel-test")
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        UIMainActivity.subUrl = null
+    }
 
     @Test
     fun eachButtonDoesItsJobThroughTheVpnLayer() {
         val account = signedIn(server, "panel@example.com")
         server.accounts.addTime(account, 3_600_000L)
+        MainApplication.KEY2 = ClashManager(app).getSS1("panel-test")
+        MainApplication.IV2 = ClashManager(app).getSS2("panel-test")
+        // the main screen imports the subscription as the active profile
+        Robolectric.buildActivity(UIMainActivity::class.java).setup()
         val profiles = ProfileManager(app)
-        // the subscription the node screens stored earlier
-        val stored = runBlocking {
-            profiles.create(Profile.Type.Url, "sub").also {
-                profiles.patch(it, "sub", "${server.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}", 0)
-                profiles.commit(it)
-            }
-        }
+        waitFor("subscription imported", 400) { runBlocking { profiles.queryActive() }?.imported == true }
+        val stored = runBlocking { profiles.queryActive() }!!.uuid
         val intent = Intent().setClassName(app, MainActivity::class.java.name)
         assertNotNull(app.packageManager.resolveActivity(intent, 0))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
