@@ -175,7 +175,7 @@ class Accounts {
         val today = LocalDate.now(ZoneId.systemDefault())
         if (account.lastSignDay == today) return Outcome(ALREADY_SIGNED, "今日已签到")
         account.lastSignDay = today
-        addTime(account, minutes * 60_000L, now)
+        if (minutes > 0) addTime(account, minutes * 60_000L, now)
         return Outcome(OK, "签到成功", account)
     }
 

@@ -46,12 +46,14 @@ class BackendServer(signature: String) {
     val billing = Billing(accounts)
 
     // Settings a test or the start command may change.
-    /** Minutes a daily VIP sign-in grants. */
-    @Volatile var signGiftMinutes = 30
+    /** Minutes a daily VIP sign-in grants: none unless a test sets them (gifted time is not the stand-in's to hand out). */
+    @Volatile var signGiftMinutes = 0
     /** Whether registration asks for the captcha first (the yZM switch). */
     @Volatile var captchaRequired = false
     /** The newer version offered by the version check, none by default. */
     @Volatile var update: Update? = null
+    /** Whether the upload credentials handed out may write to the log bucket (a test refuses uploads by clearing it). */
+    @Volatile var logUploads = true
     /** The running notice shown on the home screen; empty hides it. */
     @Volatile var notice = ""
     /** Splash background image URL; none by default. */
@@ -246,10 +248,15 @@ class BackendServer(signature: String) {
 
     // ---- hosts ----
 
-    /** The host list the app decrypts: '+'-separated hosts, here this server alone. */
-    private fun hostList(req: Req) = text(api.encrypt(url))
+    /** The host list the app decrypts: '+'-separated hosts, here two addresses of this server. */
+    private fun hostList(req: Req) = text(api.encrypt("$url+${url.replace("127.0.0.1", "localhost")}"))
 
     private fun hostPlain(req: Req) = text(url)
+
+    /** The customer-service address: the app appends "&app_account=…" to it, so it carries its query. */
+    private fun kefuHost(req: Req) = text("$url$KEFU?from=app")
+
+    private fun kefuPage(req: Req) = Answer(200, "<html><body>客服：${req.str("app_account")}</body></html>", "text/html; charset=utf-8")
 
     // ---- app ----
 
@@ -334,11 +341,13 @@ class BackendServer(signature: String) {
         return ok("code" to "1000", "message" to "success", "data" to mapOf("id" to id))
     }
 
-    /** No upload storage here: the answer carries no credentials, so the app uploads nothing. */
+    /** Temporary credentials for the log bucket from the OSS stand-in's STS, allowed to write while [logUploads] holds. */
     private fun uploadParameters(req: Req): Answer {
         val s = session(req)
         if (s.account == null) return ok("code" to s.code, "message" to s.message)
-        return ok("code" to 1000, "message" to "success", "data" to null)
+        val c = OssServer.start().issue(logUploads)
+        return ok("code" to 1000, "message" to "success", "data" to mapOf("credentials" to
+            mapOf("accessKeyId" to c.accessKeyId, "accessKeySecret" to c.accessKeySecret, "securityToken" to c.securityToken)))
     }
 
     private fun errorLog(req: Req): Answer {
@@ -458,6 +467,7 @@ class BackendServer(signature: String) {
             m[path] = if (call in ENCRYPTED) { req -> work(req).let { Answer(it.status, api.encrypt(it.body), "text/plain; charset=utf-8") } } else work
         }
         m[SUBSCRIBE] = ::subscribe
+        m[KEFU] = ::kefuPage
         m
     }
 
@@ -476,7 +486,7 @@ class BackendServer(signature: String) {
         "VipSign" -> ::vipSign
         "getExpiryDays" -> ::expiryDays
         "getBzyHostDef", "getBzyHostAWS", "getBzyHostGithub" -> ::hostList
-        "getBzyKefuHost", "hbGetBzyKefuHost", "getGaldaLioKefuHost", "getYunTiKefuHost", "getTaiZiKefuHost",
+        "getBzyKefuHost", "hbGetBzyKefuHost", "getGaldaLioKefuHost", "getYunTiKefuHost", "getTaiZiKefuHost" -> ::kefuHost
         "getBzyRegister", "getYuntiRegister", "getYmRegister", "getTzRegister", "getTz182269Register", "getTz182308Register" -> ::hostPlain
         "appUpgrade", "upgradeVersion" -> ::versionCheck
         "splashBg" -> ::splashBg
@@ -514,6 +524,8 @@ class BackendServer(signature: String) {
         fun start(signature: String): BackendServer = BackendServer(signature).also { it.start() }
 
         const val SUBSCRIBE = "/api/v1/client/subscribe"
+
+        const val KEFU = "/kefu"
 
         private const val SELECT_NODE = "/api/node/select/"
 

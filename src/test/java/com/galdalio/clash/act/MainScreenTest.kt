@@ -120,6 +120,7 @@ class MainScreenTest {
 
     @Test
     fun vipSignInGrantsTheGiftOncePerDay() {
+        server.signGiftMinutes = 30
         val activity = open()
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_setting
         assertTrue(activity.settingFragment!!.isVisible)

@@ -102,7 +102,8 @@ class MiscScreensTest {
         val activity = open(CustomerServiceWebView::class.java)
         waitFor("kefu page") { shadowOf(activity.csWebView).lastLoadedUrl != null }
         val url = shadowOf(activity.csWebView).lastLoadedUrl
-        assertTrue(url, url.startsWith(server.url))
-        assertTrue(url, url.contains("app_account=misc%40example.com"))
+        assertTrue(url, url.startsWith("${server.url}${BackendServer.KEFU}?"))
+        assertTrue(url, url.contains("&app_account=misc%40example.com"))
+        assertTrue(java.net.URL(url).readText().contains("misc@example.com"))
     }
 }

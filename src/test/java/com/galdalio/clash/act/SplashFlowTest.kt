@@ -19,6 +19,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -199,6 +200,18 @@ class SplashFlowTest {
         } finally {
             files.stop(0)
         }
+    }
+
+    @Test
+    fun optionalUpdateCancelGoesOnToMainScreen() {
+        server.update = BackendServer.Update("${server.url}/clash.apk", "修复问题", false)
+        mmkv.encode("remember_username", account("13800000005").name)
+        mmkv.encode("remember_password", "123456")
+        splash()
+        val dialog = waitFor("update dialog") { shownDialog()?.takeIf { it.findViewById<View>(R.id.tv_notice_content) != null } }
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(UIMainActivity::class.java.name, waitFor("main screen") { started() }.component!!.className)
     }
 
     @Test

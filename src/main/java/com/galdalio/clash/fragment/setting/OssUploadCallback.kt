@@ -33,11 +33,13 @@ internal class OssUploadCallback(val fileList: List<String>, val fragment: Setti
 
     }
 
-    override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException, serviceException: ServiceException) {
+    /** The SDK passes one of the two exceptions and null for the other. */
+    override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
 
         fragment.requireActivity().runOnUiThread(LoadingHideRunnable(fragment, 2))
 
-        clientExcepion.printStackTrace() // 请求异常
+        clientExcepion?.printStackTrace() // 请求异常
+        serviceException ?: return
         Log.e("ErrorCode", serviceException.errorCode)
         Log.e("RequestId", serviceException.requestId)
         Log.e("HostId", serviceException.hostId)

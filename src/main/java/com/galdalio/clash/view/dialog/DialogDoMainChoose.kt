@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui2.ListenerAdapter
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.entity.DomainItemBean
@@ -92,11 +93,8 @@ open class DialogDoMainChoose : RxDialog {
         domainRecyclerView.layoutManager = LinearLayoutManager(context)
         domainRecyclerView.adapter = domainListAdapter
         var index = domainListAdapter.selectedPosition
-        // Every row is redrawn so the old highlight clears when the new position is marked.
-        domainListAdapter.setOnItemClickListener { _, _, position ->
-            domainListAdapter.selectedPosition = position
-            domainListAdapter.notifyDataSetChanged()
-        }
+        // A row click switches current_host (and the subscription address) to the row's host.
+        domainListAdapter.setOnItemClickListener(ListenerAdapter(this, 15))
         setContentView(inflate)
         setCancelable(false)
         val window = window

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import com.galdalio.clash.fragment.home.HomeFragment
+import com.galdalio.clash.view.dialog.DialogAppVersion
 
 /**
  * App click listener shared by several dialogs (not Material's): [kind] selects what a tap
@@ -14,6 +15,8 @@ import com.galdalio.clash.fragment.home.HomeFragment
  *   screen finishes.
  * - 6: confirm of the home screen's stop-accelerating dialog: (fragment, dialog) -> the VPN
  *   stops and the dialog closes.
+ * - 10: cancel of the update dialog (DialogAppVersion): (listener, dialog) -> the dialog closes
+ *   and the listener's cancel runs.
  * Add a branch here for each further caller as its screen is built.
  */
 class n_2(private val kind: Int, private val first: Any?, private val second: Any?) : View.OnClickListener {
@@ -28,6 +31,10 @@ class n_2(private val kind: Int, private val first: Any?, private val second: An
             6 -> {
                 (first as HomeFragment).applyClashState(true)
                 (second as Dialog).dismiss()
+            }
+            10 -> {
+                (second as Dialog).dismiss()
+                (first as DialogAppVersion.OnClickListener?)?.cancel()
             }
             else -> throw IllegalArgumentException("n_2: no click action for kind $kind")
         }
