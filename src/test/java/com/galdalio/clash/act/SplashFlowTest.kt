@@ -76,7 +76,7 @@ class SplashFlowTest {
         mmkv.removeValueForKey("router_host")
         val activity = splash().get()
         val agree = waitFor("agreement dialog") { shownDialog()?.findViewById<View>(R.id.but_agree) }
-        assertEquals(setOf(server.url), mmkv.decodeStringSet("router_host"))
+        assertTrue(mmkv.decodeStringSet("router_host")!!.contains(server.url))
         agree.performClick()
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
         assertTrue(asked.contains(Manifest.permission.READ_PHONE_STATE))

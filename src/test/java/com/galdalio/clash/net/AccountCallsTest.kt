@@ -170,6 +170,7 @@ class AccountCallsTest {
 
     @Test
     fun dailySignInGrantsTheGiftOnceAndOpensTheSubscription() {
+        backend.signGiftMinutes = 30
         val account = backend.accounts.register("carol", "pw", null, null).account!!
         MMKV.defaultMMKV().encode("remember_username", "carol")
         MMKV.defaultMMKV().encode("ph_token", login("carol", "pw").data?.phToken)
