@@ -24,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -46,9 +45,6 @@ object OssServer {
     @Synchronized
     fun start(): OssServer {
         if (https != null) return this
-        // Android's default host-name check verifies the certificate's names; the JDK's, which the
-        // Robolectric host hands the SDK, refuses every host.
-        HttpsURLConnection.setDefaultHostnameVerifier(okhttp3.internal.tls.OkHostnameVerifier)
         val server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0)
         server.httpsConfigurator = HttpsConfigurator(tls())
         server.createContext("/") { serve(it) }
