@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-class BackendServer(signature: String) {
+class BackendServer(val signature: String) {
 
     /** One request: its path, and every parameter sent in the query, the JSON body or a header (@HeaderMap). */
     class Req(val path: String, val body: String, private val params: Map<String, String>, private val headers: Map<String, String>) {

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.conf.Conf
 import com.pelvarel.vpn.core.Clash
 import com.pelvarel.vpn.core.model.TunnelState
-import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ClashVpnService
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.data.ProfileDatabase
@@ -43,8 +41,6 @@ class MainActivityTest {
     fun eachButtonDoesItsJobThroughTheVpnLayer() {
         val account = signedIn(server, "panel@example.com")
         server.accounts.addTime(account, 3_600_000L)
-        MainApplication.KEY2 = ClashManager(app).getSS1("panel-test")
-        MainApplication.IV2 = ClashManager(app).getSS2("panel-test")
         // the main screen imports the subscription as the active profile
         Robolectric.buildActivity(UIMainActivity::class.java).setup()
         val profiles = ProfileManager(app)

@@ -5,12 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
 import com.galdalio.clash.view.dialog.RxDialogSureCancel
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ClashVpnService
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.ShadowVpnBuilder
@@ -53,9 +51,6 @@ class MainScreenTest {
 
     @Before
     fun signIn() {
-        // the keys the splash screen takes from the core for the app's signature
-        MainApplication.KEY2 = ClashManager(app).getSS1("home-test")
-        MainApplication.IV2 = ClashManager(app).getSS2("home-test")
         account = signedIn(server, "home@example.com")
         HomeFragment.clashRunning = false
     }

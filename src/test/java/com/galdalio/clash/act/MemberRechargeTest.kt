@@ -6,9 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.util.AESUtil
-import com.pelvarel.vpn.service.ClashManager
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,10 +39,6 @@ class MemberRechargeTest {
             arrayOf(Signature("308201a2308201"))
         val signature = AESUtil.getSingInfo(app, app.packageName, "SHA256")!![0]!!
         server = BackendServer(signature)
-        ClashManager(app).let {
-            MainApplication.KEY2 = it.getSS1(signature)
-            MainApplication.IV2 = it.getSS2(signature)
-        }
         account = signedIn(server, "pay@example.com")
     }
 

@@ -15,11 +15,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.pelvarel.vpn.common.constants.Intents
-import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.model.AccessControlMode
 import com.pelvarel.vpn.service.store.ServiceStore
@@ -50,8 +48,6 @@ class NodeScreensTest {
     @Before
     fun setUp() {
         backend = BackendServer("nodes-test")
-        MainApplication.KEY2 = ClashManager(app).getSS1("nodes-test")
-        MainApplication.IV2 = ClashManager(app).getSS2("nodes-test")
         val account = signedIn(backend, "nodes@example.org")
         backend.accounts.addTime(account, 3_600_000L)
         subUrl = "${backend.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}"

@@ -5,11 +5,9 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
 import com.galdalio.clash.fragment.recharge.RechargeFragment
 import com.galdalio.clash.webview.BZYWebViewActivity
-import com.pelvarel.vpn.service.ClashManager
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +39,6 @@ class RechargeFragmentTest {
 
     @Before
     fun signIn() {
-        MainApplication.KEY2 = ClashManager(app).getSS1("recharge-test")
-        MainApplication.IV2 = ClashManager(app).getSS2("recharge-test")
         account = signedIn(server, "tab@example.com")
     }
 

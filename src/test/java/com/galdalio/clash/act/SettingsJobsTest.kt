@@ -5,10 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
-import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.view.dialog.DialogDoMainChoose
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.pelvarel.vpn.service.ClashManager
 import com.tencent.mmkv.MMKV
 import java.io.File
 import org.junit.After
@@ -39,8 +37,6 @@ class SettingsJobsTest {
 
     @Before
     fun signIn() {
-        MainApplication.KEY2 = ClashManager(app).getSS1("settings-test")
-        MainApplication.IV2 = ClashManager(app).getSS2("settings-test")
         account = signedIn(server, "settings@example.com")
     }
 
