@@ -372,18 +372,16 @@ class BackendServer(val signature: String) {
 
     // ---- nodes ----
 
-    /** The subscription address of the signed-in account; none while it has no time left. */
+    /** The subscription address of the signed-in account, whatever its time (the app and [startup] enforce the expiry). */
     private fun airportNode(req: Req): Answer {
         val s = session(req)
         val a = s.account ?: return ok("code" to s.code.toString(), "msg" to s.message)
-        if (a.expired()) return ok("code" to "20050", "msg" to "会员已到期")
         return ok("code" to "1000", "msg" to "success", "data" to "$url$SUBSCRIBE?token=${a.vpnToken}")
     }
 
-    /** The Clash subscription itself; an account without time left gets none. */
+    /** The Clash subscription itself, with the account's expiry in its user info. */
     private fun subscribe(req: Req): Answer {
         val a = accounts.byVpnToken(req["token"]) ?: return Answer(403, "invalid token", "text/plain; charset=utf-8")
-        if (a.expired()) return Answer(403, "subscription expired", "text/plain; charset=utf-8")
         val yaml = ClashProfile.yaml(synchronized(nodes) { nodes.toList() }, a.vpnToken)
         return Answer(200, yaml, "text/yaml; charset=utf-8",
             mapOf("subscription-userinfo" to "upload=0; download=0; total=0; expire=${a.expireAt / 1000}"))

@@ -8,10 +8,13 @@ import app.domain.SendRequestWithStatus
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
 import com.pelvarel.vpn.common.log.Log
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Runs the backend requests of a screen and posts each one's state to statusData.
+ * Runs the backend requests of a screen and posts each one's state to statusData. A request starts
+ * on the main thread's next turn, not at once, so a screen that observes right after asking (as
+ * RechargeFragment does) still gets an answer that comes back at once.
  */
 open class BaseViewMode : ViewModel() {
 
@@ -24,7 +27,7 @@ open class BaseViewMode : ViewModel() {
      * Posts Loading, runs req, then posts Success with its result, or Failure with the error.
      */
     fun doAsync(reqType: HttpReqType, req: suspend () -> Any?) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 val rsp = LoadingStatusTask(this@BaseViewMode, reqType, req).run()
                 statusData.value = HttpStatus.Success(reqType, rsp)
@@ -40,7 +43,7 @@ open class BaseViewMode : ViewModel() {
      * as responseType before Success is posted.
      */
     fun <T> doAsyncEncodeStr(reqType: HttpReqType, responseType: Class<T>, req: suspend () -> Any?) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 SendRequestWithStatus(this, this@BaseViewMode, reqType, responseType, req)
             } catch (e: Exception) {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,9 @@ import server.BackendServer
 /** The account screens against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
+    @get:Rule
+    val session = AppSession()
+
     private val app = RuntimeEnvironment.getApplication()
     private val mmkv = MMKV.defaultMMKV()
     private lateinit var server: BackendServer

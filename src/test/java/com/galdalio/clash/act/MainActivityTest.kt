@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,20 +28,18 @@ import server.BackendServer
 /** The profile and core panel, started by its class name after a sign-in, against the backend and core stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule
+    val session = AppSession()
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer("panel-test")
 
     @After
-    fun stop() {
-        server.stop()
-        UIMainActivity.subUrl = null
-    }
+    fun stop() = server.stop()
 
     @Test
     fun eachButtonDoesItsJobThroughTheVpnLayer() {
         val account = signedIn(server, "panel@example.com")
-        server.accounts.addTime(account, 3_600_000L)
         // the main screen imports the subscription as the active profile
         Robolectric.buildActivity(UIMainActivity::class.java).setup()
         val profiles = ProfileManager(app)

@@ -1,6 +1,5 @@
 package com.galdalio.clash.act
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
 import server.Account
 import server.BackendServer
 
@@ -44,6 +43,8 @@ import server.BackendServer
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnBuilder::class])
 class MainScreenTest {
+    @get:Rule
+    val session = AppSession()
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer("home-test")
@@ -56,10 +57,7 @@ class MainScreenTest {
     }
 
     @After
-    fun stop() {
-        server.stop()
-        UIMainActivity.subUrl = null
-    }
+    fun stop() = server.stop()
 
     private fun waitFor(what: String, done: () -> Boolean) = com.galdalio.clash.act.waitFor(what, 600, done)
 
@@ -69,19 +67,21 @@ class MainScreenTest {
 
     private fun active() = runBlocking { ProfileManager(app).queryActive() }
 
-    /** A paid-up account's main screen: the refresh icon fetched its time, the start imported its subscription. */
+    /**
+     * An account that gets time once its main screen is up (the start imported its subscription),
+     * after the refresh icon has fetched the new expiry.
+     */
     private fun openPaid(): UIMainActivity {
-        server.accounts.signIn(account, 60)
         val activity = open()
+        waitFor("profile") { active()?.imported == true }
+        server.accounts.addTime(account, 3_600_000L)
         activity.view(R.id.refresh_expire_iv).performClick()
-        waitFor("expiry date and profile") {
-            MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt && active()?.imported == true
-        }
+        waitFor("expiry date") { MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt }
         return activity
     }
 
     @Test
-    fun paidUpAccountStartsTheVpnAndStopsItAfterConfirming() {
+    fun accountPaidAfterTheStartConnectsAndStopsAfterConfirming() {
         val activity = openPaid()
         assertTrue(activity.homeFragment!!.isVisible)
         val expiry = activity.view(R.id.tvExpirationTime) as TextView
@@ -90,15 +90,7 @@ class MainScreenTest {
         val button = activity.view(R.id.acceleratedStartup)
         button.performClick()
         // no VPN consent yet: the system's consent screen comes first, and the user agrees
-        waitFor("consent screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val consent = shadowOf(activity).nextStartedActivityForResult
-        ShadowVpnService.setPrepareResult(null)
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
-        waitFor("service start") { shadowOf(app).peekNextStartedService() != null }
-        val start = shadowOf(app).nextStartedService
-        assertEquals(ClashVpnService::class.java.name, start.component!!.className)
-        waitFor("startup report answered") { MMKV.defaultMMKV().decodeInt("connectId", -1) > 0 }
-        val service = Robolectric.buildService(ClashVpnService::class.java, start).create().startCommand(0, 1)
+        val service = agreeAndStartVpn(activity)
         waitFor("started") { HomeFragment.clashRunning }
         assertTrue(button.isSelected)
         assertTrue(ShadowToast.showedToast("加速成功"))

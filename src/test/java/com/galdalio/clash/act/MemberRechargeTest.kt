@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ import server.BackendServer
 /** The recharge screen against the backend stand-in, whose orders stay unpaid unless the test pays them. */
 @RunWith(RobolectricTestRunner::class)
 class MemberRechargeTest {
+    @get:Rule
+    val session = AppSession()
 
     private lateinit var server: BackendServer
     private lateinit var account: Account

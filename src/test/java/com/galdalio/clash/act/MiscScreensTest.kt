@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,8 @@ import server.BackendServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MiscScreensTest {
+    @get:Rule
+    val session = AppSession()
 
     private val server = BackendServer("misc-test")
     private lateinit var account: Account

@@ -18,7 +18,10 @@ import com.galdalio.clash.R
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.pelvarel.vpn.common.constants.Intents
+import com.pelvarel.vpn.core.Clash
+import com.pelvarel.vpn.core.model.ProxySort
 import com.pelvarel.vpn.service.ProfileManager
+import com.pelvarel.vpn.service.ShadowVpnBuilder
 import com.pelvarel.vpn.service.model.AccessControlMode
 import com.pelvarel.vpn.service.store.ServiceStore
 import com.tencent.mmkv.MMKV
@@ -27,12 +30,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.Account
 import server.BackendServer
 
 /**
@@ -40,16 +46,21 @@ import server.BackendServer
  * which serves the account's Clash subscription (group "Proxy": Auto and three loopback nodes).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnBuilder::class])
 class NodeScreensTest {
+    @get:Rule
+    val session = AppSession()
+
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendServer
+    private lateinit var account: Account
     private lateinit var subUrl: String
 
     @Before
     fun setUp() {
         backend = BackendServer("nodes-test")
-        val account = signedIn(backend, "nodes@example.org")
-        backend.accounts.addTime(account, 3_600_000L)
+        account = signedIn(backend, "nodes@example.org")
+        HomeFragment.clashRunning = false
         subUrl = "${backend.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}"
     }
 
@@ -57,15 +68,16 @@ class NodeScreensTest {
     fun tearDown() {
         backend.stop()
         UIMainActivity.profileBinder = null
-        UIMainActivity.subUrl = null
     }
 
-    /** The main screen once the refresh icon has fetched the paid time and the start imported the subscription. */
+    /** The main screen once the start imported the subscription and the refresh icon fetched the time given after it. */
     private fun mainScreen(): UIMainActivity {
         val main = Robolectric.buildActivity(UIMainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.refresh_expire_iv).performClick()
-        waitFor("subscription imported", 600) { MMKV.defaultMMKV().decodeLong("vpn_valid_period") > 0 &&
+        waitFor("subscription imported", 600) {
             UIMainActivity.subUrl == subUrl && runBlocking { ProfileManager(app).queryActive() }?.imported == true }
+        backend.accounts.addTime(account, 3_600_000L)
+        main.findViewById<View>(R.id.refresh_expire_iv).performClick()
+        waitFor("expiry date") { MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt }
         return main
     }
 
@@ -111,6 +123,9 @@ class NodeScreensTest {
         assertTrue(activity.isFinishing)
         shadowOf(main).receiveResult(request, 3, result)
         waitFor("home row") { main.findViewById<TextView>(R.id.nodeNameTv).text.toString() == "本地节点 02" }
+        // the pick starts the VPN, and the running core's GLOBAL group takes it
+        agreeAndStartVpn(main)
+        waitFor("pick in the core", 800) { runCatching { Clash.queryGroup("GLOBAL", ProxySort.Default).now }.getOrNull() == "本地节点 02" }
     }
 
     @Test
@@ -157,8 +172,10 @@ class NodeScreensTest {
     }
 
     @Test
-    fun appModePopupAndPickerSaveAccessControl() {
-        val mode = Robolectric.buildActivity(ConnectionModeActivity::class.java).setup().get()
+    fun appModeChosenFromTheHomeRowReachesTheVpn() {
+        val main = mainScreen()
+        main.findViewById<View>(R.id.llIntelligentMode).performClick()
+        val mode = Robolectric.buildActivity(ConnectionModeActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         mode.findViewById<View>(R.id.clApplicationMode).performClick()
         mode.applicationModePopup!!.contentView.findViewById<View>(R.id.LLChoose).performClick()
         assertEquals(AccessControlMode.AcceptSelected, ServiceStore(app).accessControlMode)
@@ -179,7 +196,8 @@ class NodeScreensTest {
                 }
             })
         // leaving the screen and coming back reloads the list in place of the old one
-        val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java).setup().pause().resume().get()
+        mode.findViewById<View>(R.id.clAccessControlApplication).performClick()
+        val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java, shadowOf(mode).nextStartedActivity).setup().pause().resume().get()
         val rows = picker.findViewById<RecyclerView>(R.id.RvIcon)
         awaitChildren(rows)
         assertEquals(1, picker.adapter.getChoose().count { it.packageName == pkg })
@@ -189,6 +207,11 @@ class NodeScreensTest {
         assertEquals(setOf(pkg), ServiceStore(app).packages)
         assertEquals(setOf(pkg), ServiceStore(app).accessControlPackages)
         assertEquals(setOf(pkg), MMKV.defaultMMKV().decodeStringSet("APP_SETTING_PACKAGE_INFO"))
+
+        main.findViewById<View>(R.id.acceleratedStartup).performClick()
+        agreeAndStartVpn(main)
+        waitFor("started") { HomeFragment.clashRunning }
+        assertEquals(listOf(pkg), ShadowVpnBuilder.allowed)
     }
 
     private fun awaitChildren(list: RecyclerView) {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,8 @@ import server.BackendServer
  */
 @RunWith(RobolectricTestRunner::class)
 class RechargeFragmentTest {
+    @get:Rule
+    val session = AppSession()
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer("recharge-test")

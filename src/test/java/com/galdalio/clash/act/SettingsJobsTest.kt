@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,8 @@ import server.OssServer
 /** The settings tab's jobs against the backend stand-in: switch source, language, error-log upload, daily sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
+    @get:Rule
+    val session = AppSession()
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer("settings-test")

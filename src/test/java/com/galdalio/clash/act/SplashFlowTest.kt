@@ -24,6 +24,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,9 @@ import server.BackendServer
 /** The launcher's flow against the backend stand-in: first start, hosts, session restore, version check. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest {
+    @get:Rule
+    val session = AppSession()
+
     private val app = RuntimeEnvironment.getApplication()
     private val mmkv get() = MMKV.defaultMMKV()
     private lateinit var server: BackendServer

@@ -6,6 +6,7 @@ import com.galdalio.clash.R
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,8 @@ import java.math.BigDecimal
 /** The cash-reward withdrawal screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ZFBTXActivityTest {
+    @get:Rule
+    val session = AppSession()
 
     private val server = BackendServer("withdraw-test")
 

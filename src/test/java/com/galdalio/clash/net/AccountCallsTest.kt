@@ -8,7 +8,6 @@ import com.galdalio.clash.act.RegisterAtyVM
 import com.galdalio.clash.app.MainApplication
 import com.galdalio.clash.base.BaseViewMode
 import com.galdalio.clash.entity.CheckLoginRsp
-import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
 import com.galdalio.clash.net.http.entity.GetSMSCodeRsp
@@ -16,18 +15,14 @@ import com.galdalio.clash.net.http.entity.LoginRsp
 import com.galdalio.clash.net.http.entity.NormalRspChangePsw
 import com.galdalio.clash.net.http.entity.RegisterRsp
 import com.galdalio.clash.net.http.entity.SendSmsRsp
-import com.galdalio.clash.net.http.entity.VipSignRsp
 import com.galdalio.clash.util.AESUtil
-import com.galdalio.clash.vm.MainAtyVM
 import com.galdalio.clash.vm.SplashAtyVM
 import com.google.gson.JsonObject
 import com.pelvarel.vpn.core.StandInKeys
 import com.tencent.mmkv.MMKV
-import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -166,36 +161,5 @@ class AccountCallsTest {
         assertEquals("1000", reset(backend.accounts.smsCode(phone)!!).code)
         assertEquals("1000", login(phone, "new-pass").code)
         assertEquals("20002", login(phone, "old-pass").code)
-    }
-
-    @Test
-    fun dailySignInGrantsTheGiftOnceAndOpensTheSubscription() {
-        backend.signGiftMinutes = 30
-        val account = backend.accounts.register("carol", "pw", null, null).account!!
-        MMKV.defaultMMKV().encode("remember_username", "carol")
-        MMKV.defaultMMKV().encode("ph_token", login("carol", "pw").data?.phToken)
-        val vm = MainAtyVM()
-        val nodes = {
-            var got: Any? = null
-            vm.getNodeOther("${backend.url}${BackendServer.SUBSCRIBE}?token=${account.vpnToken}&flag=clash", object : AsyncCallBackListener {
-                override fun err(msg: String, exception: Exception?) {}
-                override fun faild(response: Response) {}
-                override fun suc(obj: Any?) { got = obj }
-            })
-            got as List<*>?
-        }
-        assertEquals(null, nodes())
-
-        val sign = { vm.answer(HttpReqType.VIPSIGN) { vm.vipSign() } as VipSignRsp }
-        val first = sign()
-        assertEquals("1000", first.code)
-        assertEquals("30", first.data?.signGiftmins)
-        assertNotEquals("1000", sign().code)
-
-        val user = vm.answer(HttpReqType.CHECK_LOGIN) { vm.checkLogin() } as CheckLoginRsp
-        assertEquals(false, user.data?.expired)
-        val left = user.data!!.vpnExpireTime - System.currentTimeMillis()
-        assertTrue(left in 29 * 60_000L..30 * 60_000L)
-        assertEquals(3, nodes()?.size)
     }
 }

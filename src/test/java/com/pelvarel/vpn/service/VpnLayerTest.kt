@@ -39,18 +39,34 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 
-/** Android's VPN system service, which Robolectric lacks: it hands out a tunnel descriptor. */
+/** Android's VPN system service, which Robolectric lacks: it hands out a tunnel descriptor and keeps the allowed apps. */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+
+    @Implementation
+    fun addAllowedApplication(packageName: String): VpnService.Builder = builder.also { allowed.add(packageName) }
+
     @Implementation
     fun establish(): ParcelFileDescriptor =
         ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+
+    companion object {
+        val allowed = ArrayList<String>()
+
+        @Resetter
+        @JvmStatic
+        fun reset() = allowed.clear()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.galdalio.clash.R
+import com.galdalio.clash.act.AppSession
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DialogDoMainChooseTest {
+    @get:Rule
+    val session = AppSession()
 
     @Test
     fun listsSavedHostsMaskedAndMarksTheCurrentOne() {
