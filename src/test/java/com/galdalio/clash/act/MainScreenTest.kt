@@ -11,7 +11,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvarel.vpn.service.ClashVpnService
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.ShadowVpnBuilder
-import com.pelvarel.vpn.service.model.Profile
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -67,13 +66,15 @@ class MainScreenTest {
 
     private fun active() = runBlocking { ProfileManager(app).queryActive() }
 
+    /** The main screen once its start imported the account's subscription. */
+    private fun openImported(): UIMainActivity = open().also { waitFor("profile") { active()?.imported == true } }
+
     /**
      * An account that gets time once its main screen is up (the start imported its subscription),
      * after the refresh icon has fetched the new expiry.
      */
     private fun openPaid(): UIMainActivity {
-        val activity = open()
-        waitFor("profile") { active()?.imported == true }
+        val activity = openImported()
         server.accounts.addTime(account, 3_600_000L)
         activity.view(R.id.refresh_expire_iv).performClick()
         waitFor("expiry date") { MMKV.defaultMMKV().decodeLong("vpn_valid_period") == account.expireAt }
@@ -174,8 +175,7 @@ class MainScreenTest {
 
     @Test
     fun logoutClearsTheSessionAndProfilesAndOpensLogin() {
-        val activity = open()
-        runBlocking { UIMainActivity.profileBinder!!.create(Profile.Type.Url, "old") }
+        val activity = openImported()
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_setting
         activity.view(R.id.clExit).performClick()
 
