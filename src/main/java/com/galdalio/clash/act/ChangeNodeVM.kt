@@ -44,8 +44,9 @@ class ChangeNodeVM : PublicViewMode() {
 
     /**
      * Blocking call, because execute() runs on the calling thread, so never call it on the Android
-     * main thread. Reports through listener.suc or listener.err; if the body is null or has no
-     * "proxies" key, no callback fires.
+     * main thread. Reports through listener.suc, listener.faild (an error status, no
+     * subscription-userinfo header, or no "proxies" key) or listener.err (the request, the header
+     * or the body failed).
      */
     fun getNodeOther(url : String, listener: AsyncCallBackListener) {
         // A new client is built per call, and each phase times out after 10 seconds.
@@ -64,7 +65,7 @@ class ChangeNodeVM : PublicViewMode() {
                 // use() closes the response on every path, and the body can be read only once, at
                 // body.string().
                 response.use {
-                    // A response without a subscription-userinfo header fires no callback at all.
+                    // A response without a subscription-userinfo header goes to faild.
                     if (response.isSuccessful && response.headers["subscription-userinfo"] != null) {
                         val subscription = response.headers["subscription-userinfo"]
                         // Fields absent from the header stay 0.
@@ -81,8 +82,8 @@ class ChangeNodeVM : PublicViewMode() {
                                 if (key_value[0].contains("upload")) {
                                     if (key_value[1].length > 0) {
                                         // longValueExact throws ArithmeticException on fractions
-                                        // or values beyond Long, for example "1.5". The catch
-                                        // blocks below do not handle it.
+                                        // or values beyond Long, for example "1.5"; it reaches
+                                        // listener.err through the catch below.
                                         upload = BigDecimal(key_value[1]).longValueExact()
                                     }
                                 } else if (key_value[0].contains("download")) {
@@ -130,18 +131,22 @@ class ChangeNodeVM : PublicViewMode() {
                                         nodeList.add(nodeBean)
                                     }
                                     listener.suc(nodeList);
+                                } else {
+                                    listener.faild(response)
                                 }
                             }
                         } else {
                             listener.faild(response)
                         }
+                    } else {
+                        listener.faild(response)
                     }
                 }
             }catch (e: SocketTimeoutException) {
                 listener.err("链接超时", e);
                 e.printStackTrace()
                 Log.d("e==>${e.localizedMessage}")
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 listener.err("请求失败", e);
             }
 

@@ -19,7 +19,7 @@ internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
         activity.reloadLock.acquire()
         val pg: ProxyGroup? = try {
             val binder = UIMainActivity.clashBinder
-            // Without a binder the group is null and no node delays are updated.
+            // Without a binder or a proxy group the group is null and no node delays are updated.
             if (binder == null) {
                 null
             } else {
@@ -29,7 +29,7 @@ internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
                 }
                 // Waits one second after the health check before the group's delays are read.
                 delay(1000L)
-                binder.queryProxyGroup(groups[0], activity.uiStore.proxySort)
+                if (groups.isEmpty()) null else binder.queryProxyGroup(groups[0], activity.uiStore.proxySort)
             }
         } finally {
             activity.reloadLock.release()

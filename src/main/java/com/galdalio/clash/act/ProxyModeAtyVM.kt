@@ -33,7 +33,7 @@ class ProxyModeAtyVM : PublicViewMode() {
 
                 if (!response.isSuccessful || response.headers["subscription-userinfo"] == null) {
 
-
+                    listener.faild(response)
                     return
                 }
                 try {
@@ -45,7 +45,7 @@ class ProxyModeAtyVM : PublicViewMode() {
                         var expire: Long = 0
                         // Header format is key=value pairs split by ";". contains() tolerates the
                         // leading space left on each key. A pair without "=" throws on sp[1] and
-                        // ends parsing with no callback.
+                        // ends parsing with listener.err.
                         val links = userinfo.split(";")
                         for (l in links) {
                             val sp: List<String> = l.split("=")
@@ -77,7 +77,7 @@ class ProxyModeAtyVM : PublicViewMode() {
                                 yaml.load<Any>(yamlStr) as Map<*, *>
                             //收集所有节点数据
                             val obj = map["proxies"]
-                            // Without a proxies key no listener is called.
+                            // Without a proxies key the listener hears faild.
                             if (obj != null) {
                                 obj as ArrayList<*>
                                 //获取gson对象
@@ -97,6 +97,8 @@ class ProxyModeAtyVM : PublicViewMode() {
 
 
                                 listener.suc(list)
+                            } else {
+                                listener.faild(response)
                             }
                         }
 
@@ -107,6 +109,7 @@ class ProxyModeAtyVM : PublicViewMode() {
                 } catch (ee: Exception) {
                     println(ee)
                     Log.d("e==>${ee.localizedMessage}")
+                    listener.err("请求失败", ee)
                 }
 
 
@@ -114,6 +117,7 @@ class ProxyModeAtyVM : PublicViewMode() {
         } catch (e: Exception) {
             println(e)
             Log.d("e==>${e.localizedMessage}")
+            listener.err("请求失败", e)
         }
 
 

@@ -137,6 +137,7 @@ class AccelerateViewModel : PublicViewMode() {
             // use closes the response on every path, including the early return.
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful || response.headers["subscription-userinfo"] == null) {
+                    listener.faild(response)
                     return
                 }
                 var upload: Long = 0
@@ -148,7 +149,8 @@ class AccelerateViewModel : PublicViewMode() {
                     // The header holds key=value pairs split on ";", e.g. "upload=10; download=20;
                     // total=100; expire=5" gives 10, 20, 100 and 5000. Keys match by contains, so
                     // spaces before a key are tolerated. A pair without "=", or a value that isn't
-                    // a whole number in Long range, throws, and the catch below ends the call.
+                    // a whole number in Long range, throws, and the catch below reports it to
+                    // listener.err.
                     val userInfoList = subscriptionUserinfo.split(";")
                     for (userInfo in userInfoList) {
                         val data = userInfo.split("=")
@@ -188,10 +190,10 @@ class AccelerateViewModel : PublicViewMode() {
                                     )
                                 )
                             }
-                            // suc runs only when the YAML has a proxies key. Otherwise the call
-                            // ends with no callback.
+                            // suc runs only when the YAML has a proxies key. Otherwise the
+                            // listener hears faild.
                             listener.suc(items)
-                        }
+                        } ?: listener.faild(response)
                     }
                 } else {
                     listener.faild(response)
@@ -200,9 +202,10 @@ class AccelerateViewModel : PublicViewMode() {
 
             }
         } catch (e: Exception) {
-            // Network, parse and cast errors are only logged; the listener is never told.
+            // Network, parse and cast errors are logged and reported to listener.err.
             e.printStackTrace()
             Log.d("e==>${e.localizedMessage}")
+            listener.err("请求失败", e)
         }
 
     }

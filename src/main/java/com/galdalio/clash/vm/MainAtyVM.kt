@@ -226,7 +226,8 @@ class MainAtyVM : PublicViewMode() {
     /**
      * Fetches a subscription synchronously with execute(), so it blocks the calling thread and
      * must run off the Android main thread. A network failure, a bad header part, a failed cast or
-     * a YAML error is only logged, and the listener then hears neither suc nor faild.
+     * a YAML error reaches listener.err; an error status, a missing subscription-userinfo header or
+     * a body without proxies reaches listener.faild.
      */
     fun getNodeOther(url:String,listener: AsyncCallBackListener) {
 
@@ -243,13 +244,14 @@ class MainAtyVM : PublicViewMode() {
         }catch (e:Exception){
             e.printStackTrace()
             com.pelvarel.vpn.common.log.Log.d("e==>"+e.localizedMessage)
+            listener.err("请求失败", e)
             return
         }
 
         try {
             response.use {
-                // Without the subscription-userinfo header the body is never parsed and no
-                // callback fires.
+                // Without the subscription-userinfo header the body is never parsed and the
+                // listener hears faild.
                 if (response.isSuccessful && response.headers.get("subscription-userinfo") != null){
                     val subscriptionUserinfo = response.headers.get("subscription-userinfo")
                     if (response.isSuccessful && subscriptionUserinfo != null){
@@ -263,7 +265,7 @@ class MainAtyVM : PublicViewMode() {
                         var expire : Long =0
                         upAndDown.forEach {
                             // A part with no '=' makes spilStr[1] throw, and the outer catch then
-                            // drops the whole response.
+                            // reports it to listener.err.
                             val spilStr = it.split("=")
                             if (spilStr[0].contains("upload") && spilStr[1].isNotEmpty()){
                                 // longValueExact throws on a fractional or out-of-range value such
@@ -294,7 +296,7 @@ class MainAtyVM : PublicViewMode() {
                             // The top-level YAML must be a mapping; otherwise this cast throws and
                             // is caught below.
                             val map = yaml.load<Any>(source) as HashMap<String, Any>
-                            // With no proxies key, suc is never called.
+                            // With no proxies key, faild is called instead of suc.
                             val proxies = map["proxies"] as ArrayList<*>?
                             proxies?.also {
                                 val  gson = Gson()
@@ -308,16 +310,19 @@ class MainAtyVM : PublicViewMode() {
                                     nodes.add(nodeModel!!)
                                 }
                                 listener.suc(nodes)
-                            }
+                            } ?: listener.faild(response)
                         }
                     }else{
                         listener.faild(response)
                     }
+                }else{
+                    listener.faild(response)
                 }
             }
         }catch (e:Exception){
             e.printStackTrace()
             com.pelvarel.vpn.common.log.Log.d("e==>"+e.localizedMessage)
+            listener.err("请求失败", e)
         }
     }
 

@@ -14,20 +14,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.galdalio.clash.R
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
+import com.galdalio.clash.listener.AsyncCallBackListener
+import com.galdalio.clash.vm.MainAtyVM
 import com.pelvarel.vpn.common.constants.Intents
 import com.pelvarel.vpn.core.Clash
 import com.pelvarel.vpn.core.model.ProxySort
+import com.pelvarel.vpn.service.ClashManager
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.ShadowVpnBuilder
 import com.pelvarel.vpn.service.model.AccessControlMode
+import com.pelvarel.vpn.service.remote.IClashManager
 import com.pelvarel.vpn.service.store.ServiceStore
 import com.tencent.mmkv.MMKV
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
+import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -38,8 +46,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import server.Account
 import server.BackendServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.util.Base64
 
 /**
  * The node and connection-mode screens against the VPN layer in-process and the backend stand-in,
@@ -224,5 +237,59 @@ class NodeScreensTest {
             Thread.sleep(50)
         }
         throw AssertionError("no rows shown")
+    }
+
+    @Test
+    fun nodeChoiceScreenEndsItsWaitWhenTheSubscriptionIsRefused() {
+        // an unknown token: the stand-in answers 403; with no other source the screen says so
+        UIMainActivity.subUrl = "${backend.url}${BackendServer.SUBSCRIBE}?token=unknown"
+        Robolectric.buildActivity(BeforeNodeChooseActivity::class.java).setup()
+        waitFor("no-more-sources dialog", 400) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        UIMainActivity.subUrl = null
+    }
+
+    @Test
+    fun subscriptionFetchesTellTheListenerOfEachFailure() {
+        val other = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val nodes = "proxies:\n  - {name: a, type: ss, server: 127.0.0.1, port: 1, cipher: aes-128-gcm, password: p}\n"
+        mapOf("/fraction" to ("upload=1.5; total=0" to nodes), "/encoded" to ("total=0" to Base64.getEncoder().encodeToString(nodes.toByteArray())))
+            .forEach { (path, answer) -> other.createContext(path) { ex ->
+                ex.responseHeaders.add("subscription-userinfo", answer.first)
+                ex.sendResponseHeaders(200, 0)
+                ex.responseBody.use { it.write(answer.second.toByteArray()) }
+            } }
+        other.start()
+        val closedPort = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).run { close(); localPort }
+        val urls = listOf("${backend.url}${BackendServer.SUBSCRIBE}?token=unknown", "http://127.0.0.1:$closedPort/sub",
+            "http://127.0.0.1:${other.address.port}/fraction", "http://127.0.0.1:${other.address.port}/encoded", subUrl)
+        val fetches = listOf<(String, AsyncCallBackListener) -> Unit>(ChangeNodeVM()::getNodeOther,
+            ProxyModeAtyVM()::get_Node_Other, MainAtyVM()::getNodeOther)
+        try {
+            for (fetch in fetches) {
+                assertEquals(listOf("faild", "err", "err", "err", "suc 3"), urls.map { url ->
+                    var heard = "nothing"
+                    fetch(url, object : AsyncCallBackListener {
+                        override fun err(msg: String, exception: Exception?) { heard = "err" }
+                        override fun faild(response: Response) { heard = "faild" }
+                        override fun suc(obj: Any?) { heard = "suc ${(obj as List<*>).size}" }
+                    })
+                    heard
+                })
+            }
+        } finally {
+            other.stop(0)
+        }
+    }
+
+    @Test
+    fun delayRefreshWithNoProxyGroupsEndsTheSpeedTest() {
+        UIMainActivity.clashBinder = object : IClashManager by ClashManager(app) {
+            override suspend fun queryProxyGroupNames(excludeNotSelectable: Boolean) = emptyList<String>()
+        }
+        val activity = Robolectric.buildActivity(ChangeNodeTzActivity::class.java).setup().get()
+        activity.speedTesting = true
+        runBlocking { NodeDelayRefresher(activity).refresh() }
+        assertFalse(activity.speedTesting)
+        UIMainActivity.clashBinder = null
     }
 }
