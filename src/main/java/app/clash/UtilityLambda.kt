@@ -10,7 +10,7 @@ private val fileExists: (String) -> Boolean = { path ->
 }
 
 private val zipEntries: (String) -> Sequence<ZipEntry> = { path ->
-    ZipFile(path).entries().asSequence()
+    ZipFile(path).use { it.entries().toList() }.asSequence()
 }
 
 /**

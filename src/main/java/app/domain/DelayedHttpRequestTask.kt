@@ -24,11 +24,12 @@ suspend fun <T> CoroutineScope.DelayedHttpRequestTask(
                 callback()
             }
         }
-        // A null response still yields Success; only a thrown exception skips it.
+        // A null response still yields Success; a thrown exception posts Failure instead.
         val result = task.await()
         Log.i("请求结果：$result")
         viewMode.statusData.setValue(HttpStatus.Success(reqType, result))
     } catch (e: Exception) {
         Log.e("网络请求异常", e)
+        viewMode.statusData.setValue(HttpStatus.Failure(reqType, e.message))
     }
 }

@@ -9,7 +9,7 @@ class DomainListLoader(
     private val mode: PublicViewMode,
     private val api: HttpApi
 ) {
-    suspend fun run() {
+    suspend fun run(): List<String> {
         val rsp = mode.doAsyncEncodeStrBg(DomainRsp::class.java) {
             api.getDomain()
         }
@@ -46,5 +46,6 @@ class DomainListLoader(
             Logger.d("domainFormat 11 : $domainFormat")
             domainList.add(domainFormat)
         }
+        return domainList
     }
 }

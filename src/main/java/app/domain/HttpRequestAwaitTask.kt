@@ -14,14 +14,15 @@ suspend fun <T> CoroutineScope.HttpRequestAwaitTask(
 ) {
     try {
         val task = async {
-            LoadingStatusTask(viewMode, reqType, callback)
+            LoadingStatusTask(viewMode, reqType, callback).run()
         }
-        // await rethrows any exception from callback, so a failure skips the Success update and is
-        // only logged.
+        // await rethrows any exception from callback, so a failure skips the Success update and
+        // posts Failure instead.
         val result = task.await()
         Log.i("请求结果：$result")
         viewMode.statusData.setValue(HttpStatus.Success(reqType, result))
     } catch (e: Exception) {
         Log.e("网络请求异常", e)
+        viewMode.statusData.setValue(HttpStatus.Failure(reqType, e.message))
     }
 }

@@ -12,15 +12,16 @@ fun <T> CoroutineScope.LaunchRequestJobTask(
     reqType: HttpReqType,
     callback: suspend () -> T
 ) {
-    try {
-        // launch returns at once, so this try sees only startup errors, not those thrown inside
-        // callback.
-        val task = launch {
-            LoadingStatusTask2(viewMode, reqType, callback)
+    // launch returns at once, so the result and any error thrown inside callback are handled
+    // inside it.
+    launch {
+        try {
+            val result = LoadingStatusTask2(viewMode, reqType, callback)
+            Log.i("请求结果：$result")
+            viewMode.statusData.setValue(HttpStatus.Success(reqType, result))
+        } catch (e: Exception) {
+            Log.e("网络请求异常", e)
+            viewMode.statusData.setValue(HttpStatus.Failure(reqType, e.message))
         }
-        Log.i("请求结果：$task")
-        viewMode.statusData.setValue(HttpStatus.Success(reqType, task))
-    } catch (e: Exception) {
-        Log.e("网络请求异常", e)
     }
 }

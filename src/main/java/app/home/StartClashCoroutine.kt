@@ -7,6 +7,7 @@ import com.galdalio.clash.act.UIMainActivity
 import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.util.startClashService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,8 +16,8 @@ import kotlinx.coroutines.withContext
  * @Description :开启coroutine
  */
 internal suspend fun HomeFragment.startClash(isFastState: Boolean) {
-    // With no binder this returns before hideLoading, so loading is not hidden on this path.
-    val profileBinder = UIMainActivity.profileBinder ?: return
+    // With no binder there is nothing to start; the loading indicator is hidden all the same.
+    val profileBinder = UIMainActivity.profileBinder ?: return withContext(Dispatchers.Main) { hideLoading() }
     profileBinder.run {
         if (queryActive() == null) {
             if (isFastState) delay(2000)
@@ -60,8 +61,11 @@ internal suspend fun HomeFragment.startClash(isFastState: Boolean) {
     } catch (e: Exception) {
         stopUpLoadTimer()
         e.printStackTrace()
+        if (e is CancellationException) throw e
+        // The start failed: the screen goes back to stopped.
+        withContext(Dispatchers.Main) { stateChanged(HomeFragment.Clash_Stop, false) }
     }
-    // Runs after success, a cancelled result or a caught exception.
+    // Runs after success, a cancelled result or a caught failure.
     withContext(Dispatchers.Main) {
         hideLoading()
     }

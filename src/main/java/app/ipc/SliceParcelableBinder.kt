@@ -14,7 +14,7 @@ class SliceParcelableBinder<T>(val list: List<T>, val flags: Int) :
 
         public override fun onTransact(code: Int, data: Parcel, reply: Parcel?, transactionFlags: Int): Boolean {
             if (code != 10) {
-                return super.onTransact(code, data, reply, flags)
+                return super.onTransact(code, data, reply, transactionFlags)
             }
             if (reply == null) return false
             val size = list.size

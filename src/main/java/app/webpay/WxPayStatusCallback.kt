@@ -10,7 +10,8 @@ import text.MessageFormatter
 
 /**
  * Polls the pay status. Each failure or non-"1000" reply spends one retry from
- * wxPayCheckStatusCount and queries again. At zero, failure is shown and the page closes.
+ * wxPayCheckStatusCount and queries again. At zero, failure is shown, the loading dialog is
+ * closed and the page closes.
  */
 class WxPayStatusCallback(val activity: BZYWebViewActivity) : (HttpStatus) -> Unit {
 
@@ -26,6 +27,7 @@ class WxPayStatusCallback(val activity: BZYWebViewActivity) : (HttpStatus) -> Un
                 activity.viewModel.wxCheckPayStatus(activity.wx_pay_outTradeNo)
             } else {
                 RxToast.success("支付失败！")
+                activity.loadingDialogOrNull()?.cancel()
                 activity.finish()
             }
         } else if (status is HttpStatus.Loading) {
@@ -65,6 +67,7 @@ class WxPayStatusCallback(val activity: BZYWebViewActivity) : (HttpStatus) -> Un
                     activity.viewModel.wxCheckPayStatus(activity.wx_pay_outTradeNo)
                 } else {
                     RxToast.success("支付失败！")
+                    activity.loadingDialogOrNull()?.cancel()
                     activity.finish()
                 }
             } else {

@@ -19,6 +19,10 @@ class ChangePwdClickListener(
     private val newPasswordError: TextView,
     private val viewModel: ChangePwdViewModel
 ) : View.OnClickListener {
+    // One handler for every click: wrappers around the same function are equal, so statusData
+    // keeps a single observer however often the button is tapped.
+    private val changePwdResultObserver = ChangePwdResultObserver(activity)
+
     /**
      * Checks run in this order and stop at the first failure. Only one error is shown per click,
      * and the request is sent only when all checks pass.
@@ -31,12 +35,12 @@ class ChangePwdClickListener(
             oldPasswordError.visibility = android.view.View.VISIBLE
             oldPasswordError.text = activity.getString(R.string.please_input_original_password)
 
-            // Moves focus to the empty field and toggles the soft keyboard so the user can type
+            // Moves focus to the empty field and shows the soft keyboard so the user can type
             // there right away.
             oldPasswordEdit.requestFocus()
             val imm = oldPasswordEdit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(
-                0, InputMethodManager.HIDE_NOT_ALWAYS
+            imm.showSoftInput(
+                oldPasswordEdit, InputMethodManager.SHOW_IMPLICIT
             )
             return
         }
@@ -47,8 +51,8 @@ class ChangePwdClickListener(
 
             newPasswordEdit.requestFocus()
             val imm1 = newPasswordEdit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm1.toggleSoftInput(
-                0, InputMethodManager.HIDE_NOT_ALWAYS
+            imm1.showSoftInput(
+                newPasswordEdit, InputMethodManager.SHOW_IMPLICIT
             )
             return
         }
@@ -80,7 +84,6 @@ class ChangePwdClickListener(
         // Results arrive through statusData, and the observer below handles loading, failure and
         // success.
         val statusData = viewModel.statusData
-        val changePwdResultObserver = ChangePwdResultObserver(activity)
         statusData.observe(
             activity,
             FunctionAdapterObserver(

@@ -38,9 +38,10 @@ fun saveImage(activity: LossPreventionActivity): Job? {
             }
             return null
         }
-    } ?: Toast.makeText(activity, "存储失败,请使用屏幕截屏功能保存", Toast.LENGTH_SHORT).show()
-    // Reached only when insert returned null, after the toast above.
-    Toast.makeText(activity, activity.resources.getString(R.string.SaveFileError), Toast.LENGTH_SHORT)
-        .show()
-    return null
+    }
+    // Reached only when insert returned null; the toast goes to the main thread, as above.
+    return MainScope().launch {
+        Toast.makeText(activity, activity.resources.getString(R.string.SaveFileError), Toast.LENGTH_SHORT)
+            .show()
+    }
 }

@@ -19,12 +19,12 @@ internal class TriStateToggleableModifier(
    val role: Role?,
    val onClick: () -> Unit,
 ) {
-   // Builds on a fresh Modifier, not on the receiver
+   // Builds on the receiver, so the modifiers before it in the chain are kept
    @Composable
    operator fun Modifier.invoke(): Modifier {
       // Remembered so the same interaction source survives recomposition.
       val source = remember { MutableInteractionSource() }
-      return Modifier.triStateToggleable(
+      return this.triStateToggleable(
          state, source, LocalIndication.current, enabled, role, onClick
       )
    }

@@ -151,4 +151,20 @@ class AccountScreensTest {
         assertNull(mmkv.decodeString("ph_token"))
         assertTrue(server.accounts.login("13900000005", "123456").ok)
     }
+
+    @Test
+    fun aSecondTryAfterAWrongPasswordIsAnsweredOnce() {
+        signedIn("13800000006", "old666")
+        val change = Robolectric.buildActivity(ChangePwdActivity::class.java).setup().get()
+        change.type(R.id.et_original_password, "wrong6")
+        change.type(R.id.et_new_password, "new666")
+        val shown = ShadowToast.shownToastCount()
+        change.tap(R.id.tv_change)
+        waitFor { ShadowToast.shownToastCount() == shown + 1 }
+        change.tap(R.id.tv_change)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { change.rxDialogShapeLoading?.isShowing == false }
+        assertEquals(shown + 2, ShadowToast.shownToastCount())
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("原密码错误"))
+    }
 }

@@ -2,9 +2,14 @@ package com.galdalio.clash.act
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import com.galdalio.clash.R
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import server.Account
 import server.BackendServer
@@ -108,5 +114,23 @@ class MiscScreensTest {
         assertTrue(url, url.startsWith("${server.url}${BackendServer.KEFU}?"))
         assertTrue(url, url.contains("&app_account=misc%40example.com"))
         assertTrue(java.net.URL(url).readText().contains("misc@example.com"))
+    }
+
+    @Test
+    fun lossPreventionWithoutAnAlbumRecordShowsOneFailure() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun getType(u: Uri): String? = null
+            override fun insert(u: Uri, v: ContentValues?): Uri? = null
+            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val activity = open(LossPreventionActivity::class.java)
+        val shown = ShadowToast.shownToastCount()
+        activity.tvSave.performClick()
+        waitFor("failure") { ShadowToast.shownToastCount() > shown }
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
+        assertEquals(activity.getString(R.string.SaveFileError), ShadowToast.getTextOfLatestToast())
     }
 }
