@@ -17,12 +17,12 @@ internal class SelectableModifier(
    val role: Role?,
    val onClick: () -> Unit,
 ) {
-   // Builds on a fresh Modifier, not on the receiver
+   // Builds on the receiver, so the modifiers before it in the chain are kept
    @Composable
    operator fun Modifier.invoke(): Modifier {
       // remember keeps one interaction source across recompositions, so press state survives.
       val source = remember { MutableInteractionSource() }
-      return Modifier.selectable(
+      return this.selectable(
          selected, source, LocalIndication.current, enabled, role, onClick
       )
    }

@@ -18,12 +18,12 @@ internal class ToggleableModifier(
    val role: Role?,
    val onCheckedChange: (Boolean) -> Unit,
 ) {
-   // Builds on a fresh Modifier, not on the receiver
+   // Builds on the receiver, so the modifiers before it in the chain are kept
    @Composable
    operator fun Modifier.invoke(): Modifier {
       // Remembered so recomposition reuses the same interaction source.
       val source = remember { MutableInteractionSource() }
-      return Modifier.toggleable(
+      return this.toggleable(
          checked, source, LocalIndication.current,
          enabled, role, onCheckedChange
       )
