@@ -332,7 +332,7 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
             }
             Log.d(Conf.TAG, "routerHost not empty")
             val iterator = it.iterator()
-            // Removals only change this decoded copy of the set.
+            // Removals change this decoded copy of the set; it is saved back below.
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 Log.e("Data", "遍历备用的url:" + next)
@@ -348,6 +348,7 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
                 }
             }
 
+            mmkv.encode("router_host", it)
             mmkv.encode("current_host", routerHost)
             return switched
         }

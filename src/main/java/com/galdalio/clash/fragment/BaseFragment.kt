@@ -78,7 +78,7 @@ abstract class BaseFragment : Fragment() {
                 return false
             }
             Log.d(Conf.TAG, "routerHost not empty")
-            // Removals affect only the decoded set; router_host is not re-encoded here.
+            // Removals change the decoded set; it is saved back to router_host below.
             val iterator = it.iterator()
             while (iterator.hasNext()) {
                 val next = iterator.next()
@@ -97,6 +97,7 @@ abstract class BaseFragment : Fragment() {
                     break
                 }
             }
+            colleage.encode("router_host", it)
             // Written even when nothing changed, so the default host gets stored if current_host
             // was absent.
             colleage.encode("current_host", curent_host)

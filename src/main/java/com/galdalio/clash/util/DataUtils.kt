@@ -91,7 +91,7 @@ object DataUtils {
     fun deleteFile(delFile: String): Boolean {
         val file = File(delFile)
         if (!file.exists()) {
-            Log.e("--Method--", "删除文件失败:\" + delFile + \"不存在！")
+            Log.e("--Method--", "删除文件失败:" + delFile + "不存在！")
             return false
         } else {
             // Any existing path that is not a plain file is handed to the recursive directory

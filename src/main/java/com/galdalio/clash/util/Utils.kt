@@ -70,7 +70,11 @@ object Utils {
             // 尝试生成 MediaDrm deviceUniqueId
             val WIDEVINE_UUID = UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
             val wvDrm = MediaDrm(WIDEVINE_UUID)
-            val wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId")
+            val wideVineId = try {
+                wvDrm.getPropertyByteArray("deviceUniqueId")
+            } finally {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) wvDrm.close() else wvDrm.release()
+            }
             // The hashed text is the array's printed form, such as "[12, -3, ...]", not the raw
             // bytes.
             uniqueID = md5Hex(wideVineId.contentToString()).substring(0, 8)
@@ -109,9 +113,8 @@ object Utils {
             val all = Collections.list(NetworkInterface.getNetworkInterfaces())
             for (nif in all) {
                 if (nif.getName() == "wlan0") {
-                    // If wlan0 has no address, nextElement throws and the catch leads to the
-                    // default return.
-                    val macBytes: ByteArray? = nif.getInetAddresses().nextElement().getAddress()
+                    // Null where the system withholds the hardware address, which gives "".
+                    val macBytes: ByteArray? = nif.getHardwareAddress()
                     val res1: MutableList<String?> = ArrayList()
                     if (macBytes != null) {
                         for (b in macBytes) {

@@ -131,7 +131,6 @@ class CustomerServiceWebView : BaseActivity()  {
     // 重写 Activity 的回调方法 onActivityResult，用于处理从文件选择器返回的结果
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
         // 检查请求码是否为文件选择器的请求码
         if (requestCode == 1001) {
             // 初始化一个结果数组，用于保存文件选择结果

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import com.galdalio.clash.R
 import com.galdalio.clash.webview.CustomerServiceWebView
 import com.tencent.mmkv.MMKV
@@ -108,5 +109,16 @@ class MiscScreensTest {
         assertTrue(url, url.startsWith("${server.url}${BackendServer.KEFU}?"))
         assertTrue(url, url.contains("&app_account=misc%40example.com"))
         assertTrue(java.net.URL(url).readText().contains("misc@example.com"))
+    }
+
+    @Test
+    fun customerServiceHandsAnotherRequestsResultOnOnce() {
+        val activity = open(CustomerServiceWebView::class.java)
+        var results = 0
+        val launcher = activity.activityResultRegistry.register("other", ActivityResultContracts.StartActivityForResult()) { results++ }
+        launcher.launch(Intent(Intent.ACTION_VIEW))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(1, results)
+        launcher.unregister()
     }
 }

@@ -13,10 +13,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
 import com.galdalio.clash.conf.Conf
+import com.galdalio.clash.entity.ClashNodebBean
 import com.galdalio.clash.fragment.home.HomeFragment
+import com.galdalio.clash.view.adapter.NodeListAdapter
+import com.galdalio.clash.view.adapter.NodeTzListAdapter
 import com.pelvarel.vpn.common.constants.Intents
 import com.pelvarel.vpn.core.Clash
 import com.pelvarel.vpn.core.model.ProxySort
@@ -224,5 +228,19 @@ class NodeScreensTest {
             Thread.sleep(50)
         }
         throw AssertionError("no rows shown")
+    }
+
+    @Test
+    fun nodeRowsKeepTheirDelayWhenBoundAgain() {
+        val nodes = listOf(ClashNodebBean("自动选择", auto = true), ClashNodebBean("节点 A", delay = 150), ClashNodebBean("节点 B", delay = 65535))
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
+        list.adapter = NodeListAdapter(R.layout.node_list_item_layout).apply { setList(nodes) }
+        fun pings() = awaitRows(list).let { (1..2).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_ping_time).text.toString() } }
+        assertEquals(listOf("150ms", "超时"), pings())
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf("150ms", "超时"), pings())
+        list.adapter = NodeTzListAdapter(R.layout.node_tz_list_item_layout).apply { setList(nodes) }
+        awaitRows(list)
+        assertEquals(listOf(0, 150, 65535), nodes.map { it.delay })
     }
 }

@@ -231,4 +231,14 @@ class SplashFlowTest {
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
         return null
     }
+
+    @Test
+    fun repeatedHostSwitchesReachEverySavedHost() {
+        val hosts = listOf("https://one.example", "https://two.example", "https://three.example", "https://four.example")
+        mmkv.encode("current_host", hosts[0])
+        mmkv.encode("router_host", hosts.toSet())
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).get()
+        val tried = (1..4).mapNotNull { if (activity.switchServer()) mmkv.decodeString("current_host") else null }
+        assertTrue(tried.toString(), tried.containsAll(hosts.drop(1)))
+    }
 }

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
 import com.galdalio.clash.entity.ClashNodebBean
-import com.galdalio.clash.util.Utils
 
 /*节点列表页*/
 class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
@@ -46,16 +45,10 @@ class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseV
             if (item.delay > 0) {
                 when {
                     item.delay >= 65535 -> {
-                        // Overwrites item.delay on the item itself. A later bind of the same item
-                        // therefore reads the new value. For example, 65535 is replaced by a value
-                        // drawn with bounds 99 and 300, and a rebind then takes the else branch
-                        // and redraws with bounds 10 and 60.
-                        item.delay = Utils.generateRandomTwoDigitNumber(99, 300)
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                         holder.setText(R.id.tv_ping_time, "超时")
                     }
                     else -> {
-                        item.delay = Utils.generateRandomTwoDigitNumber(10, 60)
                         ivWifi.setImageResource(R.drawable.ic_wifi_powerful)
                         holder.setText(R.id.tv_ping_time, "${item.delay}ms")
                     }

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
 import com.galdalio.clash.entity.ClashNodebBean
-import com.galdalio.clash.util.Utils
 
 /*节点列表页*/
 class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
@@ -47,16 +46,14 @@ class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, Bas
             ivWifi.visibility =  View.GONE
         } else {
             ivWifi.visibility =  View.VISIBLE
-            // Same delay thresholds as NodeListAdapter, with no ping text. Each branch writes
-            // item.delay back to the item, so a rebind sees the replaced value.
+            // Same delay thresholds as NodeListAdapter, with no ping text. item.delay is only
+            // read, so a rebind shows the same.
             if (item.delay > 0) {
                 when {
                     item.delay >= 65535 -> {
-                        item.delay = Utils.generateRandomTwoDigitNumber(99, 300)
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                     }
                     else -> {
-                        item.delay = Utils.generateRandomTwoDigitNumber(10, 60)
                         ivWifi.setImageResource(R.drawable.ic_wifi_powerful)
                     }
                 }

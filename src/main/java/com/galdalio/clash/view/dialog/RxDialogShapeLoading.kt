@@ -63,7 +63,7 @@ class RxDialogShapeLoading : RxDialog {
 
     /**
      * Cancels first, then reports. A null message throws at !! after the dialog is already gone.
-     * error throws IllegalStateException instead of showing a toast; a null code acts like normal.
+     * A null code acts like normal.
      */
     fun cancel(code: RxCancelType?, message: String?) {
         this.cancel()
@@ -73,7 +73,7 @@ class RxDialogShapeLoading : RxDialog {
             RxCancelType.success ->
                 RxToast.success(message!!)
             RxCancelType.error ->
-                throw IllegalStateException(message!!.toString())
+                RxToast.error(message!!)
             RxCancelType.info ->
                 RxToast.info(message!!)
             null ->
