@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import com.galdalio.clash.R
 import com.galdalio.clash.webview.CustomerServiceWebView
 import com.tencent.mmkv.MMKV
@@ -132,5 +133,16 @@ class MiscScreensTest {
         waitFor("failure") { ShadowToast.shownToastCount() > shown }
         assertEquals(shown + 1, ShadowToast.shownToastCount())
         assertEquals(activity.getString(R.string.SaveFileError), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun customerServiceHandsAnotherRequestsResultOnOnce() {
+        val activity = open(CustomerServiceWebView::class.java)
+        var results = 0
+        val launcher = activity.activityResultRegistry.register("other", ActivityResultContracts.StartActivityForResult()) { results++ }
+        launcher.launch(Intent(Intent.ACTION_VIEW))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(1, results)
+        launcher.unregister()
     }
 }

@@ -13,13 +13,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galdalio.clash.R
 import com.galdalio.clash.conf.Conf
+import com.galdalio.clash.entity.ClashNodebBean
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.vm.MainAtyVM
+import com.galdalio.clash.view.adapter.NodeListAdapter
+import com.galdalio.clash.view.adapter.NodeTzListAdapter
 import com.pelvarel.vpn.common.constants.Intents
 import com.pelvarel.vpn.core.Clash
 import com.pelvarel.vpn.core.model.ProxySort
@@ -291,5 +295,19 @@ class NodeScreensTest {
         runBlocking { NodeDelayRefresher(activity).refresh() }
         assertFalse(activity.speedTesting)
         UIMainActivity.clashBinder = null
+    }
+
+    @Test
+    fun nodeRowsKeepTheirDelayWhenBoundAgain() {
+        val nodes = listOf(ClashNodebBean("自动选择", auto = true), ClashNodebBean("节点 A", delay = 150), ClashNodebBean("节点 B", delay = 65535))
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
+        list.adapter = NodeListAdapter(R.layout.node_list_item_layout).apply { setList(nodes) }
+        fun pings() = awaitRows(list).let { (1..2).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_ping_time).text.toString() } }
+        assertEquals(listOf("150ms", "超时"), pings())
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf("150ms", "超时"), pings())
+        list.adapter = NodeTzListAdapter(R.layout.node_tz_list_item_layout).apply { setList(nodes) }
+        awaitRows(list)
+        assertEquals(listOf(0, 150, 65535), nodes.map { it.delay })
     }
 }
