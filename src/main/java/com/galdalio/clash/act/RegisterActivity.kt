@@ -147,13 +147,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * toggleSoftInput flips the keyboard state, so a keyboard that is already open may be
-         * hidden instead of shown.
+         * showSoftInput opens the keyboard on the field, and leaves one that is already open.
          */
         private fun focusAndShowKeyboard(text: EditText) {
             text.requestFocus()
             val systemService = text.context.getSystemService(Context.INPUT_METHOD_SERVICE)
-            (systemService as InputMethodManager).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            (systemService as InputMethodManager).showSoftInput(text, InputMethodManager.SHOW_IMPLICIT)
         }
 
         /**
