@@ -11,6 +11,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvarel.vpn.service.ClashVpnService
 import com.pelvarel.vpn.service.ProfileManager
 import com.pelvarel.vpn.service.ShadowVpnBuilder
+import com.pelvarel.vpn.service.store.ServiceStore
+import androidx.test.platform.app.InstrumentationRegistry
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import server.Account
 import server.BackendServer
 
@@ -183,5 +186,36 @@ class MainScreenTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
         waitFor("profiles deleted") { runBlocking { ProfileManager(app).queryAll() }.isEmpty() }
+    }
+
+    @Test
+    fun aStoredNodeListWithoutNodesPinsNone() {
+        val home = openImported().homeFragment!!
+        MMKV.defaultMMKV().removeValueForKey("node_select_name_key")
+        for (nodes in listOf("[]", """["{\"name\":\"Proxy\",\"type\":\"Selector\",\"proxies\":[]}"]""")) {
+            ServiceStore(app).nodes = nodes
+            runBlocking { home.getNodes() }
+        }
+    }
+
+    @Test
+    fun leavingMidConnectOrMidRepairEndsTheirWorkQuietly() {
+        val errors = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors.add(e) }
+        try {
+            val activity = openPaid()
+            ShadowVpnService.setPrepareResult(null)
+            activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_setting
+            activity.view(R.id.clInitializationRepair).performClick()
+            activity.view(R.id.acceleratedStartup).performClick()
+            InstrumentationRegistry.getInstrumentation().run {
+                callActivityOnPause(activity); callActivityOnStop(activity); callActivityOnDestroy(activity)
+            }
+            repeat(120) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }

@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
 import com.galdalio.clash.fragment.recharge.BackupRechargeActivity
 import com.galdalio.clash.fragment.recharge.RechargeFragment
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.BiLaiPayStatusRsp
+import com.galdalio.clash.net.http.entity.NormalRsp
 import com.galdalio.clash.webview.BZYWebViewActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -112,5 +116,24 @@ class RechargeFragmentTest {
         waitFor("new expiry") { MMKV.defaultMMKV().decodeLong("vpn_valid_period", 0L) == account.expireAt }
         assertFalse(account.expired())
         assertEquals(70, server.billing.points(account))
+    }
+
+    @Test
+    fun answersShowWhatTheServerSaid() {
+        val (activity, fragment) = open()
+        waitFor("balance") { activity.text(R.id.tv_point) == "剩余点数: 0" }
+        fragment.httpSuccess(HttpStatus.Success(HttpReqType.GET_POINTCARD_SURPLUS, NormalRsp("1000", "2.5")))
+        assertTrue(activity.findViewById<Switch>(R.id.switch_balance).isEnabled)
+        fragment.httpSuccess(HttpStatus.Success(HttpReqType.GET_POINTCARD_SURPLUS, NormalRsp("1000", null)))
+        assertFalse(activity.findViewById<Switch>(R.id.switch_balance).isEnabled)
+
+        fragment.httpSuccess(HttpStatus.Success(HttpReqType.BILAIPAYSTATUS, BiLaiPayStatusRsp(1000, "支付成功")))
+        assertEquals(activity.getString(R.string.upUser), ShadowToast.getTextOfLatestToast())
+
+        fragment.httpLoading(HttpStatus.Loading(HttpReqType.APP_ALI_PAY))
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        fragment.httpSuccess(HttpStatus.Success(HttpReqType.APP_ALI_PAY, null))
+        assertFalse(loading.isShowing)
     }
 }

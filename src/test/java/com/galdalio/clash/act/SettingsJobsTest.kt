@@ -5,8 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galdalio.clash.R
+import com.galdalio.clash.fragment.setting.CheckPermissionCallback
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.UploadParamData
 import com.galdalio.clash.view.dialog.DialogDoMainChoose
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.hjq.permissions.Permission
 import com.tencent.mmkv.MMKV
 import java.io.File
 import org.junit.After
@@ -109,5 +114,23 @@ class SettingsJobsTest {
         waitFor("sign-in") { ShadowToast.showedToast("签到成功，赠送0分钟") }
         assertTrue(account.expired())
         assertEquals(activity.getString(R.string.AccountExpired), activity.findViewById<TextView>(R.id.expirationTime).text.toString())
+    }
+
+    @Test
+    fun grantedStorageUploadsTheLogAndAnAnswerWithoutCredentialsEndsTheLoading() {
+        // below Android 11 the permission library's answer starts the upload
+        ShadowEnvironment.addExternalDir("sdcard")
+        val activity = settings()
+        val fragment = activity.settingFragment!!
+        val log = File(activity.getExternalFilesDir("CrashLog"), "crash.txt").apply { writeText("boom") }
+        CheckPermissionCallback(fragment).onGranted(listOf(Permission.MANAGE_EXTERNAL_STORAGE), true)
+        waitFor("upload", 400) { ShadowToast.showedToast("日志上传成功") }
+        assertFalse(log.exists())
+        // the bucket keeps one log per account for the other upload test
+        OssServer.objects.keys.removeIf { it.startsWith("example-bucket/app/errlog/settings@example.com_") }
+
+        fragment.showLoading("", activity)
+        fragment.httpSuccess(HttpStatus.Success(HttpReqType.UploadParameters, UploadParamData(1000, "success", null)))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -58,6 +58,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +66,7 @@ import kotlinx.coroutines.withContext
 /**
  * Home screen: connect toggle, node name, proxy mode, expiry date and notice banner. The
  * CoroutineScope is ioScope, so a bare launch runs on Dispatchers.IO unless a dispatcher is
- * passed, and nothing in this class cancels that scope when the fragment goes away.
+ * passed; onDestroy cancels that scope when the fragment goes away.
  */
 class HomeFragment : BaseFragment(), CoroutineScope {
     private lateinit var mainAtyVm: MainAtyVM
@@ -185,10 +186,10 @@ class HomeFragment : BaseFragment(), CoroutineScope {
             }
         }
         nodeGroups = list
-        Log.d("getNodes currentNode==>" + list + "   dataname:" + list[0].proxies[0])
-        // Default choice is the first proxy of the first group.
-        val nodeName = nodeGroups[0].proxies[0] as String
-        if (TextUtils.isEmpty(nodeName)) {
+        Log.d("getNodes currentNode==>" + list + "   dataname:" + list.firstOrNull()?.proxies?.firstOrNull())
+        // Default choice is the first proxy of the first group; none when either list is empty.
+        val nodeName = nodeGroups.firstOrNull()?.proxies?.firstOrNull()
+        if (nodeName.isNullOrEmpty()) {
             return
         }
         val binder = UIMainActivity.clashBinder ?: return
@@ -624,7 +625,8 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                     launch(Dispatchers.Main) {
                         nodeNameText.text = node
                     }
-                    if (clashRunning) {
+                    // A pick made while the VPN ran is started once, by the check below.
+                    if (clashRunning || openCacheNode == true) {
                         Log.d("clashRunning $clashRunning")
                     } else {
                         applyClashState(clashRunning)
@@ -652,6 +654,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         cleanRec(requireContext())
+        ioScope.cancel()
     }
 
     override fun onResume() {

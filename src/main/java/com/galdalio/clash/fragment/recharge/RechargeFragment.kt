@@ -161,9 +161,9 @@ class RechargeFragment : BaseFragment() {
                 }
                 // The raw balance text is kept for the switch check below.
                 pointCardSurplus = "${normalRsp.data}"
-                // The switch is enabled only for a balance above zero, read as a whole number,
-                // e.g. "5" enables it and "0" keeps it disabled.
-                pointCardSurplusSwitch.isEnabled = pointCardSurplus.toInt() > 0
+                // The switch is enabled only for a balance above zero, e.g. "5" or "0.5" enables it
+                // and "0", an empty or a missing balance keeps it disabled.
+                pointCardSurplusSwitch.isEnabled = (pointCardSurplus.toDoubleOrNull() ?: 0.0) > 0
                 pointTv.setTextColor(resources.getColor(R.color.white))
                 // An empty or missing balance is shown as "0.00".
                 pointTv.text = "${resources.getString(R.string.RemainingPoints)}: ${normalRsp.data?.takeIf{ it.isNotEmpty() } ?: "0.00"}"
@@ -377,7 +377,7 @@ class RechargeFragment : BaseFragment() {
                 dismissLoading()
                 val result = httpStatus.rsp as BiLaiPayStatusRsp
                 if (result.code == 1000) {
-                    RxToast.error(resources.getString(R.string.paymentFound))
+                    RxToast.success(getString(R.string.upUser))
                     payDialog?.dismiss()
                     viewModel.checkLogin()
                 } else {
@@ -387,6 +387,10 @@ class RechargeFragment : BaseFragment() {
 
             HttpReqType.BILAIPAY -> {
                 // Only the loading dialog is closed for this request type.
+                dismissLoading()
+            }
+
+            HttpReqType.APP_ALI_PAY -> {
                 dismissLoading()
             }
 

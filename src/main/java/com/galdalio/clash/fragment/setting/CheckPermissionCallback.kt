@@ -15,7 +15,7 @@ import com.galdalio.clash.view.RxToast
  */
 internal class CheckPermissionCallback(val settingFragment: SettingFragment) : OnPermissionCallback {
     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-        if (!allGranted){
+        if (allGranted){
             settingFragment.showLoading(settingFragment.resources.getString(R.string.UploadingInProgress), settingFragment.requireActivity())
             val externalFilesDir = settingFragment.requireActivity().getExternalFilesDir("CrashLog")
             externalFilesDir?.let {

@@ -12,8 +12,8 @@ import com.galdalio.clash.util.DataUtils
 import app.setting.click.LoadingHideRunnable
 
 /**
- * OSS callbacks are not on the main thread, so the loading is hidden through runOnUiThread.
- * requireActivity throws if the fragment has detached before the upload finishes.
+ * OSS callbacks are not on the main thread, so the loading is hidden through runOnUiThread, and
+ * skipped when the fragment has detached before the upload finishes.
  */
 internal class OssUploadCallback(val fileList: List<String>, val fragment: SettingFragment) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
@@ -23,7 +23,7 @@ internal class OssUploadCallback(val fileList: List<String>, val fragment: Setti
         if (result.statusCode == 200) {
             DataUtils.deleteFile(fileList[0])
         }
-        fragment.requireActivity().runOnUiThread(LoadingHideRunnable(fragment, 3))
+        fragment.activity?.runOnUiThread(LoadingHideRunnable(fragment, 3))
 
         Log.d("PutObjectRequest", request.toString())
         Log.d("PutObjectResult", result.toString())
@@ -36,7 +36,7 @@ internal class OssUploadCallback(val fileList: List<String>, val fragment: Setti
     /** The SDK passes one of the two exceptions and null for the other. */
     override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
 
-        fragment.requireActivity().runOnUiThread(LoadingHideRunnable(fragment, 2))
+        fragment.activity?.runOnUiThread(LoadingHideRunnable(fragment, 2))
 
         clientExcepion?.printStackTrace() // 请求异常
         serviceException ?: return

@@ -62,12 +62,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
  * Acts as its own CoroutineScope on Dispatchers.IO, so launch {} here runs off the main thread. UI
- * work is posted with runOnUiThread, as errInit and setSub2 do.
+ * work is posted with runOnUiThread, as errInit and setSub2 do. onDestroy cancels the scope.
  */
 class SettingFragment : BaseFragment(), CoroutineScope {
 
@@ -375,9 +376,11 @@ class SettingFragment : BaseFragment(), CoroutineScope {
                                 }
                                 val putObjectResultOSSCompletedCallback = OssUploadCallback(fileList,this)
                                 ossClient.asyncPutObject(putObjectRequest, putObjectResultOSSCompletedCallback)
+                            } else {
+                                hideLoading()
                             }
                         }
-                    }
+                    } ?: hideLoading()
                 } else {
                     hideLoading()
                 }
@@ -549,6 +552,11 @@ class SettingFragment : BaseFragment(), CoroutineScope {
         mainAtyVM.let{
             observe(this, it)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     /**
