@@ -204,6 +204,8 @@ class ActivityActivity : BaseActivity() {
             when (val rsp = httpStatus.rsp) {
                 is GetActivityRsp -> {
                     if (rsp.code == 200) {
+                        // An empty first page leaves no rows from an earlier visit.
+                        if (pageInfo.isFirstPage && rsp.data?.data?.list.isNullOrEmpty()) getActivityAdapter.setList(null)
                         if (rsp.data != null) {
                             if (!rsp.data?.data?.list.isNullOrEmpty()) {
                                 val data = rsp.data?.data?.list!!

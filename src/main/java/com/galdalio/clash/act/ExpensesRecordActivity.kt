@@ -75,6 +75,8 @@ class ExpensesRecordActivity : BaseActivity(){
                 expensesRecordAdapter.loadMoreModule.isEnableLoadMore = true
                 (rsp as? ExpensesRecordRsp)?.apply {
                     if (this.code == "1000") {
+                        // An empty first page leaves no records from before the refresh.
+                        if (pageInfo.isFirstPage() && data?.expensesRecords.isNullOrEmpty()) expensesRecordAdapter.setList(null)
                         if (data != null) {
                             val list = data?.expensesRecords
                             if (!list.isNullOrEmpty()) {

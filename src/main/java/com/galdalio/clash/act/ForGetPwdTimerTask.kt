@@ -10,14 +10,15 @@ class ForGetPwdTimerTask(private val activity: ForGetPwdActivity):TimerTask() {
         private const val DEFAULT_VALUE = 0
     }
     /**
-     * Runs on the Timer thread. View changes are posted with runOnUiThread, while the counter is
-     * decremented here.
+     * Runs on the Timer thread. View changes are posted with runOnUiThread, with the count read
+     * here before the counter is decremented.
      */
     override fun run() {
         if (activity.sms_timer_num >= DEFAULT_VALUE){
+            val seconds = activity.sms_timer_num
             activity.runOnUiThread {
                 activity.send_sms_tv.isEnabled = false
-                activity.send_sms_tv.text = "${activity.sms_timer_num}s"
+                activity.send_sms_tv.text = "${seconds}s"
             }
             activity.sms_timer_num--
         } else {

@@ -213,9 +213,9 @@ class InstallApplicationActivity : BaseActivity() {
                     selectedCount -= 1
                     chooseCount -= 1
                     allSelected = false
-                    // Above one remaining choice the header shows the partial icon, and at zero it
-                    // returns to plain "select all". Exactly one leaves the header unchanged.
-                    if (chooseCount > 1) {
+                    // With choices remaining the header shows the partial icon, and at zero it
+                    // returns to plain "select all".
+                    if (chooseCount >= 1) {
                         chooseNameText.text =
                             resources.getString(R.string.cancel) + resources.getString(R.string.SelectAll)
                         tableTitleCheckBox.setImageResource(R.drawable.ic_xianzhongjian)

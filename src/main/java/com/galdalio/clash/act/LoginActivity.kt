@@ -156,12 +156,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 appVersionRsp.data?.let {
                     if (it.isForce) {
                         if (!TextUtils.isEmpty(it.versionPath)) {
-                            showUpdateDialog(it.versionPath!!, it.illustrate!!, true)
+                            showUpdateDialog(it.versionPath!!, it.illustrate ?: "", true)
                         }
                     } else {
                         if (it.isUpgrade) {
                             if (!TextUtils.isEmpty(it.versionPath)) {
-                                showUpdateDialog(it.versionPath!!, it.illustrate!!, false)
+                                showUpdateDialog(it.versionPath!!, it.illustrate ?: "", false)
                             }
                         }
                     }
@@ -435,6 +435,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 splashAtyVM.downLoadFile(url, object : DownLoadListener {
                     override fun error(msg: String) {
                         VLog.d("down error msg==>$msg")
+                        downStart[0] = false
                     }
 
                     override fun finish(tempPath: String) {

@@ -140,6 +140,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    private val nodeListBR = NodeListBR()
     val reloadLock = Semaphore(10)
     val counter = AtomicInteger(0)
 
@@ -174,14 +175,19 @@ class MainActivity : BaseActivity() {
         // On API 34+ with targetSdk 34+, a runtime receiver must declare an export flag, or
         // registerReceiver throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
-            registerReceiver(NodeListBR(),filter,Context.RECEIVER_EXPORTED)
+            registerReceiver(nodeListBR,filter,Context.RECEIVER_EXPORTED)
         }else{
-            registerReceiver(NodeListBR(),filter)
+            registerReceiver(nodeListBR,filter)
         }
 
         findViewById<Button>(R.id.setmode_auto).setOnClickListener(MainClickListener(this, 4))
         findViewById<Button>(R.id.setmode_globa).setOnClickListener(MainClickListener(this, 5))
         findViewById<Button>(R.id.query_mode).setOnClickListener(MainClickListener(this, 6))
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(nodeListBR)
+        super.onDestroy()
     }
 
     /**

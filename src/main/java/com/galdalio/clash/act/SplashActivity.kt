@@ -228,12 +228,12 @@ class SplashActivity : BaseActivity() {
                 appVersionCheck.data?.let {
                     if (it.isForce) { // 強制更新
                         if (!TextUtils.isEmpty(it.versionPath)) {
-                            showUpdateDialog(it.versionPath!!, it.illustrate!!, true)
+                            showUpdateDialog(it.versionPath!!, it.illustrate ?: "", true)
                         }
                     } else {
                         if (it.isUpgrade) {
                             if (!TextUtils.isEmpty(it.versionPath)) {
-                                showUpdateDialog(it.versionPath!!, it.illustrate!!, false)
+                                showUpdateDialog(it.versionPath!!, it.illustrate ?: "", false)
                             }
                         } else {
                             startActivity(Intent(this, UIMainActivity::class.java))
@@ -563,7 +563,7 @@ class SplashActivity : BaseActivity() {
 
             3333->{
                 val captchaResult = data?.extras?.getString("REQUEST_CODE_Captcha_Result_Key")
-                this.captchaInfo = captchaResult.toString()
+                this.captchaInfo = captchaResult ?: ""
                 Log.d(("onActivityResult captchaInfo==>"+this.captchaInfo));
                 doRegisterByEncryption()
             }

@@ -5,11 +5,20 @@ import android.content.pm.Signature
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import com.galdalio.clash.R
 import com.galdalio.clash.app.MainApplication
+import com.galdalio.clash.net.http.HttpReqType
+import com.galdalio.clash.net.http.HttpStatus
+import com.galdalio.clash.net.http.entity.AppVersionCheckRsp
+import com.galdalio.clash.net.http.entity.VersionCheckData
 import com.galdalio.clash.util.AESUtil
 import com.pelvarel.vpn.service.ClashManager
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 
@@ -150,5 +160,33 @@ class AccountScreensTest {
         assertEquals("13900000005", mmkv.decodeString("remember_username"))
         assertNull(mmkv.decodeString("ph_token"))
         assertTrue(server.accounts.login("13900000005", "123456").ok)
+    }
+
+    @Test
+    fun updateWithoutDescriptionShowsTheDefaultText_failedDownloadCanBeTappedAgain() {
+        val apk = ByteArray(1000)
+        val hits = AtomicInteger()
+        val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/clash.apk") { ex ->
+                val ok = hits.getAndIncrement() > 0
+                ex.sendResponseHeaders(if (ok) 200 else 500, if (ok) apk.size.toLong() else -1)
+                ex.responseBody.use { if (ok) it.write(apk) }
+            }
+            start()
+        }
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            login.httpSuccess(HttpStatus.Success(HttpReqType.GETAPPVERION, AppVersionCheckRsp(200,
+                VersionCheckData(isForce = true, versionPath = "http://127.0.0.1:${files.address.port}/clash.apk"))))
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals(app.getString(R.string.NewVersion), dialog.findViewById<TextView>(R.id.tv_notice_content).text.toString())
+            val sure = dialog.findViewById<android.view.View>(R.id.tv_sure)
+            sure.performClick()
+            waitFor { hits.get() == 1 }
+            waitFor { sure.performClick(); login.started() != null }
+            assertEquals("application/vnd.android.package-archive", shadowOf(login).peekNextStartedActivity().type)
+        } finally {
+            files.stop(0)
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.galdalio.clash.R
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
 import com.galdalio.clash.net.http.entity.AppVersionCheckRsp
+import com.galdalio.clash.net.http.entity.VersionCheckData
 import com.galdalio.clash.util.AESUtil
 import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
@@ -230,5 +231,14 @@ class SplashFlowTest {
         if (v is TextView && v.text.toString() == text) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    @Test
+    fun updateWithoutDescriptionShowsTheDefaultText() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        activity.httpSuccess(HttpStatus.Success(HttpReqType.App_VERION_CHECK,
+            AppVersionCheckRsp(code = 200, data = VersionCheckData(isUpgrade = true, versionPath = "${server.url}/clash.apk"))))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.NewVersion), dialog.findViewById<TextView>(R.id.tv_notice_content).text.toString())
     }
 }
