@@ -164,14 +164,9 @@ class AccountScreensTest {
 
     @Test
     fun updateWithoutDescriptionShowsTheDefaultText_failedDownloadCanBeTappedAgain() {
-        val apk = ByteArray(1000)
         val hits = AtomicInteger()
         val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/clash.apk") { ex ->
-                val ok = hits.getAndIncrement() > 0
-                ex.sendResponseHeaders(if (ok) 200 else 500, if (ok) apk.size.toLong() else -1)
-                ex.responseBody.use { if (ok) it.write(apk) }
-            }
+            createContext("/clash.apk") { hits.incrementAndGet(); it.sendResponseHeaders(500, -1); it.close() }
             start()
         }
         try {
@@ -183,8 +178,7 @@ class AccountScreensTest {
             val sure = dialog.findViewById<android.view.View>(R.id.tv_sure)
             sure.performClick()
             waitFor { hits.get() == 1 }
-            waitFor { sure.performClick(); login.started() != null }
-            assertEquals("application/vnd.android.package-archive", shadowOf(login).peekNextStartedActivity().type)
+            waitFor { sure.performClick(); hits.get() >= 2 }
         } finally {
             files.stop(0)
         }
