@@ -12,6 +12,7 @@ import com.galdalio.clash.R
 import com.galdalio.clash.net.http.HttpReqType
 import com.galdalio.clash.net.http.HttpStatus
 import com.galdalio.clash.net.http.entity.AppVersionCheckRsp
+import com.galdalio.clash.net.http.entity.VersionCheckData
 import com.galdalio.clash.util.AESUtil
 import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
@@ -240,5 +241,14 @@ class SplashFlowTest {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).get()
         val tried = (1..4).mapNotNull { if (activity.switchServer()) mmkv.decodeString("current_host") else null }
         assertTrue(tried.toString(), tried.containsAll(hosts.drop(1)))
+    }
+
+    @Test
+    fun updateWithoutDescriptionShowsTheDefaultText() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        activity.httpSuccess(HttpStatus.Success(HttpReqType.App_VERION_CHECK,
+            AppVersionCheckRsp(code = 200, data = VersionCheckData(isUpgrade = true, versionPath = "${server.url}/clash.apk"))))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.NewVersion), dialog.findViewById<TextView>(R.id.tv_notice_content).text.toString())
     }
 }
