@@ -62,6 +62,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -249,8 +250,9 @@ class SettingFragment : BaseFragment(), CoroutineScope {
         activity?.let { (it as UIMainActivity).stopUploadTimer() }
         mainAtyVM.stopHeartBeat()
 
-        // Profile file cleanup is not awaited; LoginActivity starts straight away.
-        launch(Dispatchers.IO) {
+        // Profile file cleanup is not awaited; LoginActivity starts straight away, and the
+        // cleanup outlives this screen's scope, which onDestroy cancels.
+        launch(Dispatchers.IO + NonCancellable) {
             ProfileCleaner.clean()
         }
 
