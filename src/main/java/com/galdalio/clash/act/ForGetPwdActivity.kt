@@ -108,6 +108,11 @@ class ForGetPwdActivity :
 
         //修改密码
         this@ForGetPwdActivity.findViewById<TextView>(R.id.tv_change_password).setOnClickListener {
+            // Nothing is sent until the verification bar is slid to its end.
+            if (seekBar.progress != seekBar.max) {
+                RxToast.warning(getString(R.string.slide_verification))
+                return@setOnClickListener
+            }
             // Every success and failure branch for this request calls hideLoading().
             showLoading("", this)
             forGetPwdVM.phChangeForget(
@@ -119,6 +124,10 @@ class ForGetPwdActivity :
         }
         // 发送短信验证码
         send_sms_tv!!.setOnClickListener {
+            if (seekBar.progress != seekBar.max) {
+                RxToast.warning(getString(R.string.slide_verification))
+                return@setOnClickListener
+            }
             showLoading("", this)
             forGetPwdVM.phPwdSMSCode(et_username.text.toString())
         }

@@ -123,6 +123,12 @@ class AccountScreensTest {
         val forget = Robolectric.buildActivity(ForGetPwdActivity::class.java).setup().get()
         forget.type(R.id.et_username, "13800000003")
         forget.tap(R.id.send_sms_tv)
+        forget.tap(R.id.tv_change_password)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.accounts.smsCode("13800000003"))
+        assertEquals(forget.getString(R.string.slide_verification), ShadowToast.getTextOfLatestToast())
+        forget.seekBar.progress = forget.seekBar.max
+        forget.tap(R.id.send_sms_tv)
         waitFor { server.accounts.smsCode("13800000003") != null }
         forget.type(R.id.et_sms_code, server.accounts.smsCode("13800000003")!!)
         forget.type(R.id.et_password, "new333")
