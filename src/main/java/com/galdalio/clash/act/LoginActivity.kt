@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         fun showKeyboard(editText: EditText) {
             editText.requestFocus()
             val imm = editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }
 
         const val REGISTER_TO_LOGIN_RESULT_CODE = 2
