@@ -39,8 +39,8 @@ class BackendServer(val signature: String) {
     class Answer(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val headers: Map<String, String> = emptyMap())
 
     private val gson = Gson()
-    private val api = AesHex(StandInKeys.ss1(signature), StandInKeys.ss2(signature))
-    private val registration = AesHex(StandInKeys.registerKey(signature), StandInKeys.registerKiv(signature))
+    private val api = AesHex(StandInKeys.apiKey(signature), StandInKeys.apiIv(signature))
+    private val registration = AesHex(StandInKeys.registerKey(signature), StandInKeys.registerIv(signature))
 
     val accounts = Accounts()
     val billing = Billing(accounts)

@@ -9,10 +9,10 @@ package com.pelvarel.vpn.core
 import java.security.MessageDigest
 
 object StandInKeys {
-    fun ss1(signature: String) = derive("api-key", signature)
-    fun ss2(signature: String) = derive("api-iv", signature)
+    fun apiKey(signature: String) = derive("api-key", signature)
+    fun apiIv(signature: String) = derive("api-iv", signature)
     fun registerKey(signature: String) = derive("register-key", signature)
-    fun registerKiv(signature: String) = derive("register-iv", signature)
+    fun registerIv(signature: String) = derive("register-iv", signature)
 
     // 16 hex characters: an AES-128 key or IV as the app's AESUtil takes it
     private fun derive(label: String, signature: String): String =

@@ -125,10 +125,10 @@ object ClashCore {
     val tunRunning: Boolean
         @Synchronized get() = tunFd != null
 
-    fun ss1(signature: String) = StandInKeys.ss1(signature)
-    fun ss2(signature: String) = StandInKeys.ss2(signature)
+    fun apiKey(signature: String) = StandInKeys.apiKey(signature)
+    fun apiIv(signature: String) = StandInKeys.apiIv(signature)
     fun registerKey(signature: String) = StandInKeys.registerKey(signature)
-    fun registerKiv(signature: String) = StandInKeys.registerKiv(signature)
+    fun registerIv(signature: String) = StandInKeys.registerIv(signature)
 
     private fun connectDelay(node: Node): Int {
         val start = System.nanoTime()

@@ -36,8 +36,8 @@ object Clash {
 
     fun stopTun() = ClashCore.stopTun()
 
-    fun getSS1(signature: String): String = ClashCore.ss1(signature)
-    fun getSS2(signature: String): String = ClashCore.ss2(signature)
+    fun getSS1(signature: String): String = ClashCore.apiKey(signature)
+    fun getSS2(signature: String): String = ClashCore.apiIv(signature)
     fun getRegisterKey(signature: String): String = ClashCore.registerKey(signature)
-    fun getRegisterKiv(signature: String): String = ClashCore.registerKiv(signature)
+    fun getRegisterKiv(signature: String): String = ClashCore.registerIv(signature)
 }

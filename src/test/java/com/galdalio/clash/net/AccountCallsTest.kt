@@ -52,10 +52,10 @@ class AccountCallsTest {
         backend = BackendServer.start(signature)
         MMKV.defaultMMKV().encode("current_host", backend.url)
         // what the core hands the app for this certificate (SplashActivity.initApp)
-        MainApplication.setKEY2(StandInKeys.ss1(signature))
-        MainApplication.setIV2(StandInKeys.ss2(signature))
+        MainApplication.setKEY2(StandInKeys.apiKey(signature))
+        MainApplication.setIV2(StandInKeys.apiIv(signature))
         registerKey = StandInKeys.registerKey(signature)
-        registerIv = StandInKeys.registerKiv(signature)
+        registerIv = StandInKeys.registerIv(signature)
     }
 
     @After
