@@ -471,7 +471,7 @@ class BackendServer(val signature: String) {
 
     private val routes: Map<String, (Req) -> Answer> by lazy {
         val m = HashMap<String, (Req) -> Answer>()
-        HttpApiPaths.forEach { (path, call) ->
+        HTTP_API_PATHS.forEach { (path, call) ->
             val work = handler(call)
             m[path] = if (call in ENCRYPTED) { req -> work(req).let { Answer(it.status, api.encrypt(it.body), "text/plain; charset=utf-8") } } else work
         }
@@ -539,7 +539,7 @@ class BackendServer(val signature: String) {
         private const val SELECT_NODE = "/api/node/select/"
 
         /** Path of each HttpApi call (HttpApi's annotations) -> the HttpApi method's name. */
-        val HttpApiPaths: Map<String, String> = mapOf(
+        val HTTP_API_PATHS: Map<String, String> = mapOf(
             "/api/user/login" to "login",
             "/api/user/checkLogin" to "checkLogin",
             "/api/user/register" to "register",
