@@ -1,7 +1,7 @@
 package fallback
 
 import app.ui.handlers.SplashStatusLambda
-import androidx.core.view.accessibility.g_2
+import util.SplashPermissions
 import com.galdalio.clash.act.SplashActivity
 import com.galdalio.clash.view.dialog.DialogAgreementPrivacyChoose
 
@@ -26,7 +26,7 @@ class SplashHostFallbackCallback(
                     if (activity.updateDeniedPermissions(activity.permissionsToRequest)) {
                         SplashStatusLambda(activity, isDebug).run()
                     } else {
-                        g_2.v(activity, activity.permissionsToRequest.toTypedArray())
+                        SplashPermissions.request(activity, activity.permissionsToRequest.toTypedArray())
                     }
                 }
 

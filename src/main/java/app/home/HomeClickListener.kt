@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.google.android.material.snackbar.n_2
+import listeners.DialogClickListener
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.act.ActivityActivity
@@ -89,7 +89,7 @@ class HomeClickListener(
                         dialog.setContent(f.requireActivity().resources.getString(R.string.StopAccelerating))
                     }
                     dialog.setCancelListener(ClickHandler(dialog, 13))
-                    dialog.setSureListener(n_2(6, f, dialog))
+                    dialog.setSureListener(DialogClickListener(6, f, dialog))
                     dialog.show()
                 } else {
                     if (f.isVpnExpired()) {

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.v0_2
+import callbacks.HostLookupCallback
 import util.ToastHelper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
@@ -210,7 +210,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                 try {
                     // Only exceptions thrown synchronously by this call are caught, and they are
                     // only printed.
-                    SplashHelper(fragment.mainAtyVM).getHostWithFallback(v0_2(fragment, 3))
+                    SplashHelper(fragment.mainAtyVM).getHostWithFallback(HostLookupCallback(fragment, 3))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

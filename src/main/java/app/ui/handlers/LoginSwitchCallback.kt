@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.google.android.material.snackbar.n_2
+import listeners.DialogClickListener
 import com.galdalio.clash.R
 import com.galdalio.clash.act.LoginActivity
 
@@ -27,7 +27,7 @@ class LoginSwitchCallback(private val activity: LoginActivity) : (Boolean) -> Un
             }
             val customView = dialog.getCustomView()
             customView.findViewById<TextView>(R.id.tvClose)
-                .setOnClickListener(n_2(3, activity, dialog))
+                .setOnClickListener(DialogClickListener(3, activity, dialog))
             customView.findViewById<TextView>(R.id.tvRenewal)
                 .setOnClickListener(RestartClickListener(activity, 1))
             dialog.show()

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.view.accessibility.g_2
+import util.SplashPermissions
 import androidx.lifecycle.lifecycleScope
 
 import app.ui.handlers.SkipButtonProvider
@@ -49,7 +49,7 @@ import com.pelvarel.vpn.service.remote.IClashManager
 import com.pelvarel.vpn.service.remote.wrap
 import com.github.gzuliyujiang.oaid.DeviceID
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
-import com.google.android.material.snackbar.n_2
+import listeners.DialogClickListener
 import com.google.gson.JsonObject
 import com.orhanobut.logger.Logger
 import com.tencent.mmkv.MMKV
@@ -384,7 +384,7 @@ class SplashActivity : BaseActivity() {
                     overDialog.customView(R.layout.splash_net_check_layout, null, false, true, false, false)
                     overDialog.getCustomView().findViewById<TextView>(R.id.tv_content).text = "当前服务器异常,请点击重试从新加载应用!"
 
-                    overDialog.getCustomView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener(n_2(5, overDialog, this))
+                    overDialog.getCustomView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener(DialogClickListener(5, overDialog, this))
                     overDialog.getCustomView().findViewById<TextView>(R.id.tv_sure).setOnClickListener(SplashClickListener(this, 7))
 
                     overDialog.show()
@@ -557,7 +557,7 @@ class SplashActivity : BaseActivity() {
                 if (updateDeniedPermissions(permissionsToRequest)) {
                     decideNextStep(true)
                 } else {
-                    g_2.v(this, deniedPermissions.toTypedArray())
+                    SplashPermissions.request(this, deniedPermissions.toTypedArray())
                 }
             }
 
@@ -634,7 +634,7 @@ class SplashActivity : BaseActivity() {
                 }
                 val builderDialog = RxDialogSureCancel(this)
                 builderDialog.setContent("需要${builder}权限，由于您设置了不再提示，需要手动开启权限！")
-                builderDialog.setCancelListener(n_2(4, builderDialog, this))
+                builderDialog.setCancelListener(DialogClickListener(4, builderDialog, this))
                 builderDialog.setSureListener(SplashClickListener(this, 2))
                 builderDialog.show()
                 Logger.i("" + result.size + "需要${builder}权限，由于您设置了不再提示，需要手动开启权限！")

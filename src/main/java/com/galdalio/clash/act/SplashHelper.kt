@@ -1,7 +1,7 @@
 package com.galdalio.clash.act
 
-import androidx.activity.h0_2
 import app.ui.handlers.HostFetchLambda
+import fallback.HostFallbackChain
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.listener.AsyncCallback
 
@@ -25,7 +25,7 @@ class SplashHelper(val viewModel: PublicViewMode) {
 
         // This fallback runs only if the primary request fails, and a primary success passes true
         // straight to callback.
-        val fallbackCallback = h0_2(7, firstFallback, this, callback, secondFallback)
+        val fallbackCallback = HostFallbackChain(firstFallback, this, callback, secondFallback)
 
         val primaryCallback = createCallback(
             successMessage = "getHost method success",

@@ -1,6 +1,6 @@
 package com.galdalio.clash.fragment.recharge
 
-import androidx.room.v0_2
+import callbacks.HostLookupCallback
 import app.ui.handlers.DialogDismissClickListener
 import checkedchange.CheckedChangeListener
 import app.ui.handlers.RefreshListener
@@ -448,7 +448,7 @@ class RechargeFragment : BaseFragment() {
                         // A failed recharge-info request triggers the host fallback. Exceptions
                         // from it are only printed, so the error toast still appears.
                         SplashHelper(viewModel).getHostWithFallback(
-                            v0_2(this@RechargeFragment, 15)
+                            HostLookupCallback(this@RechargeFragment, 15)
                         )
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()

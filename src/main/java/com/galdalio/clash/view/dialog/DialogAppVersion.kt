@@ -44,7 +44,7 @@ class DialogAppVersion(context: Activity?,
         // The confirm handler receives the progress row, bar and text so it can show download
         // progress.
         tvSure.setOnClickListener(AppVersionClickListener(down_pb_ll,pb_down,listener,tv_down))
-        tvCancel.setOnClickListener(com.google.android.material.snackbar.n_2(10,listener,this))
+        tvCancel.setOnClickListener(listeners.DialogClickListener(10,listener,this))
         setContentView(view)
         setFullScreenWidth()
     }

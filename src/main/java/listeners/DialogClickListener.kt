@@ -1,4 +1,4 @@
-package com.google.android.material.snackbar
+package listeners
 
 import android.app.Activity
 import android.app.Dialog
@@ -7,7 +7,7 @@ import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.view.dialog.DialogAppVersion
 
 /**
- * App click listener shared by several dialogs (not Material's): [kind] selects what a tap
+ * App click listener shared by several dialogs: [kind] selects what a tap
  * does with [first] and [second], in the order each caller passes them.
  * - 3: close button of the login host-switch dialog: (activity, dialog) -> the dialog closes.
  * - 4, 5: cancel of a splash dialog that the app cannot go on without (permissions left off
@@ -17,9 +17,8 @@ import com.galdalio.clash.view.dialog.DialogAppVersion
  *   stops and the dialog closes.
  * - 10: cancel of the update dialog (DialogAppVersion): (listener, dialog) -> the dialog closes
  *   and the listener's cancel runs.
- * Add a branch here for each further caller as its screen is built.
  */
-class n_2(private val kind: Int, private val first: Any?, private val second: Any?) : View.OnClickListener {
+class DialogClickListener(private val kind: Int, private val first: Any?, private val second: Any?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {
@@ -36,7 +35,7 @@ class n_2(private val kind: Int, private val first: Any?, private val second: An
                 (second as Dialog).dismiss()
                 (first as DialogAppVersion.OnClickListener?)?.cancel()
             }
-            else -> throw IllegalArgumentException("n_2: no click action for kind $kind")
+            else -> throw IllegalArgumentException("DialogClickListener: no click action for kind $kind")
         }
     }
 }

@@ -1,14 +1,13 @@
-package androidx.activity
+package fallback
 
 import com.galdalio.clash.act.SplashHelper
 import com.galdalio.clash.listener.AsyncCallback
 
 /**
- * Host lookup fallback chain of SplashHelper (kind 7): when the default host list fails, the AWS
+ * Host lookup fallback chain of SplashHelper: when the default host list fails, the AWS
  * list is tried, then the GitHub one; the first success reports true, the last failure false.
  */
-class h0_2(
-    private val kind: Int,
+class HostFallbackChain(
     private val first: (AsyncCallback) -> Unit,
     private val helper: SplashHelper,
     private val callback: (Boolean) -> Unit,

@@ -1,4 +1,4 @@
-package androidx.core.view.accessibility;
+package util;
 
 import android.app.Activity;
 
@@ -8,11 +8,11 @@ import androidx.core.app.ActivityCompat;
  * Permission request of the splash screen: asks for the given permissions under request code 1,
  * whose answer SplashActivity.onRequestPermissionsResult handles.
  */
-public final class g_2 {
-    private g_2() {
+public final class SplashPermissions {
+    private SplashPermissions() {
     }
 
-    public static void v(Activity activity, String[] permissions) {
+    public static void request(Activity activity, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 }
