@@ -45,7 +45,7 @@ public final class ImportedTransaction implements Callable {
                 RoomDatabase roomDatabase = dao.__db;
                 roomDatabase.beginTransaction();
                 try {
-                    dao.__deletionAdapterOfImported.handle(imported);
+                    dao.__updateAdapterOfImported.handle(imported);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

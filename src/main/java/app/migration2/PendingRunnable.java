@@ -31,7 +31,7 @@ public final class PendingRunnable implements Callable {
             if (kind == 0) {
                 dao.__insertionAdapterOfPending.insert(pending);
             } else {
-                dao.__deletionAdapterOfPending.handle(pending);
+                dao.__updateAdapterOfPending.handle(pending);
             }
             roomDatabase.setTransactionSuccessful();
             return Unit.INSTANCE;

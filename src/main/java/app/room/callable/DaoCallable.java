@@ -107,9 +107,9 @@ public final class DaoCallable implements Callable {
         return switch (kind) {
             case 2 -> {
                 ImportedDao_Impl importedDao = (ImportedDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = importedDao.__updateAdapterOfImported;
+                SharedSQLiteStatement updateAdapter = importedDao.__preparedStmtOfRemove;
                 importedDao = (ImportedDao_Impl) owner;
-                updateAdapter = ((ImportedDao_Impl) owner).__updateAdapterOfImported;
+                updateAdapter = ((ImportedDao_Impl) owner).__preparedStmtOfRemove;
                 SupportSQLiteStatement stmt = updateAdapter.acquire();
                 String tmpUuid = importedDao.__converters.fromUUID((UUID) this.argument);
                 // A UUID that converts to null binds SQL NULL instead of failing.
@@ -136,9 +136,9 @@ public final class DaoCallable implements Callable {
 
             default -> {
                 PendingDao_Impl pendingDao = (PendingDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = pendingDao.__updateAdapterOfPending;
+                SharedSQLiteStatement updateAdapter = pendingDao.__preparedStmtOfRemove;
                 pendingDao = (PendingDao_Impl) owner;
-                updateAdapter = ((PendingDao_Impl) owner).__updateAdapterOfPending;
+                updateAdapter = ((PendingDao_Impl) owner).__preparedStmtOfRemove;
                 SupportSQLiteStatement stmt = updateAdapter.acquire();
                 String tmpUuid = pendingDao.__converters.fromUUID((UUID) this.argument);
                 if (tmpUuid == null) {

@@ -27,19 +27,19 @@ public final class ImportedDao_Impl implements ImportedDao {
 
   public final ImportedInsertionAdapter __insertionAdapterOfImported;
 
-  public final ImportedUpdateAdapter __deletionAdapterOfImported;
+  public final ImportedUpdateAdapter __updateAdapterOfImported;
 
-  public final DeleteQuery __updateAdapterOfImported;
+  public final DeleteQuery __preparedStmtOfRemove;
 
   public final Converters __converters = new Converters();
 
   public ImportedDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfImported = new ImportedInsertionAdapter(this, __db);
-    this.__deletionAdapterOfImported = new ImportedUpdateAdapter(this, __db);
+    this.__updateAdapterOfImported = new ImportedUpdateAdapter(this, __db);
     // DeleteQuery is shared with the other DAOs and is told apart only by its third argument,
     // which is 0 here.
-    this.__updateAdapterOfImported = new DeleteQuery(this, __db, 0);
+    this.__preparedStmtOfRemove = new DeleteQuery(this, __db, 0);
   }
 
   @Override

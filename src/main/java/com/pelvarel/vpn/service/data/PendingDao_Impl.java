@@ -27,18 +27,18 @@ public final class PendingDao_Impl implements PendingDao {
 
   public final PendingInsertionAdapter __insertionAdapterOfPending;
 
-  public final PendingUpdateAdapter __deletionAdapterOfPending;
+  public final PendingUpdateAdapter __updateAdapterOfPending;
 
-  public final DeleteQuery __updateAdapterOfPending;
+  public final DeleteQuery __preparedStmtOfRemove;
 
   public final Converters __converters = new Converters();
 
   public PendingDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfPending = new PendingInsertionAdapter(this, __db);
-    this.__deletionAdapterOfPending = new PendingUpdateAdapter(this, __db);
+    this.__updateAdapterOfPending = new PendingUpdateAdapter(this, __db);
     // The shared DeleteQuery is told apart by its third argument, which is 1 for this DAO.
-    this.__updateAdapterOfPending = new DeleteQuery(this, __db, 1);
+    this.__preparedStmtOfRemove = new DeleteQuery(this, __db, 1);
   }
 
   @Override
