@@ -5,9 +5,9 @@ import com.galdalio.clash.act.MyPointCardActivity
 import com.galdalio.clash.view.RxToast
 
 /**
- * The recharge button of MyPointCardActivity (kind 4): recharges with the card number typed in.
+ * The recharge button of MyPointCardActivity: recharges with the card number typed in.
  */
-class PointCardClickListener(private val activity: MyPointCardActivity, private val kind: Int) : View.OnClickListener {
+class PointCardClickListener(private val activity: MyPointCardActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val cardCode = activity.pointCardIdEt.text.toString().trim()
         if (cardCode.isEmpty()) {

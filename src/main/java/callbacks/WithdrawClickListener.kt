@@ -6,11 +6,10 @@ import com.galdalio.clash.act.ZFBTXAtyVM
 import com.galdalio.clash.view.RxToast
 
 /**
- * The withdraw button of ZFBTXActivity (kind 3): checks the Alipay account and the amount, then
+ * The withdraw button of ZFBTXActivity: checks the Alipay account and the amount, then
  * asks for the withdrawal; a second press while one is under way does nothing.
  */
 class WithdrawClickListener(
-    private val kind: Int,
     private val activity: ZFBTXActivity,
     private val viewModel: ZFBTXAtyVM
 ) : View.OnClickListener {

@@ -12,7 +12,7 @@ fun payText(fragment: RechargeFragment, fromPoints: Boolean): String {
 }
 
 /** The recharge tab's point-card switch: on, the plan is paid from the balance. */
-class CheckedChangeListener(private val fragment: RechargeFragment, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
+class CheckedChangeListener(private val fragment: RechargeFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         fragment.payTv.text = payText(fragment, checked)
     }

@@ -13,8 +13,7 @@ import com.galdalio.clash.view.dialog.DialogAgreementPrivacyChoose
  */
 class SplashHostFallbackCallback(
     private val activity: SplashActivity,
-    private val isDebug: Boolean,
-    private val kind: Int
+    private val isDebug: Boolean
 ) : (Boolean) -> Unit {
     override fun invoke(found: Boolean) {
         activity.runOnUiThread {

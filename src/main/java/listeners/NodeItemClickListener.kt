@@ -8,8 +8,8 @@ import com.galdalio.clash.act.ChangeNodeActivity
 import com.galdalio.clash.entity.ClashNodebBean
 import com.tencent.mmkv.MMKV
 
-/** A tap on ChangeNodeActivity's list (kind 14): saves the node and returns it with result code 3. */
-class NodeItemClickListener(private val activity: ChangeNodeActivity, private val kind: Int) : OnItemClickListener {
+/** A tap on ChangeNodeActivity's list: saves the node and returns it with result code 3. */
+class NodeItemClickListener(private val activity: ChangeNodeActivity) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val node = adapter.getItem(position) as ClashNodebBean
         MMKV.defaultMMKV().encode("node_select_name_key", node.name)

@@ -9,7 +9,6 @@ import com.galdalio.clash.fragment.recharge.adapter.RechargeListAdapter
 
 /** Choosing a plan in the recharge tab's list: it becomes the plan the pay button pays for. */
 class RechargeItemClickListener(
-    private val kind: Int,
     private val fragment: RechargeFragment,
     private val adapter: RechargeListAdapter
 ) : OnItemClickListener {

@@ -357,7 +357,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         nodeListRv.layoutManager = layoutManager
         nodeListRv.adapter = nodeListAdapter
         val selectedPosition = nodeListAdapter.selectedPosition
-        nodeListAdapter.setOnItemClickListener(NodeItemClickListener(this, 14))
+        nodeListAdapter.setOnItemClickListener(NodeItemClickListener(this))
 
         if (!TextUtils.isEmpty(allItemNames)){
             val nodes = getNodesInfo(allItemNames!!)

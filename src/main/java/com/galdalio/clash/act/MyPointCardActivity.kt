@@ -43,7 +43,7 @@ class MyPointCardActivity : BaseActivity() {
         pointCardBalanceTv = this.findViewById(R.id.tv_point_card_balance)
 
         // Code 4 selects the recharge action in PointCardClickListener.
-        pointCardRechargeTv.setOnClickListener(PointCardClickListener(this, 4))
+        pointCardRechargeTv.setOnClickListener(PointCardClickListener(this))
 
         // The balance is requested on every create.
         pointCardVM.getPointCardSurplus()

@@ -506,7 +506,7 @@ class SplashActivity : BaseActivity() {
 
                 val domainSet = MMKV.defaultMMKV().decodeStringSet("router_host")
                 if (domainSet.isNullOrEmpty()) {
-                    SplashHelper(viewModel).getHostWithFallback(SplashHostFallbackCallback(this, isDebug, 5))
+                    SplashHelper(viewModel).getHostWithFallback(SplashHostFallbackCallback(this, isDebug))
                 } else {
                     SplashHelper(viewModel).getHostWithFallback(IgnoreBooleanLambda.IGNORE)
                     decideNextStep(isDebug)

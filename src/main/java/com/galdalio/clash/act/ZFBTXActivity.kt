@@ -62,7 +62,6 @@ class ZFBTXActivity : BaseActivity() {
 
         findViewById<View>(R.id.btn_tixian).setOnClickListener(
             WithdrawClickListener(
-                3,
                 this,
                 viewModel
             )

@@ -175,7 +175,7 @@ open class BaseNotTitleActivity : AppCompatActivity(), CoroutineScope, Broadcast
         if (view !is EditText) {
             // Text fields are skipped so that tapping one does not hide the keyboard. Containers
             // get the listener too.
-            view.setOnTouchListener(HideKeyboardTouchListener(this, 5))
+            view.setOnTouchListener(HideKeyboardTouchListener(this))
         }
         //If a layout container, iterate over children and seed recursion.
         if (view is ViewGroup) {

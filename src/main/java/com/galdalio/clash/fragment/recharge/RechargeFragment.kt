@@ -106,7 +106,7 @@ class RechargeFragment : BaseFragment() {
         pointTv = view.findViewById(R.id.tv_point)
         pointCardSurplusSwitch = view.findViewById(R.id.switch_balance)
 
-        pointCardSurplusSwitch.setOnCheckedChangeListener(CheckedChangeListener(this@RechargeFragment, 2))
+        pointCardSurplusSwitch.setOnCheckedChangeListener(CheckedChangeListener(this@RechargeFragment))
         payTv.setOnClickListener(RechargeClickListener(this@RechargeFragment, 6))
         // The inflated layout is added to the container supplied by the base fragment.
         container.addView(view)
@@ -196,7 +196,7 @@ class RechargeFragment : BaseFragment() {
                             // screen.
                             rechargeListAdapter.setList(grade)
                             rechargeListRv.adapter = rechargeListAdapter
-                            rechargeListAdapter.setOnItemClickListener(RechargeItemClickListener(0, this@RechargeFragment, rechargeListAdapter))
+                            rechargeListAdapter.setOnItemClickListener(RechargeItemClickListener(this@RechargeFragment, rechargeListAdapter))
                         }
                     }
                 }
