@@ -12,7 +12,7 @@ class RechargeItemClickListener(
     private val fragment: RechargeFragment,
     private val adapter: RechargeListAdapter
 ) : OnItemClickListener {
-    override fun onItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(clickedAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         fragment.currentGrade = adapter.data[position]
         fragment.payTv.text = payText(fragment, fragment.pointCardSurplusSwitch.isChecked)
     }

@@ -9,5 +9,5 @@ object MessageFormatter {
 
     /** An answer's code and message as one line, e.g. "1001:订单未支付" (the pay status log). */
     @JvmStatic
-    fun fromat4S(code: String?, message: String?): String = "$code:$message"
+    fun formatCodeMessage(code: String?, message: String?): String = "$code:$message"
 }

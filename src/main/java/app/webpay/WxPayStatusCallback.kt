@@ -57,7 +57,7 @@ class WxPayStatusCallback(val activity: BZYWebViewActivity) : (HttpStatus) -> Un
             val result = status.rsp as NormalMessageRsp
             if (result.code != "1000") {
                 Logger.d(
-                    MessageFormatter.fromat4S(
+                    MessageFormatter.formatCodeMessage(
                         result.code,
                         result.message
                     )

@@ -7,5 +7,5 @@ import androidx.compose.ui.semantics.selectableGroup
  * Semantics block that marks the node as a selectable group.
  */
 internal object SelectableGroupSemantics: Function1<SemanticsPropertyReceiver, Unit> {
-   override fun invoke(p1: SemanticsPropertyReceiver) { p1.selectableGroup() }
+   override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.selectableGroup() }
 }

@@ -8,5 +8,5 @@ import androidx.compose.ui.semantics.selected
  */
 internal class SelectedSemantics(
    val selected: Boolean): Function1<SemanticsPropertyReceiver, Unit> {
-   override fun invoke(p1: SemanticsPropertyReceiver) { p1.selected = selected }
+   override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.selected = selected }
 }

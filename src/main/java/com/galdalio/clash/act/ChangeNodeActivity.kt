@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.ui.handlers.FetchStatusLogger
-import callbacks.DoProfileContinuation
+import callbacks.countDownNodeTimeout
 
 import com.pelvarel.vpn.common.constants.Intents
 import com.pelvarel.vpn.common.log.Log
@@ -211,7 +211,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         // The timeout count is reset before the jobs start, so each doProfile call gets 15 again.
         getNodeTimeOutNum = 15
         doProfileJob = launch {
-            DoProfileContinuation(this@ChangeNodeActivity)
+            countDownNodeTimeout(this@ChangeNodeActivity)
         }
 
         launch(Dispatchers.IO) {

@@ -61,7 +61,7 @@ class ConnectionModeActivity : BaseActivity() {
                 aiIntelligentModeSelect.isSelected = true
                 aiGlobalMode.isSelected = false
 
-                val intent = Intent(Intents.ACTION_Glo_Mode)
+                val intent = Intent(Intents.ACTION_GLOBAL_MODE)
                 intent.putExtra("mode", false)
                 // setPackage limits delivery to receivers inside this app.
                 sendBroadcast(intent.setPackage(packageName))
@@ -71,7 +71,7 @@ class ConnectionModeActivity : BaseActivity() {
                 aiIntelligentModeSelect.isSelected = false
                 aiGlobalMode.isSelected = true
 
-                val intent = Intent(Intents.ACTION_Glo_Mode)
+                val intent = Intent(Intents.ACTION_GLOBAL_MODE)
                 intent.putExtra("mode", true)
                 sendBroadcast(intent.setPackage(packageName))
             }

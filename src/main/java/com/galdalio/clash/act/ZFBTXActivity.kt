@@ -2,7 +2,7 @@ package com.galdalio.clash.act
 
 import callbacks.StatusObserverAdapter
 import callbacks.WithdrawClickListener
-import callbacks.WithdrawStatusObserverFactory
+import callbacks.WithdrawStatusHandler
 
 import android.os.Bundle
 import android.view.View
@@ -47,7 +47,7 @@ class ZFBTXActivity : BaseActivity() {
         // Tied to this activity's lifecycle, so status updates stop once it is destroyed.
         viewModel.statusData.observe(
             this,
-            StatusObserverAdapter(WithdrawStatusObserverFactory(this, viewModel))
+            StatusObserverAdapter(WithdrawStatusHandler(this, viewModel))
         )
 
         etZfbAccount = findViewById(R.id.et_zfb_account)

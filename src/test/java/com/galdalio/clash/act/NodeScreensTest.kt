@@ -167,7 +167,7 @@ class NodeScreensTest {
                 modes.add(intent.getBooleanExtra("mode", false))
             }
         }
-        app.registerReceiver(receiver, IntentFilter(Intents.ACTION_Glo_Mode), Context.RECEIVER_NOT_EXPORTED)
+        app.registerReceiver(receiver, IntentFilter(Intents.ACTION_GLOBAL_MODE), Context.RECEIVER_NOT_EXPORTED)
 
         val global = Robolectric.buildActivity(ConnectionModeActivity::class.java).setup().get()
         global.findViewById<View>(R.id.clGlobalMode).performClick()

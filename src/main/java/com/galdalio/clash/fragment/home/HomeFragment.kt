@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
     }
 
     /**
-     * The mode applied is isGlo, set by the ACTION_Glo_Mode broadcast; global_model is only
+     * The mode applied is isGlo, set by the ACTION_GLOBAL_MODE broadcast; global_model is only
      * logged. The view updates on the caller's thread and the override is patched on IO, and this
      * does nothing when no binder exists.
      */
@@ -536,7 +536,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         intentFilter.addAction(Intents.ACTION_CLASH_STARTED)
         intentFilter.addAction(Intents.ACTION_CLASH_STOPPED)
         intentFilter.addAction(Intents.ACTION_CLASH_REQUEST_STOP)
-        intentFilter.addAction(Intents.ACTION_Glo_Mode)
+        intentFilter.addAction(Intents.ACTION_GLOBAL_MODE)
         intentFilter.addAction(Intents.ACTION_OVERRIDE_CHANGED)
         clashRec = ClashBP()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -586,10 +586,10 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                         }
                     }
                 }
-                Intents.ACTION_Glo_Mode->{
+                Intents.ACTION_GLOBAL_MODE->{
                     // This only records the flag; the view changes on the next refreshGlobalMode.
                     val mode = intent?.getBooleanExtra("mode", false) == true
-                    Log.d("ACTION_Glo_Mode mode==>$mode")
+                    Log.d("ACTION_GLOBAL_MODE mode==>$mode")
                     isGlo = mode
                 }
             }

@@ -16,5 +16,5 @@ object Intents {
     const val ACTION_NODE_LIST = "$PREFIX.NODE_LIST"
 
     // the user switched between global and rule mode (extra "mode")
-    const val ACTION_Glo_Mode = "$PREFIX.GLOBAL_MODE"
+    const val ACTION_GLOBAL_MODE = "$PREFIX.GLOBAL_MODE"
 }

@@ -4,7 +4,7 @@ import com.galdalio.clash.act.ChangeNodeActivity
 import kotlinx.coroutines.delay
 
 /** Counts getNodeTimeOutNum down once a second, then hides the loading view; the node list broadcast cancels it first. */
-suspend fun DoProfileContinuation(activity: ChangeNodeActivity) {
+suspend fun countDownNodeTimeout(activity: ChangeNodeActivity) {
     while (activity.getNodeTimeOutNum > 0) {
         delay(1000)
         activity.getNodeTimeOutNum--

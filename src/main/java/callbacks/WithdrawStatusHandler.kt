@@ -16,7 +16,7 @@ import util.ToastHelper
  * amount; a withdrawal shows a loading dialog while it runs, then the server's message, and a
  * successful one reloads the amount.
  */
-class WithdrawStatusObserverFactory(
+class WithdrawStatusHandler(
     private val activity: ZFBTXActivity,
     private val viewModel: ZFBTXAtyVM
 ) : (HttpStatus) -> Unit {
