@@ -7,11 +7,10 @@ import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Every callback is empty, so this target only ties a request to the view. The kind argument is
- * not used.
+ * Every callback is empty, so this target only ties a request to the view.
  */
-public final class k_2 extends CustomViewTarget {
-    public k_2(int kind, View view) {
+public final class EmptyViewTarget extends CustomViewTarget {
+    public EmptyViewTarget(View view) {
         super(view);
     }
 
