@@ -6,19 +6,7 @@ internal class ToggleAction(
    /**
     * All modes, unknown ones included, end in toggle, so mode never changes the outcome.
     */
-   override operator fun invoke() = when (mode) {
-      0 -> toggle()
-      1 -> toggle()
-      2 -> toggle()
-      3 -> toggle()
-      else -> toggle()
-   }
+   override operator fun invoke() = toggle()
    // Every mode hands the inverted value to the callback
-   fun toggle() = when (mode) {
-      0 -> callback(!value)
-      1 -> callback(!value)
-      2 -> callback(!value)
-      3 -> callback(!value)
-      else -> callback(!value)
-   }
+   fun toggle() = callback(!value)
 }
