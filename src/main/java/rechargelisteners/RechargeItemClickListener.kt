@@ -9,11 +9,10 @@ import com.galdalio.clash.fragment.recharge.adapter.RechargeListAdapter
 
 /** Choosing a plan in the recharge tab's list: it becomes the plan the pay button pays for. */
 class RechargeItemClickListener(
-    private val kind: Int,
     private val fragment: RechargeFragment,
     private val adapter: RechargeListAdapter
 ) : OnItemClickListener {
-    override fun onItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(clickedAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         fragment.currentGrade = adapter.data[position]
         fragment.payTv.text = payText(fragment, fragment.pointCardSurplusSwitch.isChecked)
     }

@@ -1,6 +1,6 @@
 package com.galdalio.clash.fragment.recharge
 
-import androidx.room.v0_2
+import callbacks.HostLookupCallback
 import app.ui.handlers.DialogDismissClickListener
 import checkedchange.CheckedChangeListener
 import app.ui.handlers.RefreshListener
@@ -106,7 +106,7 @@ class RechargeFragment : BaseFragment() {
         pointTv = view.findViewById(R.id.tv_point)
         pointCardSurplusSwitch = view.findViewById(R.id.switch_balance)
 
-        pointCardSurplusSwitch.setOnCheckedChangeListener(CheckedChangeListener(this@RechargeFragment, 2))
+        pointCardSurplusSwitch.setOnCheckedChangeListener(CheckedChangeListener(this@RechargeFragment))
         payTv.setOnClickListener(RechargeClickListener(this@RechargeFragment, 6))
         // The inflated layout is added to the container supplied by the base fragment.
         container.addView(view)
@@ -196,7 +196,7 @@ class RechargeFragment : BaseFragment() {
                             // screen.
                             rechargeListAdapter.setList(grade)
                             rechargeListRv.adapter = rechargeListAdapter
-                            rechargeListAdapter.setOnItemClickListener(RechargeItemClickListener(0, this@RechargeFragment, rechargeListAdapter))
+                            rechargeListAdapter.setOnItemClickListener(RechargeItemClickListener(this@RechargeFragment, rechargeListAdapter))
                         }
                     }
                 }
@@ -448,7 +448,7 @@ class RechargeFragment : BaseFragment() {
                         // A failed recharge-info request triggers the host fallback. Exceptions
                         // from it are only printed, so the error toast still appears.
                         SplashHelper(viewModel).getHostWithFallback(
-                            v0_2(this@RechargeFragment, 15)
+                            HostLookupCallback(this@RechargeFragment, 15)
                         )
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
