@@ -28,8 +28,7 @@ suspend fun AsyncDecryptParse(scope: CoroutineScope, responseType: Class<*>, blo
         str = AESUtil.decrypt(str)
         Log.d("请求结果：$str")
 
-        val rsp = Gson().fromJson(str, responseType) as BaseRsp?
-        return rsp
+        return Gson().fromJson(str, responseType) as BaseRsp?
     } catch (e: java.lang.Exception) {
         Log.e("网络请求异常", e)
         return null

@@ -16,7 +16,7 @@ fun <T> CoroutineScope.LaunchRequestJobTask(
     // inside it.
     launch {
         try {
-            val result = LoadingStatusTask2(viewMode, reqType, callback)
+            val result = RunWithLoadingStatus(viewMode, reqType, callback)
             Log.i("请求结果：$result")
             viewMode.statusData.setValue(HttpStatus.Success(reqType, result))
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import app.domain.FetchKefuHost
 import app.domain.FetchRegister
 import app.domain.GithubHostLoader
 import app.domain.KefuHostLoader
-import app.domain.KefuHostLoaderCopy
+import app.domain.KefuHostS3Loader
 import com.galdalio.clash.listener.AsyncBodyCallback
 import com.galdalio.clash.listener.AsyncCallback
 import com.galdalio.clash.net.http.HttpApi
@@ -60,7 +60,7 @@ open class PublicViewMode : BaseViewMode() {
     }
 
     fun getCustomServiceNetS3(callback: AsyncBodyCallback) {
-        viewModelScope.launch { KefuHostLoaderCopy(api(), callback).load() }
+        viewModelScope.launch { KefuHostS3Loader(api(), callback).load() }
     }
 
     /**

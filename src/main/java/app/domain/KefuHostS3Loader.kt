@@ -3,7 +3,7 @@ package app.domain
 import com.galdalio.clash.listener.AsyncBodyCallback
 import com.galdalio.clash.net.http.HttpApi
 
-class KefuHostLoaderCopy(private val api: HttpApi, private val callback: AsyncBodyCallback) {
+class KefuHostS3Loader(private val api: HttpApi, private val callback: AsyncBodyCallback) {
 
     suspend fun load() {
         try {
