@@ -8,7 +8,7 @@ import okhttp3.RequestBody
  * body are passed separately.
  */
 suspend fun AppStopStatusRequest(
-    param: HttpApi,
+    api: HttpApi,
     headers: Map<String, @JvmSuppressWildcards Any>,
     body: RequestBody
-) = param.appStopStatus(headers, body)
+) = api.appStopStatus(headers, body)

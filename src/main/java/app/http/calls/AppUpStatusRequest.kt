@@ -7,7 +7,7 @@ import okhttp3.RequestBody
  * Headers and body are passed as given; the return type follows appUpStatus.
  */
 suspend fun AppUpStatusRequest(
-    param: HttpApi,
+    api: HttpApi,
     headers: Map<String, @JvmSuppressWildcards Any>,
     body: RequestBody
-) = param.appUpStatus(headers, body)
+) = api.appUpStatus(headers, body)

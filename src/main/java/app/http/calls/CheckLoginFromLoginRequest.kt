@@ -6,5 +6,5 @@ import com.galdalio.clash.net.http.HttpApi
  * The JVM signature stays Map<String, Object> rather than a wildcard map type. The params are
  * passed to checkLogin unchanged.
  */
-suspend fun CheckLoginFirst(api: HttpApi, params: Map<String, @JvmSuppressWildcards Any>): Any? =
+suspend fun CheckLoginFromLoginRequest(api: HttpApi, params: Map<String, @JvmSuppressWildcards Any>): Any? =
     api.checkLogin(params)

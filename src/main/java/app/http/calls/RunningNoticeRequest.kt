@@ -3,8 +3,8 @@ package app.http.calls
 import com.galdalio.clash.net.http.HttpApi
 
 /**
- * This is the same noticeAndUpdate call as NoticeAndUpdateRequest; the retry does nothing
- * different.
+ * This is the same noticeAndUpdate call as NoticeAndUpdateRequest; the running-notice params
+ * make the difference.
  */
-suspend fun NoticeAndUpdateRetryRequest(api: HttpApi, params: Map<String, @JvmSuppressWildcards Any>): Any? =
+suspend fun RunningNoticeRequest(api: HttpApi, params: Map<String, @JvmSuppressWildcards Any>): Any? =
     api.noticeAndUpdate(params)

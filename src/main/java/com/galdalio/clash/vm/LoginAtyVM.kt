@@ -1,6 +1,6 @@
 package com.galdalio.clash.vm
 
-import app.http.calls.CheckLoginFirst
+import app.http.calls.CheckLoginFromLoginRequest
 import app.http.calls.LoginRequest
 import app.http.calls.UpgradeVersionRequest
 import com.galdalio.clash.base.PublicViewMode
@@ -25,7 +25,7 @@ class LoginAtyVM : PublicViewMode() {
         // Only the logged copy drops the token; `params - key` builds a new map, so the request
         // still carries phToken.
         com.pelvarel.vpn.common.log.Log.d("checkLogin params==>${params - "phToken"}")
-        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginFirst(apiService,params) }
+        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginFromLoginRequest(apiService,params) }
     }
 
     fun login(username:String,password:String,oaid:String) {

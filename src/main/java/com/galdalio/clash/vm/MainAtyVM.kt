@@ -5,13 +5,13 @@ import app.http.calls.AppStartupStatusRequest
 import app.http.calls.AppStopStatusRequest
 import app.http.calls.AppUpStatusRequest
 import app.http.calls.AppUpgradeRequest
-import app.http.calls.CheckLoginSecond
+import app.http.calls.CheckLoginFromMainRequest
 import app.http.calls.GetActivityRequest
 import app.http.calls.GetAirportNodeRequest
 import app.http.calls.GetExpiryDaysRequest
 import app.http.calls.HeartbeatCall
 import app.http.calls.NoticeAndUpdateRequest
-import app.http.calls.NoticeAndUpdateRetryRequest
+import app.http.calls.RunningNoticeRequest
 import app.http.calls.PhOrderListRequest
 import app.http.calls.SelectNodeInfoRequest
 import app.http.calls.UploadParamsCall
@@ -140,7 +140,7 @@ class MainAtyVM : PublicViewMode() {
 
         val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
 
-        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginSecond(apiService,params) }
+        doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginFromMainRequest(apiService,params) }
     }
 
     /**
@@ -351,7 +351,7 @@ class MainAtyVM : PublicViewMode() {
         val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
             ,"phToken" to phToken as String,"actType" to "Running","osType" to "1")
 
-        doAsync(HttpReqType.GetRuningNotice) { NoticeAndUpdateRetryRequest(apiService, params) }
+        doAsync(HttpReqType.GetRuningNotice) { RunningNoticeRequest(apiService, params) }
     }
     fun getSelectNodeInfo(){
         val apiService =
