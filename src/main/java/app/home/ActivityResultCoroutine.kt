@@ -11,7 +11,7 @@ suspend fun <I, O> HomeFragment.launchActivityResult(
 ): O {
     // Each launch takes a fresh counter value as its key, so concurrent launches do not share a
     // registration.
-    val rn = counter.getAndIncrement().toString()
-    val ud = ActivityResultLifecycle()
-    return ud.use(ActivityResultRunner(this@launchActivityResult, rn, contract, data))
+    val key = counter.getAndIncrement().toString()
+    val lifecycle = ActivityResultLifecycle()
+    return lifecycle.use(ActivityResultRunner(this@launchActivityResult, key, contract, data))
 }

@@ -27,30 +27,30 @@ import util.ToastHelper
  * Handles the home screen clicks; [action] selects which button was pressed.
  */
 class HomeClickListener(
-    private val f: HomeFragment,
+    private val fragment: HomeFragment,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
                 // An expired account gets the recharge dialog instead of the node list.
-                if (f.isVpnExpired()) {
+                if (fragment.isVpnExpired()) {
                     // requireContext() throws when the fragment is detached, so the dialog is
                     // skipped then.
-                    if (f.isAdded) {
-                        val dialog = MaterialDialog(f.requireContext())
+                    if (fragment.isAdded) {
+                        val dialog = MaterialDialog(fragment.requireContext())
                         // The dialog cannot be cancelled, so it closes only through its recharge
                         // button.
                         dialog.cancelable(false)
                         dialog.cornerRadius(null, R.dimen.dp_10)
                         dialog.customView(R.layout.expired_recharge__layout, scrollable = false, noVerticalPadding = true, horizontalPadding = false)
-                        dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_finish).setOnClickListener(RechargeDialogClickListener(f, dialog,1))
+                        dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_finish).setOnClickListener(RechargeDialogClickListener(fragment, dialog,1))
                         dialog.show()
                     }
                 } else {
                     // Choosing a node is refused while the VPN runs in global mode.
                     if (HomeFragment.clashRunning && MMKV.defaultMMKV().decodeBool("global_model", false)) {
-                        ToastHelper.showToast(f.resources, R.string.GolbalModeNoChoose, "getString(...)")
+                        ToastHelper.showToast(fragment.resources, R.string.GolbalModeNoChoose, "getString(...)")
                         return
                     }
                     val intent = Intent(CommonUtils.getApp(), NodeGroupActivity::class.java)
@@ -61,22 +61,22 @@ class HomeClickListener(
                     }
                     // Request code 2 marks the node list result when it comes back to the
                     // fragment.
-                    f.startActivityForResult(intent, 2)
+                    fragment.startActivityForResult(intent, HomeFragment.CHECK_NODE_REQUEST_CODE)
                 }
             }
 
-            1 -> f.startActivity(Intent(f.requireActivity(), CustomerServiceWebView::class.java))
+            1 -> fragment.startActivity(Intent(fragment.requireActivity(), CustomerServiceWebView::class.java))
             2 -> {
-                val b = DialogBandChoose(f.requireActivity())
-                b.setOnBandClickListener(BandChooseListener(f))
-                b.show()
+                val bandDialog = DialogBandChoose(fragment.requireActivity())
+                bandDialog.setOnBandClickListener(BandChooseListener(fragment))
+                bandDialog.show()
             }
 
             // Request code 4 marks the connection mode result.
-            3 -> f.startActivityForResult(Intent(f.activity, ConnectionModeActivity::class.java), 4)
+            3 -> fragment.startActivityForResult(Intent(fragment.activity, ConnectionModeActivity::class.java), HomeFragment.Proxy_Mode_REQUEST_CODE)
             4 -> {
-                if (f.activity != null) {
-                    (f.activity as UIMainActivity).goCheckLogin()
+                if (fragment.activity != null) {
+                    (fragment.activity as UIMainActivity).goCheckLogin()
                 }
             }
 
@@ -84,37 +84,37 @@ class HomeClickListener(
                 // This button toggles the VPN, and a running VPN asks for confirmation before
                 // stopping.
                 if (HomeFragment.clashRunning) {
-                    val dialog = RxDialogSureCancel(f.activity)
-                    if (f.isAdded) {
-                        dialog.setContent(f.requireActivity().resources.getString(R.string.StopAccelerating))
+                    val dialog = RxDialogSureCancel(fragment.activity)
+                    if (fragment.isAdded) {
+                        dialog.setContent(fragment.requireActivity().resources.getString(R.string.StopAccelerating))
                     }
                     dialog.setCancelListener(ClickHandler(dialog, 13))
-                    dialog.setSureListener(n_2(6, f, dialog))
+                    dialog.setSureListener(n_2(6, fragment, dialog))
                     dialog.show()
                 } else {
-                    if (f.isVpnExpired()) {
-                        if (f.isAdded) {
+                    if (fragment.isVpnExpired()) {
+                        if (fragment.isAdded) {
                             // The loading indicator is hidden first so it does not stay behind the
                             // expiry dialog.
-                            f.hideLoading()
-                            val dialog = MaterialDialog(f.requireContext())
+                            fragment.hideLoading()
+                            val dialog = MaterialDialog(fragment.requireContext())
                             dialog.cancelable(false)
                             dialog.cornerRadius(null, R.dimen.dp_10)
                             dialog.customView(R.layout.expired_recharge__layout, scrollable = false, noVerticalPadding = true, horizontalPadding = false)
-                            dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_finish).setOnClickListener(RechargeDialogClickListener(f, dialog,0))
+                            dialog.getCustomView().findViewById<TextView>(R.id.tv_pay_finish).setOnClickListener(RechargeDialogClickListener(fragment, dialog,0))
                             dialog.show()
                         }
                     } else {
                         // Loading shows until the start result arrives; applyClashState(false)
                         // begins the start.
-                        f.showLoading(f.resources.getString(R.string.Starting), f.requireContext())
-                        f.applyClashState(false)
+                        fragment.showLoading(fragment.resources.getString(R.string.Starting), fragment.requireContext())
+                        fragment.applyClashState(false)
                     }
                 }
             }
 
-            6 -> f.startActivity(Intent(CommonUtils.getApp(), ActivityActivity::class.java))
-            else -> f.openRechargeWeb()
+            6 -> fragment.startActivity(Intent(CommonUtils.getApp(), ActivityActivity::class.java))
+            else -> fragment.openRechargeWeb()
         }
     }
 }

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.galdalio.clash.fragment.home.HomeFragment
 
 class RechargeDialogClickListener(
-    private val f: HomeFragment,
+    private val fragment: HomeFragment,
     private val dialog: MaterialDialog,
     private val action: Int
 ) : View.OnClickListener {
@@ -13,11 +13,11 @@ class RechargeDialogClickListener(
         // Both actions open the recharge page and then dismiss the dialog.
         when (action) {
             0 -> {
-                f.openRechargeWeb()
+                fragment.openRechargeWeb()
                 dialog.dismiss()
             }
             else -> {
-                f.openRechargeWeb()
+                fragment.openRechargeWeb()
                 dialog.dismiss()
             }
         }

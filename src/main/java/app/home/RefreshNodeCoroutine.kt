@@ -7,26 +7,26 @@ import com.galdalio.clash.conf.Conf
 import com.galdalio.clash.fragment.home.HomeFragment
 
 suspend fun HomeFragment.refreshNode() {
-    UIMainActivity.profileBinder?.also { ub ->
-        var lastProp: Profile? = null
+    UIMainActivity.profileBinder?.also { profileManager ->
+        var lastProfile: Profile? = null
         // When several profiles share the configured name, the last match in query order wins.
-        ub.queryAll().forEach { profile ->
+        profileManager.queryAll().forEach { profile ->
             val confName = Conf.getClashConfName(requireActivity())
             Log.d("refreshNode::==>${profile.name}, confName==>${confName}")
             if(confName == profile.name) {
-                lastProp = profile
+                lastProfile = profile
             }
         }
 
         // No profile matches the configured name: fall back to the last one
-        if(lastProp == null) {
-            ub.queryAll().forEach {  profile ->
-                lastProp = profile
+        if(lastProfile == null) {
+            profileManager.queryAll().forEach {  profile ->
+                lastProfile = profile
             }
         }
 
-        lastProp?.also {
-            ub.update(it.uuid,)
+        lastProfile?.also {
+            profileManager.update(it.uuid,)
         }
     }
 }

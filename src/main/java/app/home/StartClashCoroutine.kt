@@ -53,7 +53,7 @@ internal suspend fun HomeFragment.startClash(isFastState: Boolean) {
                 ActivityResultContracts.StartActivityForResult(), screenIntent
             )
             if (startForResult.resultCode == RESULT_OK) {
-                stateChanged(22, true)
+                stateChanged(HomeFragment.Clash_Starting, true)
                 context?.startClashService()
                 mainAtyVM.appStartupStatus()
             }
