@@ -7,14 +7,14 @@ import androidx.room.SharedSQLiteStatement;
  * Reusable delete statement; kind picks the table: 0 imported, 1 pending, any other selections.
  */
 public final class DeleteQuery extends SharedSQLiteStatement {
-    public DeleteQuery(Object object, RoomDatabase roomDatabase, int i) {
+    public DeleteQuery(Object dao, RoomDatabase roomDatabase, int kind) {
         super(roomDatabase);
-        this.kind = i;
-        this.any = object;
+        this.kind = kind;
+        this.dao = dao;
     }
 
     public final int kind;
-    public final Object any;
+    public final Object dao;
 
     @Override
     public String createQuery() {

@@ -22,53 +22,51 @@ public final class ImportedLoader implements Callable {
     public final ImportedDao_Impl dao;
     public final RoomSQLiteQuery query;
 
-    public ImportedLoader(ImportedDao_Impl importedDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = importedDao_Impl;
-        this.query = roomSQLiteQuery;
+    public ImportedLoader(ImportedDao_Impl dao, RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public Object call() {
-        ImportedDao_Impl dao = this.dao;
         RoomDatabase roomDatabase = dao.__db;
         Converters converters = dao.__converters;
-        RoomSQLiteQuery roomSQLiteQuery = this.query;
         // No cursor copy and no cancellation signal.
-        Cursor cursor = DBUtil.query(roomDatabase, roomSQLiteQuery, false, null);
+        Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         try {
             // Columns are looked up by name, so the query must select all ten or this throws.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "source");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "upload");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "download");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "total");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "expire");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+            int uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int intervalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
+            int uploadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "upload");
+            int downloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "download");
+            int totalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total");
+            int expireIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expire");
+            int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
             Imported imported = null;
             // Only the first row is read; any extra rows are ignored.
             if (cursor.moveToFirst()) {
                 // NULL text columns reach the converters as null; the converters decide the
                 // result.
-                String uuidString = cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow);
+                String uuidString = cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex);
                 UUID uuid = converters.toUUID(uuidString);
-                String name = cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2);
-                String typeString = cursor.isNull(columnIndexOrThrow3) ? null : cursor.getString(columnIndexOrThrow3);
+                String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                String typeString = cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex);
                 Profile.Type type = converters.toProfileType(typeString);
 
                 String source = null;
-                if (!cursor.isNull(columnIndexOrThrow4)) {
-                    source = cursor.getString(columnIndexOrThrow4);
+                if (!cursor.isNull(sourceIndex)) {
+                    source = cursor.getString(sourceIndex);
                 }
 
-                imported = new Imported(uuid, name, type, source, cursor.getLong(columnIndexOrThrow5), cursor.getLong(columnIndexOrThrow6), cursor.getLong(columnIndexOrThrow7), cursor.getLong(columnIndexOrThrow8), cursor.getLong(columnIndexOrThrow9), cursor.getLong(columnIndexOrThrow10));
+                imported = new Imported(uuid, name, type, source, cursor.getLong(intervalIndex), cursor.getLong(uploadIndex), cursor.getLong(downloadIndex), cursor.getLong(totalIndex), cursor.getLong(expireIndex), cursor.getLong(createdAtIndex));
             }
             return imported;
         } finally {
             cursor.close();
-            roomSQLiteQuery.release();
+            query.release();
         }
     }
 }

@@ -17,29 +17,29 @@ public final class ImportedTransaction implements Callable {
     public final ImportedDao_Impl dao;
     public final Imported imported;
 
-    public ImportedTransaction(ImportedDao_Impl importedDao_Impl, Imported selectionItem, int n) {
-        this.kind = n;
+    public ImportedTransaction(ImportedDao_Impl importedDao_Impl, Imported imported, int kind) {
+        this.kind = kind;
         this.dao = importedDao_Impl;
-        this.imported = selectionItem;
+        this.imported = imported;
     }
 
     @Override
     public Object call() {
         switch (kind) {
             case 0: {
-                long l;
+                long rowId;
                 RoomDatabase roomDatabase = dao.__db;
                 // endTransaction in finally commits only if setTransactionSuccessful was reached;
                 // an exception rolls back.
                 roomDatabase.beginTransaction();
                 try {
-                    l = dao.__insertionAdapterOfImported.insertAndReturnId(imported);
+                    rowId = dao.__insertionAdapterOfImported.insertAndReturnId(imported);
                     roomDatabase.setTransactionSuccessful();
                 } finally {
                     roomDatabase.endTransaction();
                 }
                 // The row id is returned boxed as a Long.
-                return l;
+                return rowId;
             }
             default: {
                 RoomDatabase roomDatabase = dao.__db;

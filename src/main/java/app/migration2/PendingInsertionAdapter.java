@@ -15,9 +15,9 @@ import java.util.UUID;
  * order.
  */
 public final class PendingInsertionAdapter extends EntityInsertionAdapter {
-    public PendingInsertionAdapter(PendingDao_Impl pendingDao_Impl, RoomDatabase roomDatabase) {
+    public PendingInsertionAdapter(PendingDao_Impl pendingDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
-        this.dao = pendingDao_Impl;
+        this.dao = pendingDao;
     }
 
     public final PendingDao_Impl dao;
@@ -32,21 +32,21 @@ public final class PendingInsertionAdapter extends EntityInsertionAdapter {
     /**
      * A null converted string is bound as SQL NULL rather than as text.
      */
-    private final void bind(UUID uuid, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.__converters.fromUUID(uuid);
-        if (string == null) {
-            supportSQLiteStatement.bindNull(n);
+    private final void bind(UUID uuid, SupportSQLiteStatement statement, int index) {
+        String value = dao.__converters.fromUUID(uuid);
+        if (value == null) {
+            statement.bindNull(index);
         } else {
-            supportSQLiteStatement.bindString(n, string);
+            statement.bindString(index, value);
         }
     }
 
-    private final void bind(Profile.Type type, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.__converters.fromProfileType(type);
-        if (string == null) {
-            supportSQLiteStatement.bindNull(n);
+    private final void bind(Profile.Type type, SupportSQLiteStatement statement, int index) {
+        String value = dao.__converters.fromProfileType(type);
+        if (value == null) {
+            statement.bindNull(index);
         } else {
-            supportSQLiteStatement.bindString(n, string);
+            statement.bindString(index, value);
         }
     }
 
@@ -54,7 +54,7 @@ public final class PendingInsertionAdapter extends EntityInsertionAdapter {
     public void bind(SupportSQLiteStatement stmt, Object object) {
         Pending pendingItem = (Pending) object;
         // Indexes 1 to 10 must follow the column list in createQuery.
-        bind(((Pending) object).getUuid(), stmt, 1);
+        bind(pendingItem.getUuid(), stmt, 1);
         if (pendingItem.getName() == null) {
             stmt.bindNull(2);
         } else {

@@ -19,9 +19,9 @@ public final class PendingQueryCallable implements Callable {
     public final PendingDao_Impl dao;
     public final RoomSQLiteQuery query;
 
-    public PendingQueryCallable(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = pendingDao_Impl;
-        this.query = roomSQLiteQuery;
+    public PendingQueryCallable(PendingDao_Impl dao, RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override

@@ -12,14 +12,14 @@ import kotlin.Unit;
 /**
  * kind 0 inserts (replacing a row with the same uuid); any other kind updates. Both return Unit.
  */
-public final class PendingRunnable implements Callable {
+public final class PendingTransaction implements Callable {
     public final int kind;
     public final PendingDao_Impl dao;
     public final Pending pending;
 
-    public PendingRunnable(PendingDao_Impl pendingDao_Impl, Pending pending, int n) {
-        this.kind = n;
-        this.dao = pendingDao_Impl;
+    public PendingTransaction(PendingDao_Impl dao, Pending pending, int kind) {
+        this.kind = kind;
+        this.dao = dao;
         this.pending = pending;
     }
 

@@ -14,9 +14,9 @@ import java.util.UUID;
  * Update adapter for the pending table; ten SET values then the WHERE key.
  */
 public final class PendingUpdateAdapter extends EntityDeletionOrUpdateAdapter {
-    public PendingUpdateAdapter(PendingDao_Impl pendingDao_Impl, RoomDatabase roomDatabase) {
+    public PendingUpdateAdapter(PendingDao_Impl pendingDao, RoomDatabase roomDatabase) {
         super(roomDatabase);
-        this.dao = pendingDao_Impl;
+        this.dao = pendingDao;
     }
 
     public final PendingDao_Impl dao;
@@ -28,46 +28,47 @@ public final class PendingUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         return "UPDATE OR REPLACE `pending` SET `uuid` = ?,`name` = ?,`type` = ?,`source` = ?,`interval` = ?,`upload` = ?,`download` = ?,`total` = ?,`expire` = ?,`createdAt` = ? WHERE `uuid` = ?";
     }
 
-    private final void bind(UUID uuid, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.__converters.fromUUID(uuid);
-        if (string == null) {
-            supportSQLiteStatement.bindNull(n);
+    private final void bind(UUID uuid, SupportSQLiteStatement statement, int index) {
+        String value = dao.__converters.fromUUID(uuid);
+        if (value == null) {
+            statement.bindNull(index);
         } else {
-            supportSQLiteStatement.bindString(n, string);
+            statement.bindString(index, value);
         }
     }
 
-    private final void bind(Profile.Type type, SupportSQLiteStatement supportSQLiteStatement, int n) {
-        String string = dao.__converters.fromProfileType(type);
-        if (string == null) {
-            supportSQLiteStatement.bindNull(n);
+    private final void bind(Profile.Type type, SupportSQLiteStatement statement, int index) {
+        String value = dao.__converters.fromProfileType(type);
+        if (value == null) {
+            statement.bindNull(index);
         } else {
-            supportSQLiteStatement.bindString(n, string);
+            statement.bindString(index, value);
         }
     }
 
     @Override
-    public void bind(SupportSQLiteStatement stmt, Object pendingItem) {
-        bind(((Pending) pendingItem).getUuid(), stmt, 1);
-        if (((Pending) pendingItem).getName() == null) {
+    public void bind(SupportSQLiteStatement stmt, Object object) {
+        Pending pendingItem = (Pending) object;
+        bind(pendingItem.getUuid(), stmt, 1);
+        if (pendingItem.getName() == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(2, ((Pending) pendingItem).getName());
+            stmt.bindString(2, pendingItem.getName());
         }
-        bind(((Pending) pendingItem).getType(), stmt, 3);
-        if (((Pending) pendingItem).getSource() == null) {
+        bind(pendingItem.getType(), stmt, 3);
+        if (pendingItem.getSource() == null) {
             stmt.bindNull(4);
         } else {
-            stmt.bindString(4, ((Pending) pendingItem).getSource());
+            stmt.bindString(4, pendingItem.getSource());
         }
-        stmt.bindLong(5, ((Pending) pendingItem).getInterval());
-        stmt.bindLong(6, ((Pending) pendingItem).getUpload());
-        stmt.bindLong(7, ((Pending) pendingItem).getDownload());
-        stmt.bindLong(8, ((Pending) pendingItem).getTotal());
-        stmt.bindLong(9, ((Pending) pendingItem).getExpire());
-        stmt.bindLong(10, ((Pending) pendingItem).getCreatedAt());
+        stmt.bindLong(5, pendingItem.getInterval());
+        stmt.bindLong(6, pendingItem.getUpload());
+        stmt.bindLong(7, pendingItem.getDownload());
+        stmt.bindLong(8, pendingItem.getTotal());
+        stmt.bindLong(9, pendingItem.getExpire());
+        stmt.bindLong(10, pendingItem.getCreatedAt());
         // Index 11 binds the WHERE uuid, the same value as index 1, so the row is matched by its
         // own id.
-        bind(((Pending) pendingItem).getUuid(), stmt, 11);
+        bind(pendingItem.getUuid(), stmt, 11);
     }
 }

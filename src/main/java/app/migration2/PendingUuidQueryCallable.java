@@ -18,10 +18,10 @@ public final class PendingUuidQueryCallable implements Callable {
     public final PendingDao_Impl dao;
     public final RoomSQLiteQuery query;
 
-    public PendingUuidQueryCallable(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.kind = i;
-        this.dao = pendingDao_Impl;
-        this.query = roomSQLiteQuery;
+    public PendingUuidQueryCallable(PendingDao_Impl dao, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override

@@ -15,10 +15,10 @@ import java.util.concurrent.Callable;
  * kind 0 returns first-column values as a list of UUIDs; other kinds return a Boolean.
  */
 public final class UuidQuery implements Callable {
-    public UuidQuery(ImportedDao_Impl importedDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.kind = i;
-        this.dao = importedDao_Impl;
-        this.query = roomSQLiteQuery;
+    public UuidQuery(ImportedDao_Impl dao, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.dao = dao;
+        this.query = query;
     }
 
     public final int kind;
@@ -29,38 +29,32 @@ public final class UuidQuery implements Callable {
     public Object call() {
         switch (kind) {
             case 0: {
-                ImportedDao_Impl importedDao_Impl = dao;
-                RoomSQLiteQuery roomSQLiteQuery = query;
-                Cursor cursor = DBUtil.query(importedDao_Impl.__db, roomSQLiteQuery, false, null);
+                Cursor cursor = DBUtil.query(dao.__db, query, false, null);
                 try {
-                    Converters converters = importedDao_Impl.__converters;
+                    Converters converters = dao.__converters;
                     // getCount only presizes the list.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String string;
                         // NULL cells reach toUUID as null, so the list holds whatever the
                         // converter returns for null.
-                        boolean isNull = cursor.isNull(0);
-                        string = isNull ? null : cursor.getString(0);
+                        String string = cursor.isNull(0) ? null : cursor.getString(0);
                         arrayList.add(converters.toUUID(string));
                     }
                     return arrayList;
                 } finally {
                     // Cursor closed and query released on every path.
                     cursor.close();
-                    roomSQLiteQuery.release();
+                    query.release();
                 }
             }
             default: {
-                ImportedDao_Impl importedDao_Impl = dao;
-                RoomSQLiteQuery roomSQLiteQuery = query;
-                Cursor cursor = DBUtil.query(importedDao_Impl.__db, roomSQLiteQuery, false, null);
+                Cursor cursor = DBUtil.query(dao.__db, query, false, null);
                 try {
                     // No row gives false; otherwise any nonzero first column gives true.
                     return cursor.moveToFirst() ? Boolean.valueOf(cursor.getInt(0) != 0) : Boolean.FALSE;
                 } finally {
                     cursor.close();
-                    roomSQLiteQuery.release();
+                    query.release();
                 }
             }
         }

@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import app.migration2.DeleteQuery;
 import app.migration2.PendingInsertionAdapter;
 import app.migration2.PendingQueryCallable;
-import app.migration2.PendingRunnable;
+import app.migration2.PendingTransaction;
 import app.migration2.PendingUpdateAdapter;
 import app.migration2.PendingUuidQueryCallable;
 import app.room.callable.DaoCallable;
@@ -43,9 +43,9 @@ public final class PendingDao_Impl implements PendingDao {
 
   @Override
   public Object insert(final Pending pending, final Continuation<? super Unit> continuation) {
-    // Insert and update share PendingRunnable and differ only in the last argument (0 here, 1 in
+    // Insert and update share PendingTransaction and differ only in the last argument (0 here, 1 in
     // update).
-    return CoroutinesRoom.execute(__db, true, new PendingRunnable(this, pending, 0), continuation);
+    return CoroutinesRoom.execute(__db, true, new PendingTransaction(this, pending, 0), continuation);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class PendingDao_Impl implements PendingDao {
 
   @Override
   public Object update(final Pending pending, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, new PendingRunnable(this, pending, 1),
+    return CoroutinesRoom.execute(__db, true, new PendingTransaction(this, pending, 1),
         continuation);
   }
 
