@@ -107,10 +107,8 @@ public final class DaoCallable implements Callable {
         return switch (kind) {
             case 2 -> {
                 ImportedDao_Impl importedDao = (ImportedDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = importedDao.__updateAdapterOfImported;
-                importedDao = (ImportedDao_Impl) owner;
-                updateAdapter = ((ImportedDao_Impl) owner).__updateAdapterOfImported;
-                SupportSQLiteStatement stmt = updateAdapter.acquire();
+                SharedSQLiteStatement deleteStatement = importedDao.__updateAdapterOfImported;
+                SupportSQLiteStatement stmt = deleteStatement.acquire();
                 String tmpUuid = importedDao.__converters.fromUUID((UUID) this.argument);
                 // A UUID that converts to null binds SQL NULL instead of failing.
                 if (tmpUuid == null) {
@@ -124,22 +122,20 @@ public final class DaoCallable implements Callable {
                 importedDao.__db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
-                    (((ImportedDao_Impl) owner).__db).setTransactionSuccessful();
+                    importedDao.__db.setTransactionSuccessful();
                     yield Unit.INSTANCE;
                 } finally {
                     importedDao.__db.endTransaction();
                     // The statement goes back to the shared adapter even on failure, after the
                     // transaction has ended.
-                    updateAdapter.release(stmt);
+                    deleteStatement.release(stmt);
                 }
             }
 
             default -> {
                 PendingDao_Impl pendingDao = (PendingDao_Impl) owner;
-                SharedSQLiteStatement updateAdapter = pendingDao.__updateAdapterOfPending;
-                pendingDao = (PendingDao_Impl) owner;
-                updateAdapter = ((PendingDao_Impl) owner).__updateAdapterOfPending;
-                SupportSQLiteStatement stmt = updateAdapter.acquire();
+                SharedSQLiteStatement deleteStatement = pendingDao.__updateAdapterOfPending;
+                SupportSQLiteStatement stmt = deleteStatement.acquire();
                 String tmpUuid = pendingDao.__converters.fromUUID((UUID) this.argument);
                 if (tmpUuid == null) {
                     stmt.bindNull(1);
@@ -150,11 +146,11 @@ public final class DaoCallable implements Callable {
                 pendingDao.__db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
-                    (((PendingDao_Impl) owner).__db).setTransactionSuccessful();
+                    pendingDao.__db.setTransactionSuccessful();
                     yield Unit.INSTANCE;
                 } finally {
                     pendingDao.__db.endTransaction();
-                    updateAdapter.release(stmt);
+                    deleteStatement.release(stmt);
                 }
             }
         };

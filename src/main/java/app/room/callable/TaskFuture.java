@@ -8,7 +8,6 @@ import com.airbnb.lottie.LottieTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -67,12 +66,10 @@ public final class TaskFuture extends FutureTask {
                     try {
                         LottieTask task = (LottieTask) owner;
                         LottieResult result = (LottieResult) this.get();
-                        Executor executor = LottieTask.EXECUTOR;
                         task.setResult(result);
                     } catch (InterruptedException | ExecutionException e) {
                         LottieTask task = (LottieTask) owner;
                         LottieResult result = new LottieResult(e);
-                        Executor executor = LottieTask.EXECUTOR;
                         task.setResult(result);
                     }
                 }
