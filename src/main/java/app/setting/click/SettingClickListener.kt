@@ -61,13 +61,13 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                 // copied.
                 val phone = MMKV.defaultMMKV().decodeString("remember_username")
                 //获取剪贴板管理器：
-                val cm =
+                val clipboard =
                     fragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // 创建普通字符型ClipData
-                val mClipData = ClipData.newPlainText("text", phone)
+                val clipData = ClipData.newPlainText("text", phone)
 
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData)
+                clipboard.setPrimaryClip(clipData)
                 ToastHelper.showToast(fragment.resources, R.string.CopyToClipboard, "getString(...)")
             }
             1 ->{
@@ -218,7 +218,7 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
             7->{
                 val uri = Uri.parse("https://t.me/examplechannel")
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse("https://t.me/examplechannel")
+                intent.data = uri
                 fragment.startActivity(intent)
             }
             8->{
@@ -238,8 +238,8 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                     dialog.cancelable(true)
                     dialog.cornerRadius(res = R.dimen.dp_10)
                     dialog.customView(R.layout.user_bing_exit, scrollable = false, noVerticalPadding = true, horizontalPadding = false)
-                    val exiView = dialog.getCustomView().findViewById<TextView>(R.id.tvExitBt)
-                    exiView.setOnClickListener(DialogClickListener(fragment,dialog,0))
+                    val exitView = dialog.getCustomView().findViewById<TextView>(R.id.tvExitBt)
+                    exitView.setOnClickListener(DialogClickListener(fragment,dialog,0))
                     val bindingView = dialog.getCustomView().findViewById<TextView>(R.id.tvBindingBt)
                     bindingView.setOnClickListener(DialogClickListener(fragment,dialog,1))
                     dialog.show()
@@ -248,13 +248,13 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
             10->{//绑定copy
                 val phone = MMKV.defaultMMKV().decodeString("remember_username")
                 //获取剪贴板管理器：
-                val cm =
+                val clipboard =
                     fragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // 创建普通字符型ClipData
-                val mClipData = ClipData.newPlainText("text", phone)
+                val clipData = ClipData.newPlainText("text", phone)
 
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData)
+                clipboard.setPrimaryClip(clipData)
                 ToastHelper.showToast(fragment.resources,R.string.CopyToClipboard, "getString(...)")
             }
             11->{
@@ -304,8 +304,8 @@ class SettingClickListener(private val fragment: SettingFragment, private val ac
                     dialog.cancelable(true)
                     dialog.cornerRadius(res = R.dimen.dp_10)
                     dialog.customView(R.layout.user_bing_exit, scrollable = false, noVerticalPadding = true, horizontalPadding = false)
-                    val exiView = dialog.getCustomView().findViewById<TextView>(R.id.tvExitBt)
-                    exiView.setOnClickListener(DialogClickListener(fragment,dialog,2))
+                    val exitView = dialog.getCustomView().findViewById<TextView>(R.id.tvExitBt)
+                    exitView.setOnClickListener(DialogClickListener(fragment,dialog,2))
                     val bindingView = dialog.getCustomView().findViewById<TextView>(R.id.tvBindingBt)
                     bindingView.setOnClickListener(DialogClickListener(fragment,dialog,3))
                     dialog.show()

@@ -8,7 +8,6 @@ import kotlinx.coroutines.delay
 
 class SettingSubRefresh(private val fragment: SettingFragment) {
     suspend fun run() {
-        val f = fragment
         // A missing profile service returns before any deletion. One second separates deleting
         // every profile from re-adding the subscription.
         val profileManager: IProfileManager = UIMainActivity.profileBinder ?: return
@@ -22,8 +21,8 @@ class SettingSubRefresh(private val fragment: SettingFragment) {
         val subUrl: String? = UIMainActivity.subUrl
         // A null or empty subUrl leaves no profiles; otherwise the timer starts before setSub2.
         if (subUrl != null && subUrl.length > 0) {
-            f.startTimer()
-            f.setSub2(UIMainActivity.subUrl!!, profileManager)
+            fragment.startTimer()
+            fragment.setSub2(UIMainActivity.subUrl!!, profileManager)
         }
     }
 }

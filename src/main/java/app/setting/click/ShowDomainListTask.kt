@@ -10,11 +10,9 @@ class ShowDomainListTask(private val showDialog: Boolean, private val fragment: 
         if (!this.showDialog) {
             return
         }
-        var activity = fragment.getActivity()
         // Otherwise a new dialog replaces the stored one each run, even if one is already showing.
-        fragment.dialogDoMainChoose = DialogDoMainChoose(activity)
-        val dialogDoMainChoose = fragment.dialogDoMainChoose
-        dialogDoMainChoose?.setOnTryButtonListener(DomainTryListener(this.fragment))
+        fragment.dialogDoMainChoose = DialogDoMainChoose(fragment.getActivity())
+        fragment.dialogDoMainChoose?.setOnTryButtonListener(DomainTryListener(this.fragment))
         fragment.dialogDoMainChoose?.show()
     }
 }

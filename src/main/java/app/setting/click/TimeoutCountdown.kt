@@ -11,8 +11,7 @@ class TimeoutCountdown(private val owner: SettingFragment) {
         // Always five ticks; errInit repeats each tick at or below zero, e.g. countdown 3 calls it
         // on ticks 3, 4, 5.
         for (index in 0 until total) {
-            val fragment = owner
-            fragment.countdown = fragment.countdown - 1
+            owner.countdown = owner.countdown - 1
             Log.d("GetNodeTimeOutNum==>" + owner.countdown)
             delay(1000)
             if (owner.countdown <= 0) {
