@@ -8,7 +8,7 @@ import okhttp3.RequestBody
  *
  * Delegates directly to [HttpApi.getPayClientSecret] with the given parameters and body.
  */
-internal class PayClientSecretBodyCall(
+internal class WeChatPayClientSecretCall(
     private val api: HttpApi,
     private val params: Map<String, Any?>,
     private val body: RequestBody,

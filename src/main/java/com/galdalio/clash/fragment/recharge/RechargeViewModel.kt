@@ -9,7 +9,7 @@ import app.payment.BilaiPayStatusCall
 import app.payment.BilaiWebPayCall
 import app.payment.LoginCheck
 import app.payment.OrderPaymentCall
-import app.payment.PayClientSecretBodyCall
+import app.payment.WeChatPayClientSecretCall
 import app.payment.PayClientSecretCall
 import app.payment.PhPayCall
 import app.payment.PhRechargeInfoCall
@@ -158,7 +158,7 @@ class RechargeViewModel : PublicViewMode() {
         val gson = Gson().toJson(maps)
         val encodedStr = gson.toRequestBody("application/json; charset=utf-8".toMediaType())
         // This matches getPayClientSecret except for the StripeWeChat tag and the body call class.
-        doAsync(HttpReqType.StripeWeChat,PayClientSecretBodyCall(instance1,map,encodedStr))
+        doAsync(HttpReqType.StripeWeChat,WeChatPayClientSecretCall(instance1,map,encodedStr))
     }
 
     fun orderPayment(params : Trade,payModel : Int,payType :Int,payParam : String){
