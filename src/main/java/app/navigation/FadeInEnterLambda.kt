@@ -6,7 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 
 object FadeInEnterLambda : Function1<AnimatedContentTransitionScope<*>, EnterTransition> {
-    override fun invoke(p1: AnimatedContentTransitionScope<*>): EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<*>): EnterTransition {
         // Same 700 ms fade from alpha 0 as FadeInTransitionLambda; editing one leaves the other
         // unchanged.
         return fadeIn(

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeOut
 
 object FadeOutExitLambda : Function1<AnimatedContentTransitionScope<*>, ExitTransition> {
-    override fun invoke(p1: AnimatedContentTransitionScope<*>): ExitTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<*>): ExitTransition {
         // Same 700 ms fade to alpha 0 as FadeOutTransitionLambda; editing one leaves the other
         // unchanged.
         return fadeOut(

@@ -5,8 +5,8 @@ import com.galdalio.clash.webview.CustomServiceHelper
 
 class ServiceHostCallback(val helper: CustomServiceHelper, val kind: Int) : (AsyncBodyCallback) -> Unit {
 
-    override fun invoke(p1: AsyncBodyCallback) {
-        requestServiceHost(p1)
+    override fun invoke(callback: AsyncBodyCallback) {
+        requestServiceHost(callback)
     }
 
     // kind 0: local host, 1: custom service net, otherwise: S3 source
