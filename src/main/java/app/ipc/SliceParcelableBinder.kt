@@ -10,8 +10,6 @@ import android.os.Parcelable
  */
 class SliceParcelableBinder<T>(val list: List<T>, val flags: Int) :
         Binder() {
-        companion object
-
         public override fun onTransact(code: Int, data: Parcel, reply: Parcel?, transactionFlags: Int): Boolean {
             if (code != 10) {
                 return super.onTransact(code, data, reply, transactionFlags)

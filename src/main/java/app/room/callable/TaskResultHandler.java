@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.ModernAsyncTask$Status;
 
-import java.util.concurrent.CountDownLatch;
-
 /**
  * Callbacks run on this handler's looper; BaseAsyncTask uses the main looper.
  */
@@ -31,7 +29,6 @@ public final class TaskResultHandler extends Handler {
                 // A cancelled task never delivers its result, even if the load finished.
                 if (task.cancelled.get()) {
                     LoaderTask loaderTask = (LoaderTask) task;
-                    CountDownLatch countDownLatch = loaderTask.loadLatch;
                     try {
                         AsyncTaskLoader loader = loaderTask.loader;
                         loader.onCanceled(result);
@@ -47,7 +44,7 @@ public final class TaskResultHandler extends Handler {
                     } finally {
                         // Counted down in finally, so waiters on the latch are released even if a
                         // loader callback throws.
-                        countDownLatch.countDown();
+                        loaderTask.loadLatch.countDown();
                     }
                 } else {
                     LoaderTask loaderTask = (LoaderTask) task;
