@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import app.ui.click.ClickHandler
 import app.ui.handlers.ChangePwdClickListener
-import app.ui.handlers.PasswordVisibilityListener3
+import app.ui.handlers.EditTextPasswordVisibilityListener
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseNotTitleActivity
 import com.galdalio.clash.view.dialog.RxDialogShapeLoading
@@ -59,10 +59,10 @@ class ChangePwdActivity : BaseNotTitleActivity() {
         //原密码是否可见
         val original_password_hide = findViewById<CheckBox>(R.id.cb_original_password_hide)
         // Each checkbox toggles masking only for its own field.
-        original_password_hide.setOnCheckedChangeListener(PasswordVisibilityListener3(et_original_password))
+        original_password_hide.setOnCheckedChangeListener(EditTextPasswordVisibilityListener(et_original_password))
         //新密码是否可见
         val new_password_hide = findViewById<CheckBox>(R.id.cb_new_password_hide)
-        new_password_hide.setOnCheckedChangeListener(PasswordVisibilityListener3(et_new_password))
+        new_password_hide.setOnCheckedChangeListener(EditTextPasswordVisibilityListener(et_new_password))
         // Scoped to this activity, so the view model survives configuration changes.
         val viewModel = ViewModelProvider(this).get(ChangePwdViewModel::class.java)
         //点修改

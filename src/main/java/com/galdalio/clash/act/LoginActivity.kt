@@ -29,7 +29,7 @@ import util.ToastHelper
 import app.ui.handlers.LoginCheckChangeListener
 import app.ui.handlers.LoginSwitchCallback
 import app.ui.handlers.RestartClickListener
-import app.ui.handlers.PasswordVisibilityListener2
+import app.ui.handlers.LoginPasswordVisibilityListener
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
@@ -296,7 +296,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
 
         //是否使密码可见
-        findViewById<CheckBox>(R.id.cb_password_hide).setOnCheckedChangeListener(PasswordVisibilityListener2(this))
+        findViewById<CheckBox>(R.id.cb_password_hide).setOnCheckedChangeListener(LoginPasswordVisibilityListener(this))
 
         //登陆
         findViewById<TextView>(R.id.tv_login).setOnClickListener(this)

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import com.galdalio.clash.act.LoginActivity
 import com.galdalio.clash.view.PasswordTransformationMethodBigDot
 
-class PasswordVisibilityListener2(private val activity: LoginActivity) : CompoundButton.OnCheckedChangeListener {
+class LoginPasswordVisibilityListener(private val activity: LoginActivity) : CompoundButton.OnCheckedChangeListener {
     /**
      * Checked shows the password as plain text. Unchecked masks it again with the big-dot
      * transformation.

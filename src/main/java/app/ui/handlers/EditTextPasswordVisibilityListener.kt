@@ -8,7 +8,7 @@ import com.galdalio.clash.view.PasswordTransformationMethodBigDot
 /**
  * Checked shows the password as plain text, and unchecked masks it with large dots.
  */
-class PasswordVisibilityListener3(private val editText: EditText) : CompoundButton.OnCheckedChangeListener {
+class EditTextPasswordVisibilityListener(private val editText: EditText) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()  // 设置密码显示
