@@ -15,12 +15,12 @@ import com.galdalio.clash.view.popwindow.CommonPopupWindow
  * Index 0 and 2 select PAC, 1 and 3 select GLOBAL, 4 opens the application-mode popup, and any
  * other index opens InstallApplicationActivity.
  */
-class ProxyModeClickListener2(
+class ProxyModeChangeClickListener(
     private val index: Int,
     private val activity: ConnectionModeActivity
 ) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (index) {
             0 -> {
                 activity.applyProxyMode(ConnectionModeActivity.ProxyMode.PAC)
@@ -57,7 +57,7 @@ class ProxyModeClickListener2(
                         R.layout.applicationmode_popwindow_item
                     )
                     // 设置Gravity
-                    activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(129)
+                    activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT or CommonPopupWindow.LayoutGravity.TO_BOTTOM)
                     (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
                         activity.tbApplicationMode,
                         activity.popupLayoutGravity,

@@ -11,7 +11,7 @@ import com.galdalio.clash.view.popwindow.CommonPopupWindow
  * option picks the mode: 0 allows all apps, 1 allows only selected apps, and any other value
  * denies selected apps.
  */
-class ProxyModeClickListener3(private val activity: ConnectionModeActivity, private val popupWindow: CommonPopupWindow, private val option: Int)
+class ApplicationModeOptionClickListener(private val activity: ConnectionModeActivity, private val popupWindow: CommonPopupWindow, private val option: Int)
     : View.OnClickListener {
     override fun onClick(view: View) {
         when (option) {
