@@ -5,5 +5,5 @@ import com.galdalio.clash.util.SystemLogcat
 /**
  * Returns the result of SystemLogcat.dumpCrash unchanged.
  */
-suspend fun CrashDumpCoroutine(
+suspend fun readCrashDump(
 ) = SystemLogcat.dumpCrash()

@@ -12,13 +12,13 @@ import com.galdalio.clash.entity.AppInfoEntity
  * This is not a suspend function. It reads MMKV and builds the list on the caller's thread, then
  * posts the adapter setup to the UI thread.
  */
-fun loadAppSettingsSuspend(activity: InstallApplicationActivity) {
-        val  appInfoLacalSettingRequest=MMKV.defaultMMKV().decodeString("appSettingInfo","");
+fun loadAppSettings(activity: InstallApplicationActivity) {
+        val  savedAppSettings=MMKV.defaultMMKV().decodeString("appSettingInfo","");
     // decodeString defaults to "", so a missing key and an empty value both take the initial-data
     // branch.
-    if(appInfoLacalSettingRequest!=null &&appInfoLacalSettingRequest.isNotEmpty()){
-        val  appInfoLacalSetting: MutableList<AppInfoEntity>  =Gson().fromJson( MMKV.defaultMMKV().decodeString("appSettingInfo"),object : TypeToken<MutableList<AppInfoEntity>>() {}.type)
-        activity.selectedApps =appInfoLacalSetting
+    if(savedAppSettings!=null &&savedAppSettings.isNotEmpty()){
+        val  savedApps: MutableList<AppInfoEntity>  =Gson().fromJson( MMKV.defaultMMKV().decodeString("appSettingInfo"),object : TypeToken<MutableList<AppInfoEntity>>() {}.type)
+        activity.selectedApps =savedApps
         for (data in activity.selectedApps) {
             activity.savedPackageSet.add(data.packageName)
         }

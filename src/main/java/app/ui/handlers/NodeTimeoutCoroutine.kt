@@ -10,7 +10,7 @@ import com.galdalio.clash.R
 import com.galdalio.clash.act.NodeGroupActivity
 import kotlinx.coroutines.delay
 
-suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
+suspend fun NodeGroupActivity.countDownNodeTimeout(
 ) {
     // Polls once a second for 16 ticks (0..15), decrementing getNodeTimeOutNum each time; only the
     // tick where it is exactly 0 acts.
@@ -18,10 +18,10 @@ suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
         Log.d("GetNodeTimeOutNum==>$getNodeTimeOutNum")
         if (getNodeTimeOutNum == 0) {
             hideLoading()
-            val bol = switchServer2()
+            val switched = switchServer2()
             // On success the cached node names are cleared before the profile reloads; on failure
             // tvRenewal restarts the process.
-            if (bol) {
+            if (switched) {
                 loadJob?.cancel()
                 MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
                 saveSubUrl()
@@ -36,7 +36,7 @@ suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
                         horizontalPadding = false)
                     getCustomView().findViewById<TextView>(R.id.tvClose).setOnClickListener { dismiss() }
                     getCustomView().findViewById<TextView>(R.id.tvRenewal)
-                        .setOnClickListener(NodeGroupClickListener(this@NodeTimeoutCoroutine, 1))
+                        .setOnClickListener(NodeGroupClickListener(this@countDownNodeTimeout, 1))
                 }
             }
         }

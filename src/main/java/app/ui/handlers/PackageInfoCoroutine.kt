@@ -5,7 +5,7 @@ import com.galdalio.clash.act.AppCrashedActivity
 /**
  * Flags 0 asks only for basic package info about this app.
  */
-suspend fun AppCrashedActivity.PackageInfoCoroutine(
+suspend fun AppCrashedActivity.loadPackageInfo(
 ) = packageManager.getPackageInfo(
     packageName,
     0)

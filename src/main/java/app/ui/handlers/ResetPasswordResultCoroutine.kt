@@ -9,14 +9,14 @@ import com.galdalio.clash.net.http.entity.SendSmsRsp
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.view.RxToast
 
-suspend fun HttpStatus.Success.ResetPasswordResultCoroutine(
+suspend fun HttpStatus.Success.showResetPasswordResult(
     activity: ForGetPwdActivity
 ) {
     // rsp must be a SendSmsRsp; any other type throws ClassCastException here.
-    val cast = rsp as SendSmsRsp
-    if (cast.code == "1000") {
-        val string = activity.resources.getString(R.string.ModifiedSuccessfully)
-        RxToast.success(string)
+    val sendSmsRsp = rsp as SendSmsRsp
+    if (sendSmsRsp.code == "1000") {
+        val message = activity.resources.getString(R.string.ModifiedSuccessfully)
+        RxToast.success(message)
         Intent(CommonUtils.getApp(), LoginActivity::class.java).apply {
             // NEW_TASK with CLEAR_TASK drops the whole back stack, leaving login as the only
             // screen.
@@ -27,6 +27,6 @@ suspend fun HttpStatus.Success.ResetPasswordResultCoroutine(
     } else {
         RxToast.error(
             activity.resources.getString(R.string.ModificationFailed) +
-                    cast.message)
+                    sendSmsRsp.message)
     }
 }

@@ -12,7 +12,7 @@ import com.galdalio.clash.util.ThreadUtils
  * Confirms the Alipay payment for clientSecret through Stripe; any exception thrown lands in
  * onFailure, which logs it and shows toast type 2.
  */
-suspend fun MemberRechargeActivity.StartCheckoutCoroutine(
+suspend fun MemberRechargeActivity.startCheckout(
 
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.galdalio.clash.act
 
-import app.ui.handlers.ActivityFetchCoroutine
+import app.ui.handlers.fetchActivity
 import app.ui.handlers.ActivityFetchLambda
 import util.ToastHelper
 import com.galdalio.clash.base.PublicViewMode
@@ -39,7 +39,7 @@ class ActivityAtyVM : PublicViewMode(){
         req["moduleType"] = "home"
         doAsync(
             HttpReqType.GetActivity,
-            { ActivityFetchCoroutine(httpService, req) }
+            { fetchActivity(httpService, req) }
         )
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.ui.handlers.ResetPasswordResultCoroutine
+import app.ui.handlers.showResetPasswordResult
 import app.ui.handlers.SendSmsResultHandler
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseNotTitleActivity
@@ -179,7 +179,7 @@ class ForGetPwdActivity :
             HttpReqType.ChangeForget -> {
                 hideLoading()
                 launch {
-                    httpStatus.ResetPasswordResultCoroutine(this@ForGetPwdActivity)
+                    httpStatus.showResetPasswordResult(this@ForGetPwdActivity)
                 }
             }
             // 短信验证码

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.handlers.loadAppSettingsSuspend
+import app.ui.handlers.loadAppSettings
 import app.ui.handlers.SelectAllClickListener
 
 import com.pelvarel.vpn.common.log.Log as AppLog
@@ -270,6 +270,6 @@ class InstallApplicationActivity : BaseActivity() {
         super.onResume()
         // Settings are reloaded each time the screen returns to the foreground, in a new MainScope
         // on every call.
-        MainScope().launch { loadAppSettingsSuspend(this@InstallApplicationActivity) }
+        MainScope().launch { loadAppSettings(this@InstallApplicationActivity) }
     }
 }

@@ -36,7 +36,7 @@ class MemberRechargeActivity : BaseActivity() {
     var selectedGrade: Grade? = null
     /** The order of the last PAY; its status is queried when the user comes back from paying. */
     var outTradeNo: String = ""
-    /** The Stripe client and the client secret of the payment StartCheckoutCoroutine confirms. */
+    /** The Stripe client and the client secret of the payment startCheckout confirms. */
     val stripe by lazy(StripeFactory(this))
     var clientSecret: String = ""
 

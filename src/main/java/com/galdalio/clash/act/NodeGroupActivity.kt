@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.task.TaskRunnable
-import app.ui.handlers.NodeTimeoutCoroutine
+import app.ui.handlers.countDownNodeTimeout
 import app.ui.handlers.RefreshListener
 
 import com.pelvarel.vpn.common.constants.Intents
@@ -248,7 +248,7 @@ class NodeGroupActivity : BaseActivity() {
         getNodeTimeOutNum = 10
         // Kept in loadJob so the receiver can cancel it once nodes arrive.
         loadJob = launch {
-            NodeTimeoutCoroutine()
+            countDownNodeTimeout()
         }
         // Subscription loading goes on the IO dispatcher, off the main thread.
         launch(Dispatchers.IO) {
