@@ -1,6 +1,7 @@
 package app.ui.handlers
 
 import com.galdalio.clash.act.ChangeNodeTzActivity
+import com.galdalio.clash.fragment.home.HomeFragment
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,12 +10,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class AutoSelectNodeLambda(private val activity: ChangeNodeTzActivity) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val et = android.content.Intent()
-        et.putExtra("select_node_name", "自动选择")
+        val intent = android.content.Intent()
+        intent.putExtra("select_node_name", "自动选择")
         // Reports whether the VPN is running, so the caller can act on it.
-        et.putExtra("vpn_is_runing",activity.is_runing)
-        // Result code 3 is what the caller must check for; finish() delivers it.
-        activity.setResult(3,et)
+        intent.putExtra("vpn_is_runing",activity.is_runing)
+        // Result code 3 (CHECK_NODE_RESULT_CODE) is what the caller must check for; finish() delivers it.
+        activity.setResult(HomeFragment.CHECK_NODE_RESULT_CODE,intent)
         activity.finish()
     }
 

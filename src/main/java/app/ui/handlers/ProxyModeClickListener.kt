@@ -46,7 +46,7 @@ internal class ProxyModeClickListener(
                activity.applicationModePopup = ApplicationModePopup(
                   activity, R.layout.applicationmode_popwindow_item
                )
-               activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(129)
+               activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT or CommonPopupWindow.LayoutGravity.TO_BOTTOM)
                (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
                   activity.tbApplicationMode, activity.popupLayoutGravity,
                   0, 0

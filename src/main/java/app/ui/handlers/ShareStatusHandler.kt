@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import android.view.View
 import com.galdalio.clash.R
 import com.galdalio.clash.act.ShareActivity
 import com.galdalio.clash.net.http.HttpStatus
@@ -15,8 +16,8 @@ class ShareStatusHandler(private val activity: ShareActivity) : (HttpStatus) -> 
         if (status is HttpStatus.Loading) {
             // A new dialog is created on every Loading status.
             activity.rxDialogShapeLoading = RxDialogShapeLoading(activity)
-            val string: String = activity.resources.getString(R.string.GettingSharedInformation)
-            activity.rxDialogShapeLoading.setMessage(string)
+            val message: String = activity.resources.getString(R.string.GettingSharedInformation)
+            activity.rxDialogShapeLoading.setMessage(message)
             activity.rxDialogShapeLoading.show()
             return
         }
@@ -33,14 +34,14 @@ class ShareStatusHandler(private val activity: ShareActivity) : (HttpStatus) -> 
             activity.tvShareContent.setText(rsp.data?.shareInfo)
             // If shareUrl is null, this text becomes "null". The replace puts a line break after
             // the link label.
-            val sb = rsp.data?.shareUrl.toString().replace(
+            val shareUrlText = rsp.data?.shareUrl.toString().replace(
                 "您的专属链接为:",
                 "您的专属链接为:\n"
             )
-            activity.tvShareUrl.setText(sb)
+            activity.tvShareUrl.setText(shareUrlText)
             activity.shareContent = rsp.data?.shareUrl.orEmpty()
-            // 0 is View.VISIBLE, so the share button appears only after success.
-            activity.shareBtn.setVisibility(0)
+            // The share button appears only after success.
+            activity.shareBtn.setVisibility(View.VISIBLE)
             return
         }
         if (status is HttpStatus.Failure) {

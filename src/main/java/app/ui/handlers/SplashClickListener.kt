@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import com.tencent.mmkv.MMKV
@@ -26,7 +27,7 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 activity.finish()
             }
             2 -> {
-                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = android.net.Uri.fromParts("package", activity.packageName, null)
                 // Request code 2 lets the activity recognise the return from the app settings
                 // screen.
