@@ -19,7 +19,7 @@ class HostFetchLambda(val helper: SplashHelper, val kind: Int) : (AsyncCallback)
     /**
      * This lets the object be passed wherever an (AsyncCallback) -> Unit is expected.
      */
-    override fun invoke(p1: AsyncCallback) {
-        fetchHost(p1)
+    override fun invoke(callback: AsyncCallback) {
+        fetchHost(callback)
     }
 }

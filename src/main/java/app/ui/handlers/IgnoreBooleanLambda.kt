@@ -2,7 +2,7 @@ package app.ui.handlers
 
 class IgnoreBooleanLambda : Function1<Boolean, Unit> {
     // Callback that ignores the reported value.
-    override fun invoke(p1: Boolean) {
+    override fun invoke(value: Boolean) {
     }
 
     companion object {

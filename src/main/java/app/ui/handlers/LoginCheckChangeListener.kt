@@ -7,14 +7,14 @@ import com.tencent.mmkv.MMKV
 import com.galdalio.clash.act.LoginActivity
 
 /**
- * view is typed as KeyEvent.Callback; kinds 0 and 1 take LoginActivity. A mismatch throws
+ * host is typed as KeyEvent.Callback; kinds 0 and 1 take LoginActivity. A mismatch throws
  * ClassCastException.
  */
-class LoginCheckChangeListener(val view: KeyEvent.Callback, val kind: Int) : CompoundButton.OnCheckedChangeListener {
+class LoginCheckChangeListener(val host: KeyEvent.Callback, val kind: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                val activity = view as LoginActivity
+                val activity = host as LoginActivity
                 if (!isChecked) {
                     // Unchecking also drops the saved password. Checking only sets the flag.
                     MMKV.defaultMMKV().removeValueForKey("remember_password")
@@ -27,7 +27,7 @@ class LoginCheckChangeListener(val view: KeyEvent.Callback, val kind: Int) : Com
                 }
             }
             1 -> {
-                val activity = view as LoginActivity
+                val activity = host as LoginActivity
                 if (!isChecked) {
                     MMKV.defaultMMKV().encode("user_agreement_is_checked", false)
                     // The agreement text is lighter grey when unchecked and darker when checked.

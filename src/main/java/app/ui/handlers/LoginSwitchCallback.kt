@@ -9,7 +9,7 @@ import com.galdalio.clash.R
 import com.galdalio.clash.act.LoginActivity
 
 class LoginSwitchCallback(private val activity: LoginActivity) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(succeeded: Boolean) {
         // The boolean argument is ignored, and switchServer2() decides again. If it succeeds,
         // login is retried with the stored encrypted username, password and oaid. Otherwise a
         // dialog offers close or restart.

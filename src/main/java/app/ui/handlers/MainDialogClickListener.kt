@@ -12,7 +12,7 @@ import com.galdalio.clash.view.RxToast
  * recharge page, and others the binding chooser.
  */
 class MainDialogClickListener(val activity: UIMainActivity, val dialog: MaterialDialog, val kind: Int) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (kind) {
             0 -> {
                 RxToast.info("系统通知未开启，请前往设置打开")

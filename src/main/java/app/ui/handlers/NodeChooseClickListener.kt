@@ -9,7 +9,7 @@ import com.galdalio.clash.act.BeforeNodeChooseActivity
  * kind 0 goes back. Every other kind clears the switch-finished key and restarts the process.
  */
 class NodeChooseClickListener(val activity: BeforeNodeChooseActivity, val kind: Int) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (kind) {
             0 -> activity.onBackPressed()
             1 -> {

@@ -10,47 +10,47 @@ import util.ToastHelper
  * also shows the success toast.
  */
 internal class SettingToastRunnable(
-    private val activity: SettingFragment,
+    private val fragment: SettingFragment,
     private val type: Int
 ) : Runnable {
     override fun run() {
         when (type) {
             0 -> {
-                activity.hideLoading()
+                fragment.hideLoading()
                 ToastHelper.showErrorToast(
-                    activity.resources,
+                    fragment.resources,
                     R.string.FixTimeout,
                     "getString(...)"
                 )
             }
             1 -> {
-                activity.hideLoading()
+                fragment.hideLoading()
                 ToastHelper.showToast(
-                    activity.resources,
+                    fragment.resources,
                     R.string.RepairCompletedInit,
                     "getString(...)"
                 )
             }
             2 -> {
-                activity.hideLoading()
+                fragment.hideLoading()
                 ToastHelper.showErrorToast(
-                    activity.resources,
+                    fragment.resources,
                     R.string.LogUploadedFiler,
                     "getString(...)"
                 )
             }
             3 -> {
-                activity.hideLoading()
+                fragment.hideLoading()
                 ToastHelper.showToast(
-                    activity.resources,
+                    fragment.resources,
                     R.string.LogUploadedSuccessfully,
                     "getString(...)"
                 )
             }
             else -> {
-                activity.hideLoading()
+                fragment.hideLoading()
                 ToastHelper.showToast(
-                    activity.resources,
+                    fragment.resources,
                     R.string.LogUploadedSuccessfully,
                     "getString(...)"
                 )

@@ -31,15 +31,15 @@ class SplashDialogAction(
      * Type 0 expects an AsyncBodyCallback and every other type a MaterialDialog; the wrong
      * argument fails the cast with ClassCastException.
      */
-    override fun invoke(p: Any?) {
+    override fun invoke(argument: Any?) {
         when (type) {
             0 -> {
-                val callback = p as AsyncBodyCallback
+                val callback = argument as AsyncBodyCallback
                 activity.getViewModel().getBzyRegisterHost(callback)
             }
 
             else -> {
-                handleDialogAction(p as MaterialDialog)
+                handleDialogAction(argument as MaterialDialog)
             }
         }
     }
