@@ -64,16 +64,16 @@ class ListenerAdapter(
 
             else -> {
                 target as DialogDoMainChoose
-                val defaultAddress: DomainItemBean = adapter.getItem(position) as DomainItemBean
+                val domainItem: DomainItemBean = adapter.getItem(position) as DomainItemBean
                 // An empty address leaves the host and subscription URL unchanged, but the
                 // selection still toggles.
-                if (!TextUtils.isEmpty(defaultAddress.address)) {
-                    MMKV.defaultMMKV().encode("current_host", defaultAddress.address)
+                if (!TextUtils.isEmpty(domainItem.address)) {
+                    MMKV.defaultMMKV().encode("current_host", domainItem.address)
                     if (!TextUtils.isEmpty(UIMainActivity.subUrl)) {
 
                         val newSubUrl = UIMainActivity.subUrl!!.replace(
                             "https://[^/]+/".toRegex(),
-                            "${defaultAddress.address}/"
+                            "${domainItem.address}/"
                         )
                         // The memory copy and the stored copy are updated together so that they
                         // agree.

@@ -17,13 +17,13 @@ class AppVersionLogger(
      * taking activity events until the scope is no longer active.
      */
     suspend fun run(scope: CoroutineScope) {
-        val versionName = withContext(Dispatchers.IO) {
+        val packageInfo = withContext(Dispatchers.IO) {
             activity.packageInfo
         }
         val crashMessage = withContext(Dispatchers.IO) {
             activity.crashDump
         }
-        Log.i("App version: versionName = " + versionName.versionName + " " + "versionCode = " + versionName.getVersionCodeCompat())
+        Log.i("App version: versionName = " + packageInfo.versionName + " " + "versionCode = " + packageInfo.getVersionCodeCompat())
 
         // Keep consuming activity events for as long as the scope is alive
         while (scope.isActive) {

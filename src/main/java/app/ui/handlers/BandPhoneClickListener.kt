@@ -64,13 +64,13 @@ class BandPhoneClickListener(
                     // Missing prefs fall back to empty strings, which are still sent in the
                     // request map.
                     val lastConnectAccount: String = ToastHelper.getString("remember_username", "")
-                    val ph_token: String = ToastHelper.getString("ph_token", "")
+                    val phToken: String = ToastHelper.getString("ph_token", "")
                     viewModel.bandPhone(
                         mutableMapOf(
                             "phoneNumber" to activity.phoneNumber,
                             "vpnAccount" to lastConnectAccount,
                             "SMSCode" to codeStr,
-                            "phToken" to ph_token
+                            "phToken" to phToken
                         )
                     )
                 }

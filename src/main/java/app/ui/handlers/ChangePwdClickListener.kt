@@ -75,11 +75,11 @@ class ChangePwdClickListener(
             )
             return
         }
-        val mMKV = MMKV.defaultMMKV()
+        val mmkv = MMKV.defaultMMKV()
         // The account name is the one remembered at login. It falls back to an empty string when
         // none is stored.
-        val string = mMKV.decodeString("remember_username", "")
-        viewModel.changePwd(string, newPwdText, oldPwdText)
+        val username = mmkv.decodeString("remember_username", "")
+        viewModel.changePwd(username, newPwdText, oldPwdText)
 
         // Results arrive through statusData, and the observer below handles loading, failure and
         // success.

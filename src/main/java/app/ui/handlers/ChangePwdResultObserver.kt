@@ -52,12 +52,12 @@ class ChangePwdResultObserver(private val activity: ChangePwdActivity) : (com.ga
                                 + rspChangePsw.message)
                     )
                 } else {
-                    val string = activity.resources.getString(R.string.PasswordChangedSuccessfully)
-                    RxToast.success(string)
-                    val mMKV = MMKV.defaultMMKV()
+                    val message = activity.resources.getString(R.string.PasswordChangedSuccessfully)
+                    RxToast.success(message)
+                    val mmkv = MMKV.defaultMMKV()
                     // Drops the saved password so the old one is not auto-filled at the next
                     // login.
-                    mMKV.removeValueForKey("remember_password")
+                    mmkv.removeValueForKey("remember_password")
                     val intent = Intent(
                         CommonUtils.getApp(),
                         LoginActivity::class.java

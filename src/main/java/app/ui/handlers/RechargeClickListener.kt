@@ -33,10 +33,10 @@ class RechargeClickListener(private val activity: MemberRechargeActivity, privat
                 )
             }
             2 -> {
-                val mmkv2 = MMKV.defaultMMKV()
-                val username2 = mmkv2.decodeString("remember_username")
-                val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
-                cm.setPrimaryClip(android.content.ClipData.newPlainText("text", username2))
+                val mmkv = MMKV.defaultMMKV()
+                val username = mmkv.decodeString("remember_username")
+                val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                clipboardManager.setPrimaryClip(android.content.ClipData.newPlainText("text", username))
                 ToastHelper.showInfoToast(activity.resources, R.string.CopyToClipboard, "getString(...)")
             }
             3 -> {

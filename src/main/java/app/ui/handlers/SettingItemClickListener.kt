@@ -133,13 +133,13 @@ internal class SettingItemClickListener(
             else -> {
                 // Saved language key. Null or empty means none was chosen, and the system locale
                 // then decides which entry is marked current.
-                val mt = MMKV.defaultMMKV().decodeString("languageInfo", "")
+                val savedLanguage = MMKV.defaultMMKV().decodeString("languageInfo", "")
                 val languageInfoList = arrayListOf<LanguageInfoEntity>()
 
                 // Every branch builds the same three entries, with ids 1 to 3 for simplified
                 // Chinese, traditional Chinese and English. Only the localized labels and the
                 // entry flagged current change. An unrecognized saved value leaves the list empty.
-                when (mt) {
+                when (savedLanguage) {
                     "Chinese-CN" -> {
                         var bean = LanguageInfoEntity(1,
                             "中文简体", "当前语言", true)
@@ -229,23 +229,23 @@ internal class SettingItemClickListener(
                 }
 
                 val dialog = BottomSheetDialog(activity, R.style.BottomSheetDialog)
-                val inflate = View.inflate(activity, R.layout.language_switching_layout, null)
-                dialog.setContentView(inflate)
+                val contentView = View.inflate(activity, R.layout.language_switching_layout, null)
+                dialog.setContentView(contentView)
                 dialog.show()
-                inflate.findViewById<View>(R.id.IVClose).setOnClickListener(DismissDialogClickListener(dialog, 0))
+                contentView.findViewById<View>(R.id.IVClose).setOnClickListener(DismissDialogClickListener(dialog, 0))
                 // The view is looked up on the dialog, which works because its content view was
                 // set above. The !! below throws if the layout has no RvLanguage.
-                var rv_language = dialog.findViewById<RecyclerView>(R.id.RvLanguage)
-                rv_language!!.layoutManager = LinearLayoutManager(activity)
+                var rvLanguage = dialog.findViewById<RecyclerView>(R.id.RvLanguage)
+                rvLanguage!!.layoutManager = LinearLayoutManager(activity)
                 var languageAdapter = LanguageAdapter()
 
                 languageAdapter.notifyAdapter(languageInfoList, activity)
-                rv_language.adapter = languageAdapter
-                val trans: Configuration = activity.resources.configuration
+                rvLanguage.adapter = languageAdapter
+                val configuration: Configuration = activity.resources.configuration
 
                 // The current configuration and the dialog go to LanguageItemListener, which
                 // receives the adapter's selection events.
-                languageAdapter.setListener(LanguageItemListener(trans, fragment, dialog))
+                languageAdapter.setListener(LanguageItemListener(configuration, fragment, dialog))
             }
         }
     }
