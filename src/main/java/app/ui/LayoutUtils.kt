@@ -28,15 +28,15 @@ internal fun endNodeGroupsAndCheckTrace(composer: Composer): Boolean {
 }
 
 /**
- * Integer division by option, truncated toward zero. For example, size 100, height 40 and option 2
- * give 30. The result is negative when the placeable is taller than size, and an option of zero
+ * Integer division by divisor, truncated toward zero. For example, size 100, height 40 and divisor 2
+ * give 30. The result is negative when the placeable is taller than size, and a divisor of zero
  * throws ArithmeticException.
  */
 internal fun verticalCenterOffset(
     placeable: Placeable,
     size: Int,
-    option: Int
-): Int = (size - placeable.height) / option
+    divisor: Int
+): Int = (size - placeable.height) / divisor
 
 internal fun startLinePath(x: Float, y: Float, x2: Float, y2: Float): PathBuilder {
     val path = PathBuilder()
@@ -61,14 +61,14 @@ internal fun closedPathNodes(
 /**
  * The Int multiplication can overflow and wraps without an error.
  */
-internal fun hashColorScaled(color: Color, hashCode: Int, option: Int): Int =
-    (color.hashCode() + hashCode) * option
+internal fun hashColorScaled(color: Color, hashCode: Int, multiplier: Int): Int =
+    (color.hashCode() + hashCode) * multiplier
 
 internal fun horizontalCenterOffset(
     placeable: Placeable,
     size: Int,
-    option: Int
-): Int = (size - placeable.width) / option
+    divisor: Int
+): Int = (size - placeable.width) / divisor
 
 internal fun CharSequence.checkedLength(function: Function1<*, *>): Int = length
 
