@@ -87,7 +87,7 @@ class KindComparator(
             }
             // Double.compareTo puts NaN above every other value and -0.0 below 0.0.
             6 -> (first as Double).compareTo(second as Double)
-            else -> Uuid.a(first as Uuid, second as Uuid)
+            else -> (first as Uuid).compareTo(second as Uuid)
         }
     }
 }
