@@ -154,10 +154,10 @@ class InstallApplicationActivity : BaseActivity() {
 
         // Each tap toggles one app. It updates both counters and the header, rewrites the JSON
         // list under "appSettingInfo" and the package set, then hands the set to serStore.
-        val click = object : InstallApplicationAdapter.onItemClickListener {
+        val click = object : InstallApplicationAdapter.OnItemClickListener {
             @SuppressLint("SetTextI18n")
-            override fun onItemClick(appInfoList: List<AppInfoEntity>, isPosition: Int) {
-                val appInformation = appInfoList[isPosition]
+            override fun onItemClick(appInfoList: List<AppInfoEntity>, position: Int) {
+                val appInformation = appInfoList[position]
                 val isChoose = appInformation.isChoose
                 val mmkv = MMKV.defaultMMKV()
                 val entryInfo = mmkv.decodeString("appSettingInfo", "")

@@ -13,15 +13,15 @@ internal class LanguageItemListener(
     val configuration: Configuration,
     val fragment: SettingFragment,
     val bottomSheet: BottomSheetDialog
-) : LanguageAdapter.onItemClickListener {
+) : LanguageAdapter.OnItemClickListener {
     /**
      * Tapping the language already chosen only closes the sheet. Ids 1, 2 and 3 map to zh-CN,
      * zh-HK and English; any other id does nothing. The keys passed to updateActivity must match
      * the check in setExpireDate. updateActivity finishes the activity, so the toast and dismiss
      * run while it closes.
      */
-    override fun onItemClick(languageInfoList: List<LanguageInfoEntity>, isPosition: Int) {
-        val languageInfo =  languageInfoList[isPosition]
+    override fun onItemClick(languageInfoList: List<LanguageInfoEntity>, position: Int) {
+        val languageInfo =  languageInfoList[position]
         if (!languageInfo.isChoose){
             when (languageInfo.id) {
                 1 -> { //设置中文展示器

@@ -23,17 +23,17 @@ import com.galdalio.clash.entity.AppInfoEntity
 class InstallApplicationAdapter :
     RecyclerView.Adapter<InstallApplicationAdapter.InstallApplicationViewHolder>() {
     private lateinit var context: Context
-    private var listener: onItemClickListener? = null
+    private var listener: OnItemClickListener? = null
     private var appInfoList: MutableList<AppInfoEntity> = mutableListOf()
 
 
     fun notifyAdapter(
-        myLiveList: List<AppInfoEntity>,
+        newList: List<AppInfoEntity>,
         context: Context
     ) {
         // Each reload replaces the current list.
         appInfoList.clear()
-        appInfoList.addAll(myLiveList)
+        appInfoList.addAll(newList)
         this.context = context
         notifyDataSetChanged()
     }
@@ -46,9 +46,6 @@ class InstallApplicationAdapter :
     }
 
     fun getChoose(): MutableList<AppInfoEntity> {
-        if (appInfoList == null) {
-            appInfoList = emptyList<AppInfoEntity>().toMutableList()
-        }
         // Returns the backing list itself, not a copy.
         return appInfoList
     }
@@ -69,12 +66,12 @@ class InstallApplicationAdapter :
         return appInfoList.size
     }
 
-    fun setListener(listener: onItemClickListener?) {
+    fun setListener(listener: OnItemClickListener?) {
         this.listener = listener
     }
 
-    interface onItemClickListener {
-        fun onItemClick(appInfoList: List<AppInfoEntity>, isPosition: Int)
+    interface OnItemClickListener {
+        fun onItemClick(appInfoList: List<AppInfoEntity>, position: Int)
     }
 
     override fun onCreateViewHolder(
@@ -90,7 +87,7 @@ class InstallApplicationAdapter :
     override fun onBindViewHolder(holder: InstallApplicationViewHolder, position: Int) {
 
         var data = appInfoList[holder.adapterPosition]
-        holder.TVAppInfoTxt.text = data.label
+        holder.tvAppInfoTxt.text = data.label
         holder.ivAppInfoIcon.setBackgroundDrawable(getImage(data.icon))
         if (data.isChoose) {
             holder.appInfoCheckBox.setImageResource(R.drawable.ic_xianzhong)
@@ -108,7 +105,7 @@ class InstallApplicationAdapter :
 
     inner class InstallApplicationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ivAppInfoIcon: AppCompatImageView = itemView.findViewById(R.id.IvAppInfoIcon)
-        val TVAppInfoTxt: TextView = itemView.findViewById(R.id.TVAppInfoTxt)
+        val tvAppInfoTxt: TextView = itemView.findViewById(R.id.TVAppInfoTxt)
         val appInfoCheckBox: ImageView = itemView.findViewById(R.id.AppInfoCheckBox)
         val clBox: ConstraintLayout = itemView.findViewById(R.id.clBox)
     }

@@ -18,7 +18,7 @@ import com.galdalio.clash.entity.LanguageInfoEntity
 class LanguageAdapter :
     RecyclerView.Adapter<LanguageAdapter.LanguageAdapterViewHolder>() {
     private lateinit var context: Context
-    private var listener: onItemClickListener? = null
+    private var listener: OnItemClickListener? = null
     private val infoList: ArrayList<LanguageInfoEntity> = ArrayList()
 
 
@@ -40,12 +40,12 @@ class LanguageAdapter :
         return infoList.size
     }
 
-    fun setListener(listener: onItemClickListener?) {
+    fun setListener(listener: OnItemClickListener?) {
         this.listener = listener
     }
 
-    interface onItemClickListener {
-        fun onItemClick(languageInfoList: List<LanguageInfoEntity>, isPosition: Int)
+    interface OnItemClickListener {
+        fun onItemClick(languageInfoList: List<LanguageInfoEntity>, position: Int)
     }
 
     override fun onCreateViewHolder(
@@ -62,11 +62,11 @@ class LanguageAdapter :
 
         val data = infoList[holder.adapterPosition]
         holder.languageTxt.text = data.language
-        holder.TVLanguage.text = data.languageStr
+        holder.tvLanguage.text = data.languageStr
         if (data.isChoose) {
-            holder.AIImg.setImageResource(R.drawable.ic_radio_choose_line)
+            holder.chooseImg.setImageResource(R.drawable.ic_radio_choose_line)
         } else {
-            holder.AIImg.setImageResource(R.drawable.ic_choose_none)
+            holder.chooseImg.setImageResource(R.drawable.ic_choose_none)
         }
         holder.clBox.setOnClickListener {
             // The position is read at tap time, and the listener receives the whole list with that
@@ -77,9 +77,9 @@ class LanguageAdapter :
 
 
     inner class LanguageAdapterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val AIImg: AppCompatImageView = itemView.findViewById(R.id.AIImg)
+        val chooseImg: AppCompatImageView = itemView.findViewById(R.id.AIImg)
         val languageTxt: TextView = itemView.findViewById(R.id.LanguageTxt)
-        val TVLanguage: TextView = itemView.findViewById(R.id.TVLanguage)
+        val tvLanguage: TextView = itemView.findViewById(R.id.TVLanguage)
         val clBox: ConstraintLayout = itemView.findViewById(R.id.clBox)
     }
 }
