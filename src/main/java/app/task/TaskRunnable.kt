@@ -16,13 +16,13 @@ class TaskRunnable(private val kind: Int, private val data: Any?, private val ta
         when (kind) {
             // 16: a node list shown (BeforeNodeChooseActivity: names; ChangeNodeActivity: nodes)
             16 -> if (target is BeforeNodeChooseActivity) {
-                target.nodeListAdapter.setDataMethod(data as List<String>, target)
+                target.nodeListAdapter.setData(data as List<String>, target)
                 target.hideLoading()
             } else (target as ChangeNodeActivity).nodeListAdapter.setList(data as List<ClashNodebBean>)
             // 17: the subscription's proxies fetched by BeforeNodeChooseActivity
             17 -> (target as BeforeNodeChooseActivity).setNewData((data as List<ClashNodebBean>).map { it.name })
             // 19: NodeGroupActivity's groups; the list shows the nodes of the first (the selector group)
-            19 -> (target as NodeGroupActivity).nodeListAdapter.setDataMethod((data as List<NodeGroupItem>).firstOrNull()?.proxies ?: emptyList(), target)
+            19 -> (target as NodeGroupActivity).nodeListAdapter.setData((data as List<NodeGroupItem>).firstOrNull()?.proxies ?: emptyList(), target)
             20 -> RxToast.error(data as String)
         }
     }

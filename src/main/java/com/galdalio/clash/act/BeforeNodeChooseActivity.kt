@@ -68,7 +68,7 @@ class BeforeNodeChooseActivity : BaseActivity() {
         nodeListRv.layoutManager = LinearLayoutManager(this)
         nodeListRv.adapter = nodeListAdapter
         nodeListAdapter.setListener(object : NodeGroupAdapter.ItemClickListener {
-            override fun onItemClick(nodeStr: String, isPosition: Int) {
+            override fun onItemClick(nodeStr: String, position: Int) {
                 // The chosen node is persisted before returning, so it survives even if the caller
                 // ignores the result.
                 MMKV.defaultMMKV().encode("node_select_name_key", nodeStr)

@@ -76,7 +76,7 @@ class NodeGroupActivity : BaseActivity() {
         initView()
         initListener()
         nodeListAdapter.setListener(object : NodeGroupAdapter.ItemClickListener {
-            override fun onItemClick(nodeStr: String, isPosition: Int) {
+            override fun onItemClick(nodeStr: String, position: Int) {
                 // The chosen node is saved before finishing, and result code 3 carries it back to
                 // the caller together with the current running flag.
                 MMKV.defaultMMKV().encode("node_select_name_key", nodeStr)

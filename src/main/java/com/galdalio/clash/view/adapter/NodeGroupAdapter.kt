@@ -16,7 +16,7 @@ class NodeGroupAdapter():
     RecyclerView.Adapter<NodeGroupAdapter.NodeGroupAdapterViewHolder>() {
 
     /**
-     * Set only in setDataMethod. dataList stays empty until then, so getItemCount is 0 and
+     * Set only in setData. dataList stays empty until then, so getItemCount is 0 and
      * onCreateViewHolder is never reached before this is initialised.
      */
     private lateinit var context: Context
@@ -37,7 +37,7 @@ class NodeGroupAdapter():
      * live Context before any rows are created.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setDataMethod(infoList: List<String>, context: Context) {
+    fun setData(infoList: List<String>, context: Context) {
         dataList = infoList
         this.context = context
         notifyDataSetChanged()
@@ -49,14 +49,14 @@ class NodeGroupAdapter():
 
     override fun onBindViewHolder(holder: NodeGroupAdapterViewHolder, position: Int) {
         // Passes the row's name together with its position, so listeners receive both values.
-        holder.nodeitemItem.setOnClickListener {
+        holder.nodeItemLayout.setOnClickListener {
             itemClickListener?.onItemClick(dataList[position], position)
         }
         holder.nodeName.text = dataList[position]
         // Tests the holder's layoutPosition against selectedPosition to decide the check mark,
         // rather than the bound position argument.
         val isSelected = holder.layoutPosition == selectedPosition
-        holder.chekImg.isSelected = isSelected
+        holder.checkImg.isSelected = isSelected
 
         // Matches anywhere in the name, and the first matching branch wins. A name holding two of
         // these place names gets the earlier one's icon. 中国 and 香港 share flag_china, and a name
@@ -98,14 +98,14 @@ class NodeGroupAdapter():
     }
 
     inner class NodeGroupAdapterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nodeitemItem: ConstraintLayout = itemView.findViewById(R.id.rl_node_list_item)
+        val nodeItemLayout: ConstraintLayout = itemView.findViewById(R.id.rl_node_list_item)
         var nodeName: TextView = itemView.findViewById(R.id.node_list_item_tv_node_name)
-        var chekImg: AppCompatImageView = itemView.findViewById(R.id.mrb_node_checked)
+        var checkImg: AppCompatImageView = itemView.findViewById(R.id.mrb_node_checked)
         var countryImg: AppCompatImageView = itemView.findViewById(R.id.node_list_item_iv_country)
     }
 
     interface ItemClickListener {
-        fun onItemClick(nodeStr: String,isPosition: Int)
+        fun onItemClick(nodeStr: String,position: Int)
     }
 
 
