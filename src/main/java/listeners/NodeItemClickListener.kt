@@ -5,13 +5,13 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.galdalio.clash.act.ChangeNodeActivity
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.tencent.mmkv.MMKV
 
 /** A tap on ChangeNodeActivity's list (kind 14): saves the node and returns it with result code 3. */
 class NodeItemClickListener(private val activity: ChangeNodeActivity, private val kind: Int) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val node = adapter.getItem(position) as ClashNodebBean
+        val node = adapter.getItem(position) as ClashNodeBean
         MMKV.defaultMMKV().encode("node_select_name_key", node.name)
         activity.nodeListAdapter.selectedPosition = position
         adapter.notifyDataSetChanged()

@@ -3,7 +3,7 @@ package app.task
 import com.galdalio.clash.act.BeforeNodeChooseActivity
 import com.galdalio.clash.act.ChangeNodeActivity
 import com.galdalio.clash.act.NodeGroupActivity
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.entity.NodeGroupItem
 import com.galdalio.clash.view.RxToast
 
@@ -18,9 +18,9 @@ class TaskRunnable(private val kind: Int, private val data: Any?, private val ta
             16 -> if (target is BeforeNodeChooseActivity) {
                 target.nodeListAdapter.setData(data as List<String>, target)
                 target.hideLoading()
-            } else (target as ChangeNodeActivity).nodeListAdapter.setList(data as List<ClashNodebBean>)
+            } else (target as ChangeNodeActivity).nodeListAdapter.setList(data as List<ClashNodeBean>)
             // 17: the subscription's proxies fetched by BeforeNodeChooseActivity
-            17 -> (target as BeforeNodeChooseActivity).setNewData((data as List<ClashNodebBean>).map { it.name })
+            17 -> (target as BeforeNodeChooseActivity).setNewData((data as List<ClashNodeBean>).map { it.name })
             // 19: NodeGroupActivity's groups; the list shows the nodes of the first (the selector group)
             19 -> (target as NodeGroupActivity).nodeListAdapter.setData((data as List<NodeGroupItem>).firstOrNull()?.proxies ?: emptyList(), target)
             20 -> RxToast.error(data as String)

@@ -14,7 +14,7 @@ import com.galdalio.clash.act.ActivityActivity
 import com.galdalio.clash.act.ChangeNodeTzActivity
 import com.galdalio.clash.act.ExpensesRecordActivity
 import com.galdalio.clash.act.UIMainActivity
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.entity.DomainItemBean
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.fragment.setting.SettingFragment
@@ -51,7 +51,7 @@ class ListenerAdapter(
         when (type) {
             14 -> {
                 target as ChangeNodeTzActivity
-                val node = adapter.getItem(position) as ClashNodebBean
+                val node = adapter.getItem(position) as ClashNodeBean
                 com.pelvarel.vpn.common.log.Log.i("select_node : ${node.name}")
                 MMKV.defaultMMKV().encode("node_select_name_key", node.name)
                 target.nodeListAdapter.notifyItemChanged(target.nodeListAdapter.selectedPosition)

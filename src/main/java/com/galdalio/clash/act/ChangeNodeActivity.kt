@@ -33,7 +33,7 @@ import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
 import com.galdalio.clash.conf.Conf
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.remote.Resource
 import com.galdalio.clash.util.Utils
@@ -236,15 +236,15 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         /**
          * This is shared by all instances and replaced wholesale on each new node list.
          */
-        var nodeList: MutableList<ClashNodebBean> = mutableListOf()
+        var nodeList: MutableList<ClashNodeBean> = mutableListOf()
     }
 
     /**
      * An empty input gives an empty list with no auto entry. Otherwise a synthetic "自动选择" entry
      * (auto = true, pos = 1) always comes first, followed by one bean per array element.
      */
-    private fun getNodesInfo(allItem: String): ArrayList<ClashNodebBean> {
-        val nodeList02 = arrayListOf<ClashNodebBean>()
+    private fun getNodesInfo(allItem: String): ArrayList<ClashNodeBean> {
+        val nodeList02 = arrayListOf<ClashNodeBean>()
         if (TextUtils.isEmpty(allItem)) {
             return nodeList02
         }
@@ -252,13 +252,13 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         val jroot = JsonParser.parseString(allItem)
         val jobj = jroot.asJsonArray
         val jSize = jobj.size()
-        nodeList02.add(ClashNodebBean(name = "自动选择", url = "", statics = "", pos = 1, 
+        nodeList02.add(ClashNodeBean(name = "自动选择", url = "", statics = "", pos = 1, 
             address = "", protocol = "", delay = 0, auto = true))
         for (i in 0 until jSize) {
             val jsonObj = jobj[i]
             // Each array element is itself a JSON string that holds the node object, so it is read
             // with asString and parsed a second time.
-            val node = gson.fromJson(jsonObj.asString, ClashNodebBean::class.java)
+            val node = gson.fromJson(jsonObj.asString, ClashNodeBean::class.java)
             // The delay shown is a value from Utils.generateRandomTwoDigitNumber(10, 60), not a
             // measurement.
             node.delay = Utils.generateRandomTwoDigitNumber(10, 60)
@@ -267,7 +267,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         return nodeList02
     }
 
-    fun setNewData(list: List<ClashNodebBean>) {
+    fun setNewData(list: List<ClashNodeBean>) {
         // Posting to the UI thread lets callers on any thread update the adapter.
         runOnUiThread(TaskRunnable(16, list, this))
     }

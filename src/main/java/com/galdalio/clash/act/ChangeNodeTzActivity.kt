@@ -29,7 +29,7 @@ import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
 import com.galdalio.clash.conf.Conf
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.remote.Resource
 import com.galdalio.clash.util.Utils
@@ -183,14 +183,14 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         }
     }
     
-    fun setNewData(list: List<ClashNodebBean>) {
+    fun setNewData(list: List<ClashNodeBean>) {
         runOnUiThread {
             nodeListAdapter.setList(list)
         }
     }
     
-    private fun getNodesInfo(nodeListStr: String): ArrayList<ClashNodebBean> {
-        val nodeBeans = ArrayList<ClashNodebBean>()
+    private fun getNodesInfo(nodeListStr: String): ArrayList<ClashNodeBean> {
+        val nodeBeans = ArrayList<ClashNodeBean>()
         if (TextUtils.isEmpty(nodeListStr)) return nodeBeans
         
         val gson = Gson()
@@ -200,12 +200,12 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         
         // The list always starts with this auto-select entry, so adapter positions are one past
         // the matching JSON array index. An empty input returns an empty list without it.
-        nodeBeans.add(ClashNodebBean("自动选择", "", "", 1, "", "", 0, true))
+        nodeBeans.add(ClashNodeBean("自动选择", "", "", 1, "", "", 0, true))
         
         for (i in 0 until nodeStrArray.size()) {
             val nodeStr = nodeStrArray[i].asString
             
-            val nodeBean = gson.fromJson(nodeStr, ClashNodebBean::class.java)
+            val nodeBean = gson.fromJson(nodeStr, ClashNodeBean::class.java)
             // Delays come from Utils.generateRandomTwoDigitNumber(10, 60), so they change every
             // time the list is rebuilt.
             nodeBean.delay = Utils.generateRandomTwoDigitNumber(10, 60)
@@ -282,7 +282,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         /**
          * Shared by all instances and kept after the activity is destroyed.
          */
-        var nodeList: List<ClashNodebBean> = arrayListOf()
+        var nodeList: List<ClashNodeBean> = arrayListOf()
     }
     
     inner class NodeListBR : BroadcastReceiver() {

@@ -5,7 +5,7 @@ import app.ui.handlers.AirportNodeFetcher
 import com.pelvarel.vpn.common.log.Log
 import com.google.gson.Gson
 import com.galdalio.clash.base.PublicViewMode
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.net.http.HttpApi
 import com.galdalio.clash.net.http.HttpReqType
@@ -121,13 +121,13 @@ class ChangeNodeVM : PublicViewMode() {
                                     // value throws here.
                                     proxies as java.util.ArrayList<*>
                                     val gson = Gson()
-                                    val nodeList = java.util.ArrayList<ClashNodebBean>()
+                                    val nodeList = java.util.ArrayList<ClashNodeBean>()
                                     for (node in proxies) {
                                         // Each proxy map is turned into JSON and back so Gson can
-                                        // fill ClashNodebBean fields by name.
-                                        val nodeBean: ClashNodebBean = gson.fromJson(
+                                        // fill ClashNodeBean fields by name.
+                                        val nodeBean: ClashNodeBean = gson.fromJson(
                                             gson.toJson(node).toString(),
-                                            ClashNodebBean::class.java)
+                                            ClashNodeBean::class.java)
                                         nodeList.add(nodeBean)
                                     }
                                     listener.suc(nodeList);

@@ -3,7 +3,7 @@ package com.galdalio.clash.act
 import app.ui.handlers.ActivityUiTask
 import com.pelvarel.vpn.common.log.Log
 import com.pelvarel.vpn.core.model.ProxyGroup
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import kotlinx.coroutines.delay
 
 /**
@@ -39,7 +39,7 @@ internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
         activity.speedTesting = false
         activity.runOnUiThread(ActivityUiTask(activity, 1))
 
-        val itemList = ArrayList<ClashNodebBean>()
+        val itemList = ArrayList<ClashNodeBean>()
         pg?.let {
             it.proxies?.forEach { prx ->
                 Log.d("node==>${prx}")

@@ -3,7 +3,7 @@ package com.galdalio.clash.act
 import com.pelvarel.vpn.common.log.Log
 import com.google.gson.Gson
 import com.galdalio.clash.base.PublicViewMode
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.listener.AsyncCallBackListener
 
 import java.math.BigDecimal
@@ -83,14 +83,14 @@ class ProxyModeAtyVM : PublicViewMode() {
                                 //获取gson对象
                                 val gson = Gson()
                                 //建立结果集对象
-                                val list: MutableList<ClashNodebBean> = ArrayList()
+                                val list: MutableList<ClashNodeBean> = ArrayList()
                                 for (map1 in obj) {
                                     val m = map1 as Map<*, *>
                                     // Each proxy map is turned into a bean by a Gson round trip
                                     // through JSON.
                                     val json = gson.toJson(m)
                                     //将json转为JavaBean
-                                    val pojo = gson.fromJson(json.toString(), ClashNodebBean::class.java)
+                                    val pojo = gson.fromJson(json.toString(), ClashNodeBean::class.java)
                                     //将转换后的pojo对象放入到结果集
                                     list.add(pojo)
                                 }

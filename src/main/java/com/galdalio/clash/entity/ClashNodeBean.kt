@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A proxy node as listed in a subscription (or the "auto select" entry), with its measured delay.
  */
-data class ClashNodebBean(
+data class ClashNodeBean(
     @SerializedName("name") val name: String,
     @SerializedName("url") val url: String? = null,
     @SerializedName("statics") val statics: String? = null,

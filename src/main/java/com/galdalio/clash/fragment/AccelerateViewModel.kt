@@ -10,7 +10,7 @@ import com.pelvarel.vpn.common.log.Log
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.base.PublicViewMode
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.net.http.HttpApi
 import com.galdalio.clash.net.http.HttpReqType
@@ -179,14 +179,14 @@ class AccelerateViewModel : PublicViewMode() {
                         load["proxies"]?.let { proxies ->
                             val proxyList = proxies as ArrayList<Map<String, Any>>
                             val json = Gson()
-                            val items: ArrayList<ClashNodebBean> = ArrayList()
+                            val items: ArrayList<ClashNodeBean> = ArrayList()
                             // Each proxy map is turned into JSON and back so Gson fills
-                            // ClashNodebBean by key name.
+                            // ClashNodeBean by key name.
                             proxyList.forEach {
                                 items.add(
                                     json.fromJson(
                                         json.toJson(it).toString(),
-                                        ClashNodebBean::class.java
+                                        ClashNodeBean::class.java
                                     )
                                 )
                             }

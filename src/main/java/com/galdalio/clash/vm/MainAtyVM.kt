@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV
 import com.galdalio.clash.act.PageInfo
 import com.galdalio.clash.base.PublicViewMode
 import com.galdalio.clash.entity.CheckLoginRsp
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.entity.Node
 import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.listener.DownLoadListener
@@ -300,13 +300,13 @@ class MainAtyVM : PublicViewMode() {
                             val proxies = map["proxies"] as ArrayList<*>?
                             proxies?.also {
                                 val  gson = Gson()
-                                val nodes = mutableListOf<ClashNodebBean>()
+                                val nodes = mutableListOf<ClashNodeBean>()
                                 it.forEach {
 
                                     // Each proxy map is written back to JSON so Gson can bind it
-                                    // to ClashNodebBean by field name.
+                                    // to ClashNodeBean by field name.
                                     val jsModel: String = gson.toJson(it)
-                                    val nodeModel: ClashNodebBean? = gson.fromJson(jsModel, ClashNodebBean::class.java)
+                                    val nodeModel: ClashNodeBean? = gson.fromJson(jsModel, ClashNodeBean::class.java)
                                     nodes.add(nodeModel!!)
                                 }
                                 listener.suc(nodes)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galdalio.clash.R
 import com.galdalio.clash.conf.Conf
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.listener.AsyncCallBackListener
 import com.galdalio.clash.vm.MainAtyVM
@@ -299,7 +299,7 @@ class NodeScreensTest {
 
     @Test
     fun nodeRowsKeepTheirDelayWhenBoundAgain() {
-        val nodes = listOf(ClashNodebBean("自动选择", auto = true), ClashNodebBean("节点 A", delay = 150), ClashNodebBean("节点 B", delay = 65535))
+        val nodes = listOf(ClashNodeBean("自动选择", auto = true), ClashNodeBean("节点 A", delay = 150), ClashNodeBean("节点 B", delay = 65535))
         val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
         list.adapter = NodeListAdapter(R.layout.node_list_item_layout).apply { setList(nodes) }
         fun pings() = awaitRows(list).let { (1..2).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_ping_time).text.toString() } }

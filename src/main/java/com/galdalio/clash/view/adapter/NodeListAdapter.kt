@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 
 /*节点列表页*/
-class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
+class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
     LoadMoreModule {
 
     /**
@@ -19,7 +19,7 @@ class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseV
      */
     var selectedPosition = 0
 
-    override fun convert(holder: BaseViewHolder, item: ClashNodebBean) {
+    override fun convert(holder: BaseViewHolder, item: ClashNodeBean) {
 
         val nodeItemLayout: View = holder.getView(R.id.rl_node_list_item)
         val checkImage: View = holder.getView(R.id.mrb_node_checked)

@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
 
 /*节点列表页*/
-class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
+class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
     LoadMoreModule {
 
     var selectedPosition = 0
@@ -21,7 +21,7 @@ class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, Bas
      */
     var index = 1
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: ClashNodebBean) {
+    override fun convert(holder: BaseViewHolder, item: ClashNodeBean) {
 
         val nodeItemLayout: View = holder.getView(R.id.rl_node_list_item)
         val checkImage: View = holder.getView(R.id.mrb_node_checked)
