@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
 import com.galdalio.clash.entity.ClashNodeBean
+import com.pelvarel.vpn.core.model.Proxy
 
 /*节点列表页*/
 class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
@@ -44,7 +45,7 @@ class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseVi
             // 超时.
             if (item.delay > 0) {
                 when {
-                    item.delay >= 65535 -> {
+                    item.delay >= Proxy.DELAY_TIMEOUT -> {
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                         holder.setText(R.id.tv_ping_time, "超时")
                     }

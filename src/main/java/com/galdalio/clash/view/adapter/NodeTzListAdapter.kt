@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
 import com.galdalio.clash.entity.ClashNodeBean
+import com.pelvarel.vpn.core.model.Proxy
 
 /*节点列表页*/
 class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
@@ -50,7 +51,7 @@ class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, Base
             // read, so a rebind shows the same.
             if (item.delay > 0) {
                 when {
-                    item.delay >= 65535 -> {
+                    item.delay >= Proxy.DELAY_TIMEOUT -> {
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                     }
                     else -> {
