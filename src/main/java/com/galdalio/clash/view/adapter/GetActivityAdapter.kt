@@ -32,7 +32,7 @@ class GetActivityAdapter(
 
         // This is set on every bind, so a recycled row always reports its current item.
         holder.itemView.setOnClickListener {
-            item.let { it1 -> listener.onItemClick(1, -1, it1, context) }
+            listener.onItemClick(1, -1, item, context)
         }
     }
 
