@@ -134,7 +134,7 @@ class ActivityActivity : BaseActivity() {
                 override fun onFinishClickListener(bean: Activity_?) {
                 }
 
-                override fun onBingClickListener() {
+                override fun onBindClickListener() {
                     showBingDialogChoose(activity)
                 }
                 override fun onCancelClickListener() {

@@ -16,7 +16,7 @@ public final class ActivityLinkBindListener implements View.OnClickListener {
     public final void onClick(View it) {
         ActivityLinkDialog.ActivityLinkListener listener = dialog.listener;
         if (listener != null) {
-            listener.onBingClickListener();
+            listener.onBindClickListener();
         }
     }
 }

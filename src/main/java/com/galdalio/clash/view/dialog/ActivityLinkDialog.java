@@ -38,8 +38,8 @@ public class ActivityLinkDialog extends Dialog {
         window.setAttributes(wl);
         show();
         TextView tvPayFinish = findViewById(R.id.tv_pay_finish);
-        TextView tv_payName = findViewById(R.id.act_dia_title);
-        TextView tvPayType = findViewById(R.id.tv_act_info);
+        TextView tvActTitle = findViewById(R.id.act_dia_title);
+        TextView tvActInfo = findViewById(R.id.tv_act_info);
         TextView tv_act_tz = findViewById(R.id.tv_act_tz);
         TextView tv_act_com = findViewById(R.id.tv_act_com);
         TextView tv_pay_cancle = findViewById(R.id.tv_pay_cancle);//取消
@@ -50,13 +50,13 @@ public class ActivityLinkDialog extends Dialog {
             // A null link or command is shown as the text "null" through string concatenation.
             tv_act_tz.setText(getContext().getString(R.string.JumpLink) + activity.getRedirectLink());
             tv_act_com.setText(getContext().getString(R.string.command) + command + getContext().getString(R.string.copySend)); //命令
-            tvPayType.setText(activity.getContent());
-            tv_payName.setText(activity.getTitle());
+            tvActInfo.setText(activity.getContent());
+            tvActTitle.setText(activity.getTitle());
             tvPayFinish.setOnClickListener(new ActivityLinkFinishListener(this, activity));
             tv_pay_cancle.setOnClickListener(new ActivityLinkCancelListener(this));
         } else {
-            tvPayType.setText(activity.getContent());
-            tv_payName.setText(activity.getTitle());
+            tvActInfo.setText(activity.getContent());
+            tvActTitle.setText(activity.getTitle());
             tv_act_tz.setVisibility(View.GONE);
             tv_act_com.setVisibility(View.GONE);
             // INVISIBLE keeps the divider's space in the layout, unlike the GONE rows above.
@@ -85,7 +85,7 @@ public class ActivityLinkDialog extends Dialog {
 
         void onGORechargeClickListener();
 
-        void onBingClickListener();
+        void onBindClickListener();
 
         void onCancelClickListener();
     }
