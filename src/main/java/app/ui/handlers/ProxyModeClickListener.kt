@@ -47,7 +47,7 @@ internal class ProxyModeClickListener(
                   activity, R.layout.applicationmode_popwindow_item
                )
                activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(129)
-               (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
+               (activity.applicationModePopup as CommonPopupWindow).showNextToAnchor(
                   activity.tbApplicationMode, activity.popupLayoutGravity,
                   0, 0
                )

@@ -58,7 +58,7 @@ class ProxyModeClickListener2(
                     )
                     // 设置Gravity
                     activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(129)
-                    (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
+                    (activity.applicationModePopup as CommonPopupWindow).showNextToAnchor(
                         activity.tbApplicationMode,
                         activity.popupLayoutGravity,
                         0,

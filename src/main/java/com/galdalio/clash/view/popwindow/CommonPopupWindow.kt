@@ -35,7 +35,7 @@ abstract class CommonPopupWindow(
      * Shows the popup next to [anchor] as [layoutGravity] places it (below and left-aligned when
      * null), moved further by [xOffset]/[yOffset] pixels.
      */
-    fun showBashOfAnchor(anchor: View, layoutGravity: LayoutGravity?, xOffset: Int, yOffset: Int) {
+    fun showNextToAnchor(anchor: View, layoutGravity: LayoutGravity?, xOffset: Int, yOffset: Int) {
         if (!prepared) {
             prepared = true
             initView()
