@@ -48,7 +48,7 @@ class BackendServer(val signature: String) {
     // Settings a test or the start command may change.
     /** Minutes a daily VIP sign-in grants: none unless a test sets them (gifted time is not the stand-in's to hand out). */
     @Volatile var signGiftMinutes = 0
-    /** Whether registration asks for the captcha first (the yZM switch). */
+    /** Whether registration asks for the captcha first (the yzm switch). */
     @Volatile var captchaRequired = false
     /** The newer version offered by the version check, none by default. */
     @Volatile var update: Update? = null
@@ -492,14 +492,14 @@ class BackendServer(val signature: String) {
         "appDataAlter" -> ::bind
         "phPwdSMSCode" -> ::resetCode
         "phChangeForget" -> ::resetPassword
-        "VipSign" -> ::vipSign
+        "vipSign" -> ::vipSign
         "getExpiryDays" -> ::expiryDays
         "getBzyHostDef", "getBzyHostAWS", "getBzyHostGithub" -> ::hostList
         "getBzyKefuHost", "hbGetBzyKefuHost", "getGaldaLioKefuHost", "getYunTiKefuHost", "getTaiZiKefuHost" -> ::kefuHost
         "getBzyRegister", "getYuntiRegister", "getYmRegister", "getTzRegister", "getTz182269Register", "getTz182308Register" -> ::hostPlain
         "appUpgrade", "upgradeVersion" -> ::versionCheck
         "splashBg" -> ::splashBg
-        "yZM" -> ::captcha
+        "yzm" -> ::captcha
         "noticeAndUpdate" -> ::notice
         "appShareInfo" -> ::shareInfo
         "getActivity" -> ::activityList
@@ -554,7 +554,7 @@ class BackendServer(val signature: String) {
             "/api/app/upgrade" to "appUpgrade",
             "/api/app/version" to "upgradeVersion",
             "/api/app/splashBg" to "splashBg",
-            "/api/app/yzm" to "yZM",
+            "/api/app/yzm" to "yzm",
             "/api/app/shareInfo" to "appShareInfo",
             "/api/app/notice" to "noticeAndUpdate",
             "/api/app/uploadParameters" to "getUploadParameters",
@@ -568,7 +568,7 @@ class BackendServer(val signature: String) {
             "/api/user/expiryDays" to "getExpiryDays",
             "/api/user/appDataInfo" to "appDataInfo",
             "/api/user/zfbWithdraw" to "zfbWithdraw",
-            "/api/user/vipSign" to "VipSign",
+            "/api/user/vipSign" to "vipSign",
             "/api/order/list" to "phOrderList",
             "/api/order/expensesRecord" to "getExpensesRecord",
             "/api/app/domain" to "getDomain",
@@ -602,7 +602,7 @@ class BackendServer(val signature: String) {
         /** Calls the app makes through NetService.createHttpsEncodeStr: their whole answer is AES hex. */
         private val ENCRYPTED = setOf(
             "checkLogin", "heartbeat", "getDomain", "appUpgrade", "upgradeVersion", "appStartupStatus",
-            "appStopStatus", "appUpStatus", "getAirportNode", "getExpiryDays", "VipSign",
+            "appStopStatus", "appUpStatus", "getAirportNode", "getExpiryDays", "vipSign",
         )
     }
 }

@@ -6,5 +6,5 @@ class VipSignCall(private val api: HttpApi,private val params: Map<String,Any?>)
     /**
      * Forwards params unchanged; each invoke is a fresh api call.
      */
-    override suspend operator fun invoke() = api.VipSign(params)
+    override suspend operator fun invoke() = api.vipSign(params)
 }

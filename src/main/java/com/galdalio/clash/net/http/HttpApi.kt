@@ -45,7 +45,7 @@ import retrofit2.http.Path
  *   result on still encrypted, for the caller to decrypt (checkLogin, heartbeat, getDomain through
  *   doAsyncEncodeStr / doAsyncEncodeStrBg). These are checkLogin, heartbeat, getDomain,
  *   appUpgrade, upgradeVersion, appStartupStatus, appStopStatus, appUpStatus, getAirportNode,
- *   getExpiryDays and VipSign;
+ *   getExpiryDays and vipSign;
  * - the host lists (hosts/...) are AES-encrypted text: '+'-separated base URLs;
  * - the kefu and register hosts are plain text (one URL).
  */
@@ -96,7 +96,7 @@ interface HttpApi {
     suspend fun splashBg(): StartingBeans
 
     @GET("api/app/yzm")
-    suspend fun yZM(): YZMBeans
+    suspend fun yzm(): YZMBeans
 
     @POST("api/app/shareInfo")
     suspend fun appShareInfo(@Body params: Map<String, @JvmSuppressWildcards Any?>): AppShareInfoRsp
@@ -142,7 +142,7 @@ interface HttpApi {
     suspend fun getExpiryDays(@Body params: Map<String, @JvmSuppressWildcards Any?>): NormalRsp
 
     @POST("api/user/vipSign")
-    suspend fun VipSign(@Body params: Map<String, @JvmSuppressWildcards Any?>): VipSignRsp
+    suspend fun vipSign(@Body params: Map<String, @JvmSuppressWildcards Any?>): VipSignRsp
 
     @POST("api/order/list")
     suspend fun phOrderList(@Body params: Map<String, @JvmSuppressWildcards Any?>): ExpensesRecordRsp
