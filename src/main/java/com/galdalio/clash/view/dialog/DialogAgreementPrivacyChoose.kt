@@ -42,7 +42,7 @@ open class DialogAgreementPrivacyChoose : RxDialog {
      * UninitializedPropertyAccessException.
      */
     lateinit var onTryListener: OnTryButtonListener
-    lateinit var onDomainListItemListener: OnListItemListener
+    lateinit var listItemListener: OnListItemListener
 
     /**
      * The !! makes a null context throw NullPointerException before any view is built.
@@ -80,7 +80,6 @@ fun initView() {
     val userEnd = 15
     val privacyStart = 16
     val privacyEnd = 22
-    val  context = getContext()
     val infoView = dialog_agreement_info
     val builder = SpannableStringBuilder(context.resources.getString(R.string.AgreeAgreement2))
 
@@ -133,9 +132,8 @@ fun initView() {
 
 
 
-        val dialogWindow = window
         // The width fills the screen and the height follows the content.
-        dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     }
 
@@ -144,7 +142,7 @@ fun initView() {
      * @see OnListItemListener
      */
     fun setOnListItemListener(listener: OnListItemListener) {
-        this.onDomainListItemListener = listener
+        this.listItemListener = listener
     }
 
     /**

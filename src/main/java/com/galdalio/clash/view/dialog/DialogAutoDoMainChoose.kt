@@ -23,7 +23,7 @@ open class DialogAutoDoMainChoose : RxDialog {
     }
 
     lateinit var titleView: TextView
-    var domainFininshSet : MutableSet<String> = mutableSetOf<String>()
+    var domainFinishSet : MutableSet<String> = mutableSetOf<String>()
 
     lateinit var but_try: TextView
     lateinit var domainRecyclerView: RecyclerView
@@ -72,16 +72,15 @@ open class DialogAutoDoMainChoose : RxDialog {
 
 
 
-        val dialogWindow = window
-        dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // defaultMMKV throws IllegalStateException unless MMKV.initialize has already run.
-        val  mkv: MMKV = MMKV.defaultMMKV()
+        val  mmkv: MMKV = MMKV.defaultMMKV()
 
         // When a key is absent, the given default is returned: the fixed host string, or an empty
         // set for router_host.
-        mkv.decodeString("current_host","https://service.example")
-        mkv.decodeStringSet("router_host", HashSet<String>())
+        mmkv.decodeString("current_host","https://service.example")
+        mmkv.decodeStringSet("router_host", HashSet<String>())
 
     }
 
