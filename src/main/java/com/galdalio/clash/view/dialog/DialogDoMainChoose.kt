@@ -70,12 +70,12 @@ open class DialogDoMainChoose : RxDialog {
     }
 
     fun initView(){
-        val inflate =
+        val view =
             LayoutInflater.from(context).inflate(R.layout.dialog_domain_choose, null)
-        titleView = inflate.findViewById(R.id.tv_title)
-        but_try = inflate.findViewById(R.id.but_try)
-        but_cancel = inflate.findViewById(R.id.but_cancel)
-        domainRecyclerView = inflate.findViewById(R.id.domian_list)
+        titleView = view.findViewById(R.id.tv_title)
+        but_try = view.findViewById(R.id.but_try)
+        but_cancel = view.findViewById(R.id.but_cancel)
+        domainRecyclerView = view.findViewById(R.id.domian_list)
         // Code 0 marks the try button and 1 the cancel button; the listener tells them apart only
         // by this code.
         but_try.setOnClickListener(
@@ -92,16 +92,14 @@ open class DialogDoMainChoose : RxDialog {
         )
         domainRecyclerView.layoutManager = LinearLayoutManager(context)
         domainRecyclerView.adapter = domainListAdapter
-        var index = domainListAdapter.selectedPosition
         // A row click switches current_host (and the subscription address) to the row's host.
         domainListAdapter.setOnItemClickListener(ListenerAdapter(this, 15))
-        setContentView(inflate)
+        setContentView(view)
         setCancelable(false)
-        val window = window
         // The size is set after setContentView so the dialog fills the width and wraps its height.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val encodeStringSet = MMKV.defaultMMKV().decodeStringSet("router_host", setOf<String>())
-        val data = encodeStringSet?.mapIndexed { _, s ->
+        val routerHosts = MMKV.defaultMMKV().decodeStringSet("router_host", setOf<String>())
+        val data = routerHosts?.mapIndexed { _, s ->
             DomainItemBean(
                 s,
             )

@@ -20,16 +20,16 @@ class DialogNotice : RxDialog {
      */
     constructor(context: Activity?, noticeContent:String, downloadUrl: String):super(context!!){
 
-        val inflate =
+        val view =
             LayoutInflater.from(this.context).inflate(R.layout.dialog_notice_layout, null)
-        val tvNoticeContent = inflate.findViewById<TextView>(R.id.tv_notice_content)
-        val tvNoticeUrlContent = inflate.findViewById<TextView>(R.id.tv_notice_url)
+        val tvNoticeContent = view.findViewById<TextView>(R.id.tv_notice_content)
+        val tvNoticeUrlContent = view.findViewById<TextView>(R.id.tv_notice_url)
         tvNoticeContent.text=noticeContent
         tvNoticeUrlContent.text="${this.context.resources.getString(R.string.ClientDownload)}\n$downloadUrl"
         // Only the notice text gets clickable links; the download URL line stays plain text.
         tvNoticeContent.movementMethod = LinkMovementMethod.getInstance()
-        inflate.findViewById<TextView>(R.id.tv_sure).setOnClickListener(ClickHandler(this, 14))
-        setContentView(inflate)
+        view.findViewById<TextView>(R.id.tv_sure).setOnClickListener(ClickHandler(this, 14))
+        setContentView(view)
     }
 
 

@@ -76,20 +76,20 @@ open class DialogPayTypeChoose : RxDialog {
     }
 
     fun initView(){
-        val inflate =
+        val view =
             LayoutInflater.from(context).inflate(R.layout.dialog_pay_type_choose, null)
-        titleView = inflate.findViewById(R.id.tv_title)
-        rg_pay_type = inflate.findViewById(R.id.rg_pay_type)
-        rb_alipay = inflate.findViewById(R.id.rb_alipay)
-        rb_typay = inflate.findViewById(R.id.rb_typay)
-        rb_alipay_app = inflate.findViewById(R.id.rb_alipay_app)
-        rb_wxpay = inflate.findViewById(R.id.rb_wxpay)
+        titleView = view.findViewById(R.id.tv_title)
+        rg_pay_type = view.findViewById(R.id.rg_pay_type)
+        rb_alipay = view.findViewById(R.id.rb_alipay)
+        rb_typay = view.findViewById(R.id.rb_typay)
+        rb_alipay_app = view.findViewById(R.id.rb_alipay_app)
+        rb_wxpay = view.findViewById(R.id.rb_wxpay)
         // Property initializers run before any constructor body, so titleText is "" here. The
         // title therefore starts hidden until setTitle is called.
         if (titleText.isBlank()){
             titleView.visibility=View.GONE
         }
-        setContentView(inflate)
+        setContentView(view)
         // Codes 0–3 map to alipay_app, alipay, wxpay and typay; codes 4–7 map to the bilai views
         // below. Keep them stable, since the code is the only thing telling taps apart.
         rb_alipay_app.setOnClickListener(PayTypeClickListener(this, 0))
@@ -97,10 +97,10 @@ open class DialogPayTypeChoose : RxDialog {
         rb_wxpay.setOnClickListener(PayTypeClickListener(this, 2))
         rb_typay.setOnClickListener(PayTypeClickListener(this, 3))
 
-        inflate.findViewById<ImageView>(R.id.iv_bilai_zfb).setOnClickListener(PayTypeClickListener(this, 4))
-        inflate.findViewById<ImageView>(R.id.iv_bilai_wx).setOnClickListener(PayTypeClickListener(this, 5))
-        inflate.findViewById<ImageView>(R.id.iv_bilai_jd).setOnClickListener(PayTypeClickListener(this, 6))
-        inflate.findViewById<LinearLayout>(R.id.ll_bilai_url).setOnClickListener(PayTypeClickListener(this, 7))
+        view.findViewById<ImageView>(R.id.iv_bilai_zfb).setOnClickListener(PayTypeClickListener(this, 4))
+        view.findViewById<ImageView>(R.id.iv_bilai_wx).setOnClickListener(PayTypeClickListener(this, 5))
+        view.findViewById<ImageView>(R.id.iv_bilai_jd).setOnClickListener(PayTypeClickListener(this, 6))
+        view.findViewById<LinearLayout>(R.id.ll_bilai_url).setOnClickListener(PayTypeClickListener(this, 7))
     }
 
 }

@@ -60,11 +60,11 @@ open class DialogSureRestartChoose : RxDialog {
     }
 
     fun initView(){
-        val inflate =
+        val view =
             LayoutInflater.from(context).inflate(R.layout.dialog_app_restart_choose, null)
-        titleView = inflate.findViewById(R.id.tv_title)
-        but_try = inflate.findViewById(R.id.but_try)
-        but_cancel = inflate.findViewById(R.id.but_cancel)
+        titleView = view.findViewById(R.id.tv_title)
+        but_try = view.findViewById(R.id.but_try)
+        but_cancel = view.findViewById(R.id.but_cancel)
         // Code 0 marks try and 1 marks cancel; the listener relies on these values.
         but_try.setOnClickListener(
             SureRestartClickListener(
@@ -78,9 +78,8 @@ open class DialogSureRestartChoose : RxDialog {
                 1
             )
         )
-        setContentView(inflate)
+        setContentView(view)
         setCancelable(false)
-        val window = window
         // The size is set after setContentView so the dialog is full width with wrapped height.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
