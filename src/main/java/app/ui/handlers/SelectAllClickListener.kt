@@ -22,26 +22,26 @@ class SelectAllClickListener(private val activity: InstallApplicationActivity, p
                 // Selecting all marks every entry chosen, sets both counters to the list size and
                 // switches the label and icon to the cancel state.
                 if (!activity.allSelected) {
-                    for (i in 0 until adapter.getChoose().size) {
-                        val data = adapter.getChoose()[i]
+                    for (i in 0 until adapter.getAppInfoList().size) {
+                        val data = adapter.getAppInfoList()[i]
                         data.isChoose = true
                     }
-                    activity.selectedCount = adapter.getChoose().size
-                    activity.chooseCount = adapter.getChoose().size
+                    activity.selectedCount = adapter.getAppInfoList().size
+                    activity.chooseCount = adapter.getAppInfoList().size
                     activity.chooseNameText.text =
                         activity.resources.getString(R.string.cancel) + activity.resources.getString(
                             R.string.SelectAll
                         )
                     activity.tableTitleCheckBox.setImageResource(R.drawable.ic_xianzhong)
                     activity.allSelected = true
-                    for (data in adapter.getChoose()) {
+                    for (data in adapter.getAppInfoList()) {
                         data.isChoose = true
                     }
                     // The full list is saved as JSON, while the stored package key is removed and
                     // both service store package fields get the emptied list.
                     MMKV.defaultMMKV().removeValueForKey("appSettingInfo")
                     val gson = Gson()
-                    val jsonStr = gson.toJson(adapter.getChoose())
+                    val jsonStr = gson.toJson(adapter.getAppInfoList())
                     MMKV.defaultMMKV().encode("appSettingInfo", jsonStr)
                     MMKV.defaultMMKV().removeValueForKey("APP_SETTING_PACKAGE_INFO")
                     packages.clear()
@@ -50,8 +50,8 @@ class SelectAllClickListener(private val activity: InstallApplicationActivity, p
                 } else {
                     // Deselecting clears entries, counters and both stored keys, and empties
                     // packages.
-                    for (i in 0 until adapter.getChoose().size) {
-                        val data = adapter.getChoose()[i]
+                    for (i in 0 until adapter.getAppInfoList().size) {
+                        val data = adapter.getAppInfoList()[i]
                         data.isChoose = false
                     }
                     activity.selectedCount = 0

@@ -217,9 +217,9 @@ class NodeScreensTest {
         val picker = Robolectric.buildActivity(InstallApplicationActivity::class.java, shadowOf(mode).nextStartedActivity).setup().pause().resume().get()
         val rows = picker.findViewById<RecyclerView>(R.id.RvIcon)
         awaitChildren(rows)
-        assertEquals(1, picker.adapter.getChoose().count { it.packageName == pkg })
+        assertEquals(1, picker.adapter.getAppInfoList().count { it.packageName == pkg })
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.TVAppInfoTxt).text.isNotEmpty() && picker.adapter.getChoose()[rows.getChildAdapterPosition(it)].packageName == pkg }
+            .first { it.findViewById<TextView>(R.id.TVAppInfoTxt).text.isNotEmpty() && picker.adapter.getAppInfoList()[rows.getChildAdapterPosition(it)].packageName == pkg }
         row.findViewById<View>(R.id.clBox).performClick()
         assertEquals(setOf(pkg), ServiceStore(app).packages)
         assertEquals(setOf(pkg), ServiceStore(app).accessControlPackages)

@@ -45,7 +45,7 @@ class InstallApplicationAdapter :
         this.context = context
     }
 
-    fun getChoose(): MutableList<AppInfoEntity> {
+    fun getAppInfoList(): MutableList<AppInfoEntity> {
         // Returns the backing list itself, not a copy.
         return appInfoList
     }
