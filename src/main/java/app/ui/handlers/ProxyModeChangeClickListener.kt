@@ -58,7 +58,7 @@ class ProxyModeChangeClickListener(
                     )
                     // 设置Gravity
                     activity.popupLayoutGravity = CommonPopupWindow.LayoutGravity(CommonPopupWindow.LayoutGravity.ALIGN_LEFT or CommonPopupWindow.LayoutGravity.TO_BOTTOM)
-                    (activity.applicationModePopup as CommonPopupWindow).showBashOfAnchor(
+                    (activity.applicationModePopup as CommonPopupWindow).showNextToAnchor(
                         activity.tbApplicationMode,
                         activity.popupLayoutGravity,
                         0,

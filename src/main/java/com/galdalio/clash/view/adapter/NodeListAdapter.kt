@@ -7,10 +7,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
+import com.pelvarel.vpn.core.model.Proxy
 
 /*节点列表页*/
-class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
+class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
     LoadMoreModule {
 
     /**
@@ -19,7 +20,7 @@ class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseV
      */
     var selectedPosition = 0
 
-    override fun convert(holder: BaseViewHolder, item: ClashNodebBean) {
+    override fun convert(holder: BaseViewHolder, item: ClashNodeBean) {
 
         val nodeItemLayout: View = holder.getView(R.id.rl_node_list_item)
         val checkImage: View = holder.getView(R.id.mrb_node_checked)
@@ -44,7 +45,7 @@ class NodeListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseV
             // 超时.
             if (item.delay > 0) {
                 when {
-                    item.delay >= 65535 -> {
+                    item.delay >= Proxy.DELAY_TIMEOUT -> {
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                         holder.setText(R.id.tv_ping_time, "超时")
                     }

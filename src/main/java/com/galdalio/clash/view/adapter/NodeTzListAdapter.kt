@@ -8,10 +8,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdalio.clash.R
-import com.galdalio.clash.entity.ClashNodebBean
+import com.galdalio.clash.entity.ClashNodeBean
+import com.pelvarel.vpn.core.model.Proxy
 
 /*节点列表页*/
-class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, BaseViewHolder>(layoutResId),
+class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodeBean, BaseViewHolder>(layoutResId),
     LoadMoreModule {
 
     var selectedPosition = 0
@@ -21,7 +22,7 @@ class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, Bas
      */
     var index = 1
     @SuppressLint("SetTextI18n")
-    override fun convert(holder: BaseViewHolder, item: ClashNodebBean) {
+    override fun convert(holder: BaseViewHolder, item: ClashNodeBean) {
 
         val nodeItemLayout: View = holder.getView(R.id.rl_node_list_item)
         val checkImage: View = holder.getView(R.id.mrb_node_checked)
@@ -50,7 +51,7 @@ class NodeTzListAdapter(layoutResId: Int) : BaseQuickAdapter<ClashNodebBean, Bas
             // read, so a rebind shows the same.
             if (item.delay > 0) {
                 when {
-                    item.delay >= 65535 -> {
+                    item.delay >= Proxy.DELAY_TIMEOUT -> {
                         ivWifi.setImageResource(R.drawable.ic_wifi_generally)
                     }
                     else -> {
