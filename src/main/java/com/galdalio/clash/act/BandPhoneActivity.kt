@@ -19,10 +19,6 @@ class BandPhoneActivity : BaseNotTitleActivity() {
 
     var bandPhone = false
 
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
-
     lateinit var et_phone_number: EditText
 
     lateinit var et_sms_code: EditText
@@ -77,9 +73,9 @@ class BandPhoneActivity : BaseNotTitleActivity() {
 
         //设置点击事件
         smsCodeText  = findViewById(R.id.tv_sms_code)
-        // The same listener class serves both views; DEFAULT_VALUE (0) marks the code request and
+        // The same listener class serves both views; 0 marks the code request and
         // 1 marks the bind button.
-        smsCodeText.setOnClickListener(BandPhoneClickListener(DEFAULT_VALUE, this, vm))
+        smsCodeText.setOnClickListener(BandPhoneClickListener(0, this, vm))
         findViewById<View>(R.id.btn_band).setOnClickListener(BandPhoneClickListener(1, this, vm))
 
         if(!bandPhone){
@@ -88,7 +84,7 @@ class BandPhoneActivity : BaseNotTitleActivity() {
         }
 
 
-        vm.getStatusData().observe(this, FunctionAdapterObserver(DEFAULT_VALUE, BandPhoneStatusHandler(this)))
+        vm.getStatusData().observe(this, FunctionAdapterObserver(0, BandPhoneStatusHandler(this)))
     }
 
     override fun onDestroy() {

@@ -37,9 +37,6 @@ class BeforeNodeChooseActivity : BaseActivity() {
 
     var isRunning = false
 
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
     override fun onBackPressed() {
         this.intent.putExtra("vpn_is_runing",isRunning)
         // Back returns the launching intent itself, with the running flag added, under the same

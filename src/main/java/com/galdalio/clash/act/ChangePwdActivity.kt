@@ -16,10 +16,6 @@ import com.galdalio.clash.view.dialog.RxDialogShapeLoading
 
 class ChangePwdActivity : BaseNotTitleActivity() {
 
-    companion object {
-        const val defaultFlag = 0
-    }
-
     /**
      * loading动画
      */

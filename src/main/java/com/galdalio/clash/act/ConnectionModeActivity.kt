@@ -15,10 +15,6 @@ import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.view.popwindow.CommonPopupWindow
 
 class ConnectionModeActivity : BaseActivity() {
-    companion object {
-        const val defaultFlag = 0
-    }
-
     /**
      * 智能模式选择
      */
@@ -105,7 +101,7 @@ class ConnectionModeActivity : BaseActivity() {
         tbApplicationMode = findViewById(R.id.tbApplicationMode)
 
         //返回连接
-        findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(ProxyModeClickListener(this, defaultFlag))
+        findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(ProxyModeClickListener(this, 0))
 
         // 获取当前的代理模式
         val currentProxyMod = if (MMKV.defaultMMKV().decodeBool("global_model", false))

@@ -29,10 +29,6 @@ class ForGetPwdActivity :
     SeekBar.OnSeekBarChangeListener,
     CompoundButton.OnCheckedChangeListener {
 
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
-
 
     lateinit var et_sms_code: EditText
     lateinit var et_password_check: EditText
@@ -86,7 +82,7 @@ class ForGetPwdActivity :
         setContentView(R.layout.activity_forget_pwd)
         showBack()
         // Index 0 is the first child of the content frame, the root of the layout just set.
-        setupUI(findViewById<ViewGroup>(android.R.id.content).getChildAt(DEFAULT_VALUE))
+        setupUI(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         forGetPwdVM = ViewModelProvider(this@ForGetPwdActivity).get(ForGetPwdVM::class.java)
         observe(this, forGetPwdVM)
         seekBar = this@ForGetPwdActivity.findViewById(R.id.sb)

@@ -6,15 +6,12 @@ import java.util.TimerTask
  * 忘记密码
  */
 class ForGetPwdTimerTask(private val activity: ForGetPwdActivity):TimerTask() {
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
     /**
      * Runs on the Timer thread. View changes are posted with runOnUiThread, with the count read
      * here before the counter is decremented.
      */
     override fun run() {
-        if (activity.sms_timer_num >= DEFAULT_VALUE){
+        if (activity.sms_timer_num >= 0){
             val seconds = activity.sms_timer_num
             activity.runOnUiThread {
                 activity.send_sms_tv.isEnabled = false

@@ -114,10 +114,6 @@ class InstallApplicationActivity : BaseActivity() {
         }
     }
 
-    companion object {
-        const val initialValue: Int = 0
-    }
-
     val iAAdapter = adapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,7 +142,7 @@ class InstallApplicationActivity : BaseActivity() {
         // The back button and the table header share one listener class. The int picks the action:
         // 0 here, 1 for the header.
         ivBack.setOnClickListener(
-            SelectAllClickListener(this, initialValue)
+            SelectAllClickListener(this, 0)
         )
         tableTitleCheckBox = findViewById<ImageView>(R.id.tableTitleCB)
         tableTitleLayout = findViewById<ConstraintLayout>(R.id.tableTitle)

@@ -20,10 +20,6 @@ class LossPreventionActivity : BaseActivity() {
     lateinit var tvSave: TextView
     lateinit var iv_lossper: ImageView
 
-    companion object {
-        const val initialValue: Int = 0
-    }
-
     // Runs the image saving work on the IO dispatcher
     suspend fun saveImage() {
         withContext(Dispatchers.IO) { saveImage(this@LossPreventionActivity) }
@@ -35,7 +31,7 @@ class LossPreventionActivity : BaseActivity() {
         val ivLo = findViewById<AppCompatImageView>(R.id.aiBack)
         // The back button and the save text share one listener class. The int picks the action: 0
         // here, 1 for save.
-        ivLo.setOnClickListener(LossPreventionClickListener(this, initialValue))
+        ivLo.setOnClickListener(LossPreventionClickListener(this, 0))
         tvSave = findViewById<TextView>(R.id.tv_save)
         iv_lossper = findViewById<ImageView>(R.id.iv_gif)
         tvSave.setOnClickListener(LossPreventionClickListener(this, 1))

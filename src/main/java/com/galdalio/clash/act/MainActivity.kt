@@ -39,10 +39,6 @@ import kotlinx.coroutines.sync.Semaphore
 
 class MainActivity : BaseActivity() {
 
-    companion object {
-        const val defaultCode = 0
-    }
-
     enum class Request {
         ToggleStatus,
         OpenProxy,

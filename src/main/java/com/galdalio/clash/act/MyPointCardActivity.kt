@@ -21,9 +21,6 @@ import callbacks.PointCardClickListener
  * 点卡充值界面
  */
 class MyPointCardActivity : BaseActivity() {
-    companion object{
-        const val defaultCode = 0
-    }
     lateinit var pointCardIdEt: EditText//点卡卡号
     private lateinit var pointCardRechargeTv: TextView//确认充值按钮
     private lateinit var pointCardBalanceTv: TextView//点卡余额

@@ -42,10 +42,6 @@ import java.util.UUID
 
 class NodeGroupActivity : BaseActivity() {
 
-    companion object {
-        private const val RESULT_CODE_DEFAULT = 0
-    }
-
     private lateinit var aiBack: AppCompatImageView
     lateinit var swipeLayout: SwipeRefreshLayout
     private lateinit var nodeListRv: RecyclerView

@@ -154,11 +154,6 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             val systemService = text.context.getSystemService(Context.INPUT_METHOD_SERVICE)
             (systemService as InputMethodManager).showSoftInput(text, InputMethodManager.SHOW_IMPLICIT)
         }
-
-        /**
-         * Passed to RegisterClickListener for the back arrow. The SMS button passes 1.
-         */
-        const val initialState: Int = 0
     }
 
     override fun onBackPressed() {
@@ -282,7 +277,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         this.tvSmSCode = findViewById<TextView>(R.id.tv_sms_code)
         this.etSmSCode = findViewById(R.id.et_sms_code)
         findViewById<AppCompatImageView>(R.id.aiBack).also {
-            it.setOnClickListener(RegisterClickListener(this, initialState))
+            it.setOnClickListener(RegisterClickListener(this, 0))
         }
         this.rxDialogShapeLoading = RxDialogShapeLoading(this)
         (this.tvSmSCode).setOnClickListener(RegisterClickListener(this, 1))

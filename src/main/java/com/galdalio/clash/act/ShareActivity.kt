@@ -26,10 +26,6 @@ class ShareActivity : BaseActivity() {
      */
     var shareContent: String = ""
 
-    companion object {
-        const val DEFAULT_ZERO: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_activity_share)
@@ -43,7 +39,7 @@ class ShareActivity : BaseActivity() {
         
         // Back and share use the same listener type, told apart only by the integer passed to it.
         findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(
-            ShareClickListener(this, DEFAULT_ZERO)
+            ShareClickListener(this, 0)
         )
         shareBtn.setOnClickListener(
             ShareClickListener(this, 1)

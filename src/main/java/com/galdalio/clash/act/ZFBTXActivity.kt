@@ -34,10 +34,6 @@ class ZFBTXActivity : BaseActivity() {
         return str.matches(regex)
     }
 
-    companion object {
-        const val DEFAULT_CODE: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_activity_zfbtx)
