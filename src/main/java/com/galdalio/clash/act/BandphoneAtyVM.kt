@@ -13,19 +13,19 @@ class BandphoneAtyVM : PublicViewMode() {
      * @description 绑定手机/邮箱
      */
     fun bandPhone(params: Map<String, String>) {
-        val appDataAlter: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
+        val api: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
         // The params map is passed through as given; the APPDATAALTER type tags the result so the
         // status observer can tell it apart.
-        doAsync(HttpReqType.APPDATAALTER) { AppDataAlterLambda(appDataAlter, params).invoke() }
+        doAsync(HttpReqType.APPDATAALTER) { AppDataAlterLambda(api, params).invoke() }
     }
 
     /**
      * @description 获取验证码
      */
     fun getSMSCode(phone: String){
-        val phoneNumber: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
+        val api: HttpApi = NetService.instances.createHttps(HttpApi::class.java)
         // Single-entry body holding the number under the "phoneNumber" key.
         val codeMap = mutableMapOf(Pair("phoneNumber", phone))
-        doAsync(HttpReqType.GETSMSCODE) { AppDataSmsCodeLambda(phoneNumber, codeMap).invoke() }
+        doAsync(HttpReqType.GETSMSCODE) { AppDataSmsCodeLambda(api, codeMap).invoke() }
     }
 }

@@ -16,14 +16,14 @@ class ChangePwdViewModel : PublicViewMode() {
         // An unset token is sent as an empty string. osType is fixed to "android".
         val mHttpService = NetService.instances.createHttps(HttpApi::class.java)
         val token = ToastHelper.getString("ph_token", "")
-        val mapToken = mutableMapOf(
+        val params = mutableMapOf(
             "phoneNumber" to userName,
             "newPassword" to newPwd,
             "oldPassword" to oldPwd,
             "phToken" to token,
             "osType" to "android"
         )
-        doAsync(HttpReqType.CHANGE_PWD) { ChangePasswordCoroutine(mHttpService, mapToken)() }
+        doAsync(HttpReqType.CHANGE_PWD) { ChangePasswordCoroutine(mHttpService, params)() }
     }
 
 

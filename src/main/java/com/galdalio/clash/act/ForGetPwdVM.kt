@@ -18,7 +18,7 @@ class ForGetPwdVM() : BaseViewMode() {
     fun phChangeForget(
         phoneNum: String, newPwd: String, checkPwd: String,smsCode:String
     ) {
-        var api = NetService.instances.createHttps(HttpApi::class.java)
+        val api = NetService.instances.createHttps(HttpApi::class.java)
         val params: HashMap<String, String> = hashMapOf()
         params["phoneNumber"] = phoneNum
         params["newPassword"] = newPwd
@@ -34,7 +34,7 @@ class ForGetPwdVM() : BaseViewMode() {
      * the PwdSMSCode request type.
      */
     fun phPwdSMSCode(phoneNum: String) {
-        var api = NetService.instances.createHttps(HttpApi::class.java)
+        val api = NetService.instances.createHttps(HttpApi::class.java)
         val params: HashMap<String, String> = hashMapOf()
         params["phoneNumber"] = phoneNum
         doAsync(HttpReqType.PwdSMSCode) { PwdSmsCodeRequestLambda(api, params).invoke() }
