@@ -14,53 +14,53 @@ import kotlinx.coroutines.delay
  */
 suspend fun ChangeNodeTzActivity.changeNodeUpdate(isDelete: Boolean) {
     // 检查是否有这个配置文件
-    val do2 = UIMainActivity.profileBinder ?: return
-    var pf2 : Profile? = null
-    var pf : Profile? = null
+    val profileManager = UIMainActivity.profileBinder ?: return
+    var profile : Profile? = null
+    var found : Profile? = null
 
-    do2.queryAll().firstOrNull {
+    profileManager.queryAll().firstOrNull {
         it.name == Conf.getClashConfName(applicationContext)
     }?.let {
-        pf = it
+        found = it
     } ?: let {
-        do2.queryAll().forEach {
-            pf = it
+        profileManager.queryAll().forEach {
+            found = it
         }
     }
 
-    pf?.let {
-        pf2 = it
+    found?.let {
+        profile = it
     } ?: let {
         return
     }
 
-    uuid = pf2!!.uuid
+    uuid = profile!!.uuid
 
-    Log.d("ChangeNode22 uuid==>" + pf2!!.uuid)
+    Log.d("ChangeNode22 uuid==>" + profile!!.uuid)
     if (isDelete) {
         Log.d("gogogogogo" + " isDelete")
-        do2.delete(pf2!!.uuid)
+        profileManager.delete(profile!!.uuid)
     }else{
         Log.d("gogogogogo" + " update")
 
 
         // 激活还是更新
-        do2.setActive(pf2!!)
+        profileManager.setActive(profile!!)
 
         delay(500)
 
         // Repoints only a profile with a non-empty source that differs from nowSubUrl; 1800000L ms
         // is 30 minutes.
-        if (!TextUtils.isEmpty(pf2!!.source) && pf2!!.source != nowSubUrl) {
+        if (!TextUtils.isEmpty(profile!!.source) && profile!!.source != nowSubUrl) {
             Log.d("updateProfile" + " patch")
-            do2.patch(pf2!!.uuid, pf2!!.name, nowSubUrl, 1800000L)
+            profileManager.patch(profile!!.uuid, profile!!.name, nowSubUrl, 1800000L)
             Log.d("updateProfile" + " patch 1")
-            do2.commit(pf2!!.uuid, FetchStatusLogger(1))
+            profileManager.commit(profile!!.uuid, FetchStatusLogger(1))
             Log.d("updateProfile" + " patch 2")
         }
 
         Log.d("updateProfile" + " go update")
-        do2.update(pf2!!.uuid)
+        profileManager.update(profile!!.uuid)
 
         Log.d("gogogogogo" + " end")
         // The update path returns here, so the MMKV removal and setSub2 run only after a delete.
@@ -70,7 +70,7 @@ suspend fun ChangeNodeTzActivity.changeNodeUpdate(isDelete: Boolean) {
     // 删除或者写入配置文件
     MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
 
-    setSub2(do2, nowSubUrl)
+    setSub2(profileManager, nowSubUrl)
 
     Log.d("gogogogogo" + " end")
 }
