@@ -44,13 +44,13 @@ class ChangePwdActivity : BaseNotTitleActivity() {
         //原密码输入框
         val et_original_password = findViewById<EditText>(R.id.et_original_password)
         //原密码错误提示信息
-        val et_original_password_error = findViewById<TextView>(R.id.tv_original_password_error)
+        val tv_original_password_error = findViewById<TextView>(R.id.tv_original_password_error)
         //新密码输入框
         val et_new_password = findViewById<EditText>(R.id.et_new_password)
         //新密码错误提示信息
-        val et_new_password_error = findViewById<TextView>(R.id.tv_new_password_error)
+        val tv_new_password_error = findViewById<TextView>(R.id.tv_new_password_error)
         //修改密码
-        val sign_in = findViewById<TextView>(R.id.tv_change)
+        val tv_change = findViewById<TextView>(R.id.tv_change)
         //可见
         //原密码是否可见
         val original_password_hide = findViewById<CheckBox>(R.id.cb_original_password_hide)
@@ -62,10 +62,10 @@ class ChangePwdActivity : BaseNotTitleActivity() {
         // Scoped to this activity, so the view model survives configuration changes.
         val viewModel = ViewModelProvider(this).get(ChangePwdViewModel::class.java)
         //点修改
-        sign_in.setOnClickListener(
-            ChangePwdClickListener(et_original_password, et_original_password_error,
+        tv_change.setOnClickListener(
+            ChangePwdClickListener(et_original_password, tv_original_password_error,
             this,
-            et_new_password, et_new_password_error,
+            et_new_password, tv_new_password_error,
             viewModel)
         )
     }
