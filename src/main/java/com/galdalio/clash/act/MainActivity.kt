@@ -70,14 +70,14 @@ class MainActivity : BaseActivity() {
             return
         }
         val type = Profile.Type.Url
-        val astrayLib = Conf.getClashConfName(applicationContext)
+        val confName = Conf.getClashConfName(applicationContext)
 
-        var uuid = profile.create(type, astrayLib)
+        var uuid = profile.create(type, confName)
         Log.d(logTag, "createByUrl: uuid==>$uuid")
         delay(1000)
         // The new record is looked up only after a fixed one-second pause. A null uuid or a
         // missing record ends here, so nothing is activated or patched.
-        val change = if (uuid != null) {
+        val created = if (uuid != null) {
             Log.d(logTag, "createByUrl: release==>$uuid")
             profile.queryByUUID(uuid)
         } else {
@@ -89,13 +89,13 @@ class MainActivity : BaseActivity() {
         Log.d(logTag, "createByUrl: original==>")
         // The profile is activated before it is patched, so the patch and commit below act on the
         // active profile.
-        profile.setActive(change)
+        profile.setActive(created)
 
-        uuid = change.uuid
-        val newName = change.name
+        uuid = created.uuid
+        val newName = created.name
         val newSource = "https://panel.example/api/v1/client/subscribe?token=YOUR_SUBSCRIBE_TOKEN"
 
-        val newInterval = change.interval
+        val newInterval = created.interval
         // Name and interval are kept from the queried record and only the source is replaced.
         // commit then applies the patch and reports through CommitCallback.
         profile.patch(uuid,newName, newSource, newInterval)
@@ -161,10 +161,10 @@ class MainActivity : BaseActivity() {
         // On IO, the first stored profile is made active and then fetched. With no profiles it
         // logs "fetch: 3" and stops.
         launch(Dispatchers.IO) {
-            val me = profile ?: run { Log.d(logTag, "fetch: 2");return@launch }
-            val uuid = me.queryAll().firstOrNull()?.uuid ?: run { Log.d(logTag, "fetch: 3");return@launch  }
-            me.setActive(me.queryByUUID(uuid)!!)
-            me.queryActive()?.let{ me.fetch(it, fetchReporter) }
+            val manager = profile ?: run { Log.d(logTag, "fetch: 2");return@launch }
+            val uuid = manager.queryAll().firstOrNull()?.uuid ?: run { Log.d(logTag, "fetch: 3");return@launch  }
+            manager.setActive(manager.queryByUUID(uuid)!!)
+            manager.queryActive()?.let{ manager.fetch(it, fetchReporter) }
         }
 
         val filter = IntentFilter(Intents.ACTION_NODE_LIST)
@@ -191,9 +191,8 @@ class MainActivity : BaseActivity() {
      * until the result arrives.
      */
     suspend fun <I, O> startActivityForResult(contracts: ActivityResultContract<I, O>, input: I): O{
-        val me = this
         return withContext(Dispatchers.Main) {
-            me.activityResultContract(contracts)
+            activityResultContract(contracts)
                 .launch(input)
         }
     }
