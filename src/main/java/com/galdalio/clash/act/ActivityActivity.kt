@@ -38,10 +38,9 @@ import app.ui2.ListenerAdapter
 class ActivityActivity : BaseActivity() {
     lateinit var activityAtyVM: ActivityAtyVM
     lateinit var swipeLayout: SwipeRefreshLayout
-    lateinit var expensesRecordRv: RecyclerView
+    lateinit var activityRv: RecyclerView
     lateinit var getActivityAdapter: GetActivityAdapter
     val pageInfo = PageInfo()
-    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,8 +51,8 @@ class ActivityActivity : BaseActivity() {
             setOnClickListener(ClickHandler(this@ActivityActivity, 7))
         }
         swipeLayout = findViewById(R.id.swipeLayout)
-        expensesRecordRv = findViewById(R.id.rv_expenses_record)
-        expensesRecordRv.layoutManager = LinearLayoutManager(this@ActivityActivity)
+        activityRv = findViewById(R.id.rv_expenses_record)
+        activityRv.layoutManager = LinearLayoutManager(this@ActivityActivity)
         getActivityAdapter = GetActivityAdapter(R.layout.get_activity_item_layout,
             object : MyAdapterListener {
                 override fun onMyItemChildClickListener(itemBean: Activity_) {
@@ -70,7 +69,7 @@ class ActivityActivity : BaseActivity() {
                 }
             })
         getActivityAdapter.animationEnable = true
-        expensesRecordRv.adapter = getActivityAdapter
+        activityRv.adapter = getActivityAdapter
 
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189))
         swipeLayout.setOnRefreshListener(RefreshListener(this, 0))
@@ -85,15 +84,14 @@ class ActivityActivity : BaseActivity() {
 
     }
 
-    private fun showActDialog(activity: ActivityActivity, activity_: Activity_) {
+    private fun showActDialog(activity: ActivityActivity, item: Activity_) {
         // If no "userCommand" is stored, the empty default makes the copied text just copyContent.
-        val kb = MMKV.defaultMMKV().decodeString("userCommand", "")!!
+        val userCommand = MMKV.defaultMMKV().decodeString("userCommand", "")!!
         // This is the same text that is copied to the clipboard and shown in the command line of
         // the dialog.
-        val sendContent = activity_.copyContent+kb
-        val content = sendContent
+        val sendContent = item.copyContent+userCommand
         val clipboardManager =activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        val clipData = ClipData.newPlainText("label", content)
+        val clipData = ClipData.newPlainText("label", sendContent)
         clipboardManager.setPrimaryClip(clipData)
         RxToast.info( resources.getString(R.string.commandCopySend))
         MaterialDialog(activity).show {
@@ -108,28 +106,28 @@ class ActivityActivity : BaseActivity() {
                 horizontalPadding = false
             )
             getCustomView().findViewById<TextView>(R.id.tv_pay_finish)
-                .setOnClickListener(LinkOpenClickListener(activity,activity_,this))
+                .setOnClickListener(LinkOpenClickListener(activity,item,this))
             getCustomView().findViewById<TextView>(R.id.tv_pay_cancle)
                 .setOnClickListener(DialogDismissClickListener(this, 0))
             getCustomView().findViewById<TextView>(R.id.act_dia_title)
-                .text = activity_.title
+                .text = item.title
             getCustomView().findViewById<TextView>(R.id.tv_act_info)
-                .text = activity_.content
+                .text = item.content
             getCustomView().findViewById<TextView>(R.id.tv_act_tz)
-                .text = resources.getString(R.string.JumpLink)+activity_.redirectLink
+                .text = resources.getString(R.string.JumpLink)+item.redirectLink
             getCustomView().findViewById<TextView>(R.id.tv_act_com)
                 .text = resources.getString(R.string.command)+sendContent+resources.getString(R.string.copySend)
         }
     }
-    private fun showBindAccDialog(activity: ActivityActivity, activity_: Activity_) {
-        val kb = MMKV.defaultMMKV().decodeString("remember_username", "")!!
+    private fun showBindAccDialog(activity: ActivityActivity, item: Activity_) {
+        val username = MMKV.defaultMMKV().decodeString("remember_username", "")!!
         // If the remembered username is already an email or phone number, the account counts as
         // bound. A notice is shown instead of the bind dialog.
-        if (Utils.isEmail(kb) || Utils.isPhoneNumber(kb)) {
+        if (Utils.isEmail(username) || Utils.isPhoneNumber(username)) {
             ToastHelper.showInfoToast(activity.resources, R.string.bindingAgi, "getString(...)")
         } else {
             val dialog = ActivityLinkDialog(activity)
-            dialog.showDialog(activity_,"",2)
+            dialog.showDialog(item,"",2)
             dialog.setOnDialogClickListener(object :ActivityLinkDialog.ActivityLinkListener{
                 override fun onFinishClickListener(bean: Activity_?) {
                 }
