@@ -15,7 +15,7 @@ class NodeItemClickListener(private val activity: ChangeNodeActivity, private va
         MMKV.defaultMMKV().encode("node_select_name_key", node.name)
         activity.nodeListAdapter.selectedPosition = position
         adapter.notifyDataSetChanged()
-        activity.setResult(3, Intent().putExtra("select_node_name", node.name).putExtra("vpn_is_runing", activity.is_runing))
+        activity.setResult(3, Intent().putExtra("select_node_name", node.name).putExtra("vpn_is_runing", activity.isRunning))
         activity.finish()
     }
 }

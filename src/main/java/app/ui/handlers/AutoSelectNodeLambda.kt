@@ -12,7 +12,7 @@ internal class AutoSelectNodeLambda(private val activity: ChangeNodeTzActivity) 
         val et = android.content.Intent()
         et.putExtra("select_node_name", "自动选择")
         // Reports whether the VPN is running, so the caller can act on it.
-        et.putExtra("vpn_is_runing",activity.is_runing)
+        et.putExtra("vpn_is_runing",activity.isRunning)
         // Result code 3 is what the caller must check for; finish() delivers it.
         activity.setResult(3,et)
         activity.finish()

@@ -82,7 +82,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
     }
 
 
-    var is_runing = false
+    var isRunning = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_node)
@@ -100,7 +100,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         nodeListBR = receiver
         // Not exported, so other apps cannot deliver ACTION_NODE_LIST here. It is unregistered in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, intentFilter)
         aiBack = findViewById(R.id.aiBack)
         nodeItemTest = findViewById(R.id.node_item_test)
@@ -127,7 +127,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
     }
     override fun onResume() {
         super.onResume()
-        is_runing = intent.getBooleanExtra("vpn_is_runing", false)
+        isRunning = intent.getBooleanExtra("vpn_is_runing", false)
     }
 
     override fun onStart() {
@@ -174,11 +174,11 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         }
         val uuid = pm.create(Profile.Type.Url, Conf.getClashConfName(applicationContext))
         delay(500)
-        val mprofile = pm.queryByUUID(uuid)?: return
-        pm.setActive(mprofile)
+        val created = pm.queryByUUID(uuid)?: return
+        pm.setActive(created)
         // The non-null assertion holds because of the isEmpty check above.
-        pm.patch(mprofile.uuid, mprofile.name, url!!, 30*60*1000)
-        pm.commit(mprofile.uuid, FetchStatusLogger(1))
+        pm.patch(created.uuid, created.name, url!!, 30*60*1000)
+        pm.commit(created.uuid, FetchStatusLogger(1))
     }
     inner class NodeListBR : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -205,8 +205,6 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
     }
     fun doProfile(isDelete: Boolean) {
         Log.d("doProfile....")
-        if (!TextUtils.isEmpty(allItemNames)){
-        }
         showLoading("正在获取...", this@ChangeNodeActivity)
         // The timeout count is reset before the jobs start, so each doProfile call gets 15 again.
         getNodeTimeOutNum = 15
@@ -224,7 +222,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
 
     var allItemNames: String? = ""
     override fun onBackPressed() {
-        intent.putExtra("vpn_is_runing", is_runing)
+        intent.putExtra("vpn_is_runing", isRunning)
         // Result code 3 carries "vpn_is_runing" back to the caller unchanged.
         setResult(3, intent)
         super.onBackPressed()
@@ -244,27 +242,27 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
      * (auto = true, pos = 1) always comes first, followed by one bean per array element.
      */
     private fun getNodesInfo(allItem: String): ArrayList<ClashNodebBean> {
-        val nodeList02 = arrayListOf<ClashNodebBean>()
+        val nodeBeans = arrayListOf<ClashNodebBean>()
         if (TextUtils.isEmpty(allItem)) {
-            return nodeList02
+            return nodeBeans
         }
         val gson = Gson()
-        val jroot = JsonParser.parseString(allItem)
-        val jobj = jroot.asJsonArray
-        val jSize = jobj.size()
-        nodeList02.add(ClashNodebBean(name = "自动选择", url = "", statics = "", pos = 1, 
+        val root = JsonParser.parseString(allItem)
+        val jsonArray = root.asJsonArray
+        val size = jsonArray.size()
+        nodeBeans.add(ClashNodebBean(name = "自动选择", url = "", statics = "", pos = 1, 
             address = "", protocol = "", delay = 0, auto = true))
-        for (i in 0 until jSize) {
-            val jsonObj = jobj[i]
+        for (i in 0 until size) {
+            val jsonObj = jsonArray[i]
             // Each array element is itself a JSON string that holds the node object, so it is read
             // with asString and parsed a second time.
             val node = gson.fromJson(jsonObj.asString, ClashNodebBean::class.java)
             // The delay shown is a value from Utils.generateRandomTwoDigitNumber(10, 60), not a
             // measurement.
             node.delay = Utils.generateRandomTwoDigitNumber(10, 60)
-            nodeList02.add(node)
+            nodeBeans.add(node)
         }
-        return nodeList02
+        return nodeBeans
     }
 
     fun setNewData(list: List<ClashNodebBean>) {
@@ -302,29 +300,29 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         val mmkv = MMKV.defaultMMKV()
         var currentHost = mmkv.decodeString("current_host", "https://node.example:8700")
         val routerHost = mmkv.decodeStringSet("router_host", HashSet())
-        val switchFinshSet = mmkv.decodeStringSet("MMKV_KEY_Switch_Finsh_Set", HashSet())
+        val triedHosts = mmkv.decodeStringSet("MMKV_KEY_Switch_Finsh_Set", HashSet())
         var switched = false
         if (routerHost != null) {
             if (routerHost.isEmpty()) {
                 android.util.Log.d(Conf.TAG, "routerHost isEmpty")
             } else {
-                Log.d("switchFinshSet.size==>${switchFinshSet?.size!!} , routerHost.size==>${routerHost.size}")
-                if (switchFinshSet?.size!! < routerHost.size) {
+                Log.d("triedHosts.size==>${triedHosts?.size!!} , routerHost.size==>${routerHost.size}")
+                if (triedHosts?.size!! < routerHost.size) {
                     android.util.Log.d(Conf.TAG, "routerHost not empty")
                     for (host in routerHost) {
                         // The current host is recorded as tried but never chosen, so the next pick
                         // is always a different host.
                         if (host == currentHost) {
-                            switchFinshSet?.add(host)
-                            mmkv.encode("MMKV_KEY_Switch_Finsh_Set", switchFinshSet)
+                            triedHosts?.add(host)
+                            mmkv.encode("MMKV_KEY_Switch_Finsh_Set", triedHosts)
                             continue
                         }
-                        if (switchFinshSet != null && switchFinshSet.contains(host)) {
+                        if (triedHosts != null && triedHosts.contains(host)) {
                             continue
                         }
                         android.util.Log.e("Retry", "切换到新url:$host")
-                        switchFinshSet?.add(host)
-                        mmkv.encode("MMKV_KEY_Switch_Finsh_Set", switchFinshSet)
+                        triedHosts?.add(host)
+                        mmkv.encode("MMKV_KEY_Switch_Finsh_Set", triedHosts)
                         currentHost = host
                         switched = true
                         break
@@ -343,7 +341,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
     private fun initRefreshLayout() {
         swipeLayout = findViewById(R.id.swipeLayout)
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189))
-        swipeLayout.setOnRefreshListener(InitRefreshLayout1(this))
+        swipeLayout.setOnRefreshListener(ChangeNodeRefreshListener(this))
     }
 
 
@@ -360,8 +358,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         nodeListAdapter.setOnItemClickListener(NodeItemClickListener(this, 14))
 
         if (!TextUtils.isEmpty(allItemNames)){
-            val nodes = getNodesInfo(allItemNames!!)
-            nodeList = nodes
+            nodeList = getNodesInfo(allItemNames!!)
             runOnUiThread(TaskRunnable(16, nodeList, this))
         }
     }

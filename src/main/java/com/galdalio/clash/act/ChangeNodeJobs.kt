@@ -33,7 +33,7 @@ suspend fun UpdateProfileJob(activity: ChangeNodeActivity, isDelete: Boolean) {
 }
 
 /** Pull to refresh on ChangeNodeActivity: loads the profile again. */
-class InitRefreshLayout1(private val activity: ChangeNodeActivity) : SwipeRefreshLayout.OnRefreshListener {
+class ChangeNodeRefreshListener(private val activity: ChangeNodeActivity) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         activity.doProfile(false)
         activity.swipeLayout.isRefreshing = false

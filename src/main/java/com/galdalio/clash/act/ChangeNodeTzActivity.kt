@@ -56,7 +56,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     var speedTesting = false
     
     val remote = Resource<IRemoteService>()
-    var is_runing = false
+    var isRunning = false
     
     var nodeListAdapter = NodeTzListAdapter(R.layout.node_tz_list_item_layout)
     
@@ -75,7 +75,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         
         // Only devices and targets both at SDK 34 or higher take the first branch; all others use
         // registerReceiver.
-        if (Build.VERSION.SDK_INT >= 34 && applicationInfo.targetSdkVersion >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(nodeListBr, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(nodeListBr, filter)
@@ -142,8 +142,6 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     private var nodeListBr: NodeListBR? = null
     
     fun doProfile() {
-        TextUtils.isEmpty(savedNodes)
-        
         showLoading("正在获取...", this)
         
         // Ten one-second ticks, about 10 s, before the loading view hides itself if no node list
@@ -224,7 +222,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     }
     
     override fun onBackPressed() {
-        intent.putExtra("vpn_is_runing", is_runing)
+        intent.putExtra("vpn_is_runing", isRunning)
         // Result code 3 returns the running flag that was read from the launching intent in
         // onResume.
         setResult(3, intent)
@@ -234,7 +232,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     
     override fun onResume() {
         super.onResume()
-        is_runing = intent.getBooleanExtra("vpn_is_runing", false)
+        isRunning = intent.getBooleanExtra("vpn_is_runing", false)
     }
     
     override fun onStart() {
@@ -252,10 +250,10 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         
         // If a profile with the conf name already exists, it is left as it is and no URL is
         // applied.
-        val _profile =
+        val existing =
             pm.queryAll().firstOrNull { it.name == Conf.getClashConfName(applicationContext) }
         
-        if (_profile != null) {
+        if (existing != null) {
             Log.d("setSub2 pro 已存在 ==>")
             Log.d("setSub2 setActive end")
             return
@@ -267,15 +265,15 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         // missing, the method returns and the profile stays inactive.
         delay(500)
         
-        val pro = pm.queryByUUID(uuid) ?: return
+        val profile = pm.queryByUUID(uuid) ?: return
         
-        pm.setActive(pro)
+        pm.setActive(profile)
         
         // url is non-null here because the empty check returns on null. 1800 * 1000 ms is a 30
         // minute interval.
-        pm.patch(pro.uuid, pro.name, url!!, 1800 * 1000L)
+        pm.patch(profile.uuid, profile.name, url!!, 1800 * 1000L)
         
-        pm.commit(pro.uuid) { }
+        pm.commit(profile.uuid) { }
     }
     
     companion object {
