@@ -17,7 +17,7 @@ internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
     suspend fun refresh() {
         // The lock is released in finally, so a failing or cancelled query does not leave it held.
         activity.reloadLock.acquire()
-        val pg: ProxyGroup? = try {
+        val group: ProxyGroup? = try {
             val binder = UIMainActivity.clashBinder
             // Without a binder or a proxy group the group is null and no node delays are updated.
             if (binder == null) {
@@ -40,16 +40,16 @@ internal class NodeDelayRefresher(private val activity: ChangeNodeTzActivity) {
         activity.runOnUiThread(ActivityUiTask(activity, 1))
 
         val itemList = ArrayList<ClashNodebBean>()
-        pg?.let {
-            it.proxies?.forEach { prx ->
-                Log.d("node==>${prx}")
+        group?.let {
+            it.proxies?.forEach { proxy ->
+                Log.d("node==>${proxy}")
                 val nodeList = ChangeNodeTzActivity.nodeList
                 if (!nodeList.isNullOrEmpty()) {
-                    for (nodeItem in ChangeNodeTzActivity.nodeList!!) {
-                        if (nodeItem.name == prx.name) {
+                    for (nodeItem in nodeList) {
+                        if (nodeItem.name == proxy.name) {
                             // “自动选择”节点不覆盖延迟
-                            if (prx.name != "自动选择") {
-                                nodeItem.delay = prx.delay
+                            if (proxy.name != "自动选择") {
+                                nodeItem.delay = proxy.delay
                             }
                             Log.d("nodeItem==>${nodeItem}")
                             itemList.add(nodeItem)

@@ -157,9 +157,9 @@ class NodeGroupActivity : BaseActivity() {
         val filter = IntentFilter(Intents.ACTION_NODE_LIST)
         nodeListReceiver = NodeListBR()
         //兼容android14广播
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val target = this.applicationInfo.targetSdkVersion
-            if (target >= 34) {
+            if (target >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 registerReceiver(
                     nodeListReceiver,
                     filter,
@@ -184,12 +184,12 @@ class NodeGroupActivity : BaseActivity() {
         // throws here uncaught.
         val dataBeans = ArrayList<NodeGroupItem>()
         if (!TextUtils.isEmpty(node)) {
-            val gson1 = Gson()
-            val JsonList = JsonParser.parseString(node).asJsonArray
-            for (i in 0 until JsonList.size()) {
+            val gson = Gson()
+            val jsonList = JsonParser.parseString(node).asJsonArray
+            for (i in 0 until jsonList.size()) {
                 val dataBean =
-                    gson1.fromJson(
-                        JsonList.get(i).asString,
+                    gson.fromJson(
+                        jsonList.get(i).asString,
                         NodeGroupItem::class.java
                     )
                 dataBeans.add(dataBean)
