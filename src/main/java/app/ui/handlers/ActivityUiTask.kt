@@ -14,7 +14,7 @@ class ActivityUiTask(val activity: BaseActivity, val kind: Int) : Runnable {
         when (kind) {
             0 -> {
                 (activity as InstallApplicationActivity).rvIcon.layoutManager = LinearLayoutManager(activity)
-                activity.rvIcon.adapter = activity.iAAdapter
+                activity.rvIcon.adapter = activity.adapter
                 activity.dismissLoadingDialog()
             }
             else -> {

@@ -36,7 +36,7 @@ fun loadAppSettingsSuspend(activity: InstallApplicationActivity) {
         }
         activity.chooseCount=activity.selectedApps.size
 
-        activity.iAAdapter.notifyAdapter(appList,activity)
+        activity.adapter.notifyAdapter(appList,activity)
         Log.i("levelInstall","saveAppInfo:::"+activity.selectedApps.size+", allLauncherIconPackages::::"+appList.size)
         // Equal counts mean everything is selected. For example, 12 saved and 12 installed shows
         // the cancel-select-all text.
@@ -58,7 +58,7 @@ fun loadAppSettingsSuspend(activity: InstallApplicationActivity) {
     }else{  // 初始化数据
         val  appList=     activity.getAllLauncherIconPackages(activity)
         appList.reverse()
-        activity.iAAdapter.notifyAdapter(appList,activity)
+        activity.adapter.notifyAdapter(appList,activity)
 
     }
     // Posted in both branches: attaches the adapter and dismisses the loading dialog.

@@ -69,21 +69,21 @@ class InstallApplicationActivity : BaseActivity() {
         for (item in resInfos) {
             val bitmap: Bitmap
             val info =
-                packageManager.getApplicationInfo(item.activityInfo.packageName, 128)
+                packageManager.getApplicationInfo(item.activityInfo.packageName, PackageManager.GET_META_DATA)
             // Skip this app's own background process
             if (item.activityInfo.processName == "com.galdalio.clash:background") continue
-            val bdrawable: Drawable? = item.activityInfo.loadIcon(packageManager)
-            val icon = if (bdrawable != null) {
+            val drawable: Drawable? = item.activityInfo.loadIcon(packageManager)
+            val icon = if (drawable != null) {
                 // Both branches pick ARGB_8888, so every icon keeps an alpha channel whatever its
                 // opacity.
                 bitmap = Bitmap.createBitmap(
-                    bdrawable.intrinsicWidth,
-                    bdrawable.intrinsicHeight,
-                    if (bdrawable.opacity != PixelFormat.OPAQUE) Bitmap.Config.ARGB_8888 else Bitmap.Config.ARGB_8888
+                    drawable.intrinsicWidth,
+                    drawable.intrinsicHeight,
+                    if (drawable.opacity != PixelFormat.OPAQUE) Bitmap.Config.ARGB_8888 else Bitmap.Config.ARGB_8888
                 )
                 val canvas = Canvas(bitmap)
-                bdrawable.setBounds(0, 0, bdrawable.intrinsicWidth, bdrawable.intrinsicHeight)
-                bdrawable.draw(canvas)
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                drawable.draw(canvas)
                 // The buffer is presized at 4 bytes per pixel. For example, a 192x192 icon
                 // reserves 147,456 bytes, and the compressed PNG is normally smaller.
                 val output = ByteArrayOutputStream(bitmap.width * bitmap.height * 4)
@@ -114,7 +114,6 @@ class InstallApplicationActivity : BaseActivity() {
         }
     }
 
-    val iAAdapter = adapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_install_application)
@@ -181,8 +180,7 @@ class InstallApplicationActivity : BaseActivity() {
                     }
                     // With nothing stored yet, the stored list and the package set restart with
                     // just this app.
-                    val isNullOrEmpty = entryInfo.isNullOrEmpty()
-                    if (isNullOrEmpty) {
+                    if (entryInfo.isNullOrEmpty()) {
                         selectedApps.clear()
                         selectedApps.add(appInformation)
                         savedPackageSet.clear()
@@ -194,10 +192,9 @@ class InstallApplicationActivity : BaseActivity() {
                         // Otherwise the stored list is reloaded and this app appended. The package
                         // set keeps its earlier entries.
                         selectedApps.clear()
-                        val json = Gson().fromJson<MutableList<AppInfoEntity>>(
+                        selectedApps = Gson().fromJson<MutableList<AppInfoEntity>>(
                             entryInfo, object : TypeToken<MutableList<AppInfoEntity>>() {}.type
                         )
-                        selectedApps = json
                         selectedApps.add(appInformation)
                         savedPackageSet.add(appInformation.packageName)
                         val gson = Gson()
@@ -219,13 +216,11 @@ class InstallApplicationActivity : BaseActivity() {
                         chooseNameText.text = getString(R.string.SelectAll)
                         tableTitleCheckBox.setImageResource(R.drawable.ic_weixianzhong)
                     }
-                    val isNullOrEmpty = entryInfo.isNullOrEmpty()
-                    if (!isNullOrEmpty) {
+                    if (!entryInfo.isNullOrEmpty()) {
                         selectedApps.clear()
-                        val objects = Gson().fromJson<MutableList<AppInfoEntity>>(
+                        selectedApps = Gson().fromJson<MutableList<AppInfoEntity>>(
                             entryInfo, object : TypeToken<MutableList<AppInfoEntity>>() {}.type
                         )
-                        selectedApps = objects
                         // An entry matches on package name and label, and the last match wins. If
                         // nothing matches, index stays 0 and the first stored entry is removed.
                         var index = 0
@@ -248,7 +243,7 @@ class InstallApplicationActivity : BaseActivity() {
                     AppLog.d("saveAppPackageSet item==>${item}")
                 }
                 // The whole list is redrawn because the tapped item's isChoose changed in place.
-                iAAdapter.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             }
         }
         adapter.setListener(click)
