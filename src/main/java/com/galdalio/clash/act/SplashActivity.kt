@@ -94,10 +94,10 @@ class SplashActivity : BaseActivity() {
     }
 
     val permissionsToRequest = hashSetOf(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_WIFI_STATE)
-    private val loadingView:View by lazy { SplashProgressViewGetter(this).invoke() as View }
+    private val loadingView:View by lazy { SplashProgressViewGetter(this).invoke() }
     private val actionLayout:View by lazy { ActionLayoutProvider(this).invoke() as View }
-    private val rlMain:RelativeLayout by lazy { SplashMainViewGetter(this).invoke() as RelativeLayout }
-    private val webView:WebView by lazy { FindWebViewLambda(this).invoke() as WebView }
+    private val rlMain:RelativeLayout by lazy { SplashMainViewGetter(this).invoke() }
+    private val webView:WebView by lazy { FindWebViewLambda(this).invoke() }
     private val pbWeb:ProgressBar by lazy { ProgressBarProvider(this).invoke() as ProgressBar }
     private val restoreSessionHelper:RestoreSessionHelper by lazy { SplashComponentFactory(this, 1).invoke() as RestoreSessionHelper }
 
@@ -244,22 +244,22 @@ class SplashActivity : BaseActivity() {
             }
             HttpReqType.LOGIN->{
                 loadingView.visibility = View.INVISIBLE
-                val logRsp: LoginRsp = type.rsp as? LoginRsp ?: return
-                Log.d(("LOGIN success: code=" + logRsp.code + ", currentStep=" + restoreSessionHelper.currentStep
-                    + ", vpnToken=" + (if (logRsp.data?.vpnToken == null) null else "***")
-                    + ", phToken=" + (if (logRsp.data?.phToken == null) null else "***")
-                    + ", userId=" + logRsp.data?.userId));
-                if (logRsp.code == "1000") {
+                val loginRsp: LoginRsp = type.rsp as? LoginRsp ?: return
+                Log.d(("LOGIN success: code=" + loginRsp.code + ", currentStep=" + restoreSessionHelper.currentStep
+                    + ", vpnToken=" + (if (loginRsp.data?.vpnToken == null) null else "***")
+                    + ", phToken=" + (if (loginRsp.data?.phToken == null) null else "***")
+                    + ", userId=" + loginRsp.data?.userId));
+                if (loginRsp.code == "1000") {
                     // 登录成功，调用 checkLogin 获取用户信息
                     restoreSessionHelper.markDone()
                     Log.d("LOGIN: 登录成功，调用 checkLogin")
-                    Log.i(" HttpReqType.LOGIN token ==> ${if (logRsp.data?.vpnToken == null) null else "***"}")
-                    MMKV.defaultMMKV().encode("token", logRsp.data?.vpnToken);
-                    MMKV.defaultMMKV().encode("ph_token", logRsp.data?.phToken);
-                    MMKV.defaultMMKV().encode("user_id", logRsp.data?.userId)
+                    Log.i(" HttpReqType.LOGIN token ==> ${if (loginRsp.data?.vpnToken == null) null else "***"}")
+                    MMKV.defaultMMKV().encode("token", loginRsp.data?.vpnToken);
+                    MMKV.defaultMMKV().encode("ph_token", loginRsp.data?.phToken);
+                    MMKV.defaultMMKV().encode("user_id", loginRsp.data?.userId)
                     viewModel.checkLogin();
                 } else {
-                    Log.d(("LOGIN: 登录失败 code=" + logRsp.code + ", currentStep=" + restoreSessionHelper.currentStep));
+                    Log.d(("LOGIN: 登录失败 code=" + loginRsp.code + ", currentStep=" + restoreSessionHelper.currentStep));
                     if (restoreSessionHelper.isTrialLoginStep()) {
                         // 试用自动登录失败，跳转登录页
                         startActivity(Intent(this, LoginActivity::class.java))
@@ -432,11 +432,11 @@ class SplashActivity : BaseActivity() {
     /**
      * 检查给定的权限是否都已授予，未授予的记录到 deniedPermissions 中
      *
-     * @param excluded 要检查的权限
+     * @param permissions 要检查的权限
      * @return 全部已授予时为 true
      */
-    fun updateDeniedPermissions(excluded: HashSet<String>): Boolean {
-        for (permission in excluded) {
+    fun updateDeniedPermissions(permissions: HashSet<String>): Boolean {
+        for (permission in permissions) {
             val result = ContextCompat.checkSelfPermission(this, permission)
             if (result == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permission)
@@ -450,7 +450,7 @@ class SplashActivity : BaseActivity() {
     private val viewModel: SplashAtyVM by lazy { SplashComponentFactory(this, 2).invoke() as SplashAtyVM }
 
     private val btnLogin: Button by lazy { SkipButtonProvider(this).invoke() as Button }
-    private val btnRegister: Button by lazy { RegisterButtonFinder(this).invoke() as Button }
+    private val btnRegister: Button by lazy { RegisterButtonFinder(this).invoke() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupEdgeToEdge()
@@ -587,16 +587,16 @@ class SplashActivity : BaseActivity() {
             1 -> {
                 // 不需要再显示说明且未授予的权限记入 result
                 for (i in permissions.indices) {
-                    val proh = permissions[i]
-                    val isProh = ActivityCompat.shouldShowRequestPermissionRationale(this, proh)
-                    if (!isProh) {
+                    val permission = permissions[i]
+                    val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
+                    if (!showRationale) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            result.remove(proh)
+                            result.remove(permission)
                         } else {
-                            result.add(proh)
+                            result.add(permission)
                         }
                     } else {
-                        result.remove(proh)
+                        result.remove(permission)
                     }
                 }
 
@@ -604,18 +604,16 @@ class SplashActivity : BaseActivity() {
             else -> {
             }
         }
-        val result_not_remind = !result.isEmpty()
-        if (result_not_remind) {
+        if (!result.isEmpty()) {
             if (updateDeniedPermissions(permissionsToRequest)) {
                 decideNextStep(true)
             } else {
                 // 只提示仍被拒绝的权限，其余从 result 中移除
                 val builder = StringBuilder()
-                var forRemoval = "android.permission.ACCESS_WIFI_STATE"
                 for (p in result) {
                     // WIFI
                     when (p) {
-                        forRemoval -> {
+                        android.Manifest.permission.ACCESS_WIFI_STATE -> {
                             if (deniedPermissions.contains(p)) {
                                 builder.append("【访问WIFI信息】")
                             } else {
@@ -623,7 +621,7 @@ class SplashActivity : BaseActivity() {
                             }
                         }
                         // DEVICES
-                        "android.permission.READ_PHONE_STATE" -> {
+                        android.Manifest.permission.READ_PHONE_STATE -> {
                             if (deniedPermissions.contains(p)) {
                                 builder.append("【手机信息】")
                             } else {
@@ -669,7 +667,7 @@ class SplashActivity : BaseActivity() {
             isDownloaded, url)).show()
     }
 
-    private val errorMessage:String by lazy { SplashErrorTipsProvider(this).invoke() as String }
+    private val errorMessage:String by lazy { SplashErrorTipsProvider(this).invoke() }
 
     fun btnRegister(): Button {
         return this.btnRegister
