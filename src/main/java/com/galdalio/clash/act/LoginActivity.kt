@@ -103,9 +103,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun httpLoading(httpStatus: HttpStatus.Loading) {
         super.httpLoading(httpStatus)
         if (httpStatus.reqType == HttpReqType.LOGIN) {
-            showLoading2(resources.getString(R.string.LoggingIn))
+            showLoadingDialog(resources.getString(R.string.LoggingIn))
         } else if (httpStatus.reqType == HttpReqType.CHECK_LOGIN) {
-            showLoading2(resources.getString(R.string.LoggingIn))
+            showLoadingDialog(resources.getString(R.string.LoggingIn))
         }
     }
 
@@ -401,7 +401,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showLoading2(text: String) {
+    private fun showLoadingDialog(text: String) {
         val dialog = rxDialogShapeLoading ?: RxDialogShapeLoading(this).also { rxDialogShapeLoading = it }
         dialog.setMessage(text)
         if (!dialog.isShowing) {
