@@ -32,12 +32,12 @@ class ChangeNodeVM : PublicViewMode() {
         // Missing token or username is sent as an empty string, not skipped.
         val token = ToastHelper.getString("ph_token", "")
         val  username = ToastHelper.getString("remember_username", "")
-        val airportmap = mutableMapOf(
+        val params = mutableMapOf(
             "phToken" to token,
             "phoneNumber" to username
         )
         Log.d("changeNode getAirportNode")
-        doAsync(HttpReqType.GET_AIRNODES, AirportNodeFetcher(mHttpService, airportmap))
+        doAsync(HttpReqType.GET_AIRNODES, AirportNodeFetcher(mHttpService, params))
     }
 
 
@@ -56,8 +56,7 @@ class ChangeNodeVM : PublicViewMode() {
             .writeTimeout(10, TimeUnit.SECONDS)
             .build()
 
-        val _request = Request.Builder().url(url).header("User-Agent","ClashforWindows/0.19.23")
-        val request = _request.build()
+        val request = Request.Builder().url(url).header("User-Agent","ClashforWindows/0.19.23").build()
         try {
             //同步执行请求
             val response: Response  = client.newCall(request).execute()
@@ -75,31 +74,31 @@ class ChangeNodeVM : PublicViewMode() {
                         var expire: Long = 0
                         if (response.isSuccessful && subscription != null) {
                             // upload=1318833501; download=5023143172; total=53687091200; expire=1695186217
-                            subscription.split(";").forEach { string ->
-                                val key_value = string.split("=")
+                            subscription.split(";").forEach { pair ->
+                                val keyValue = pair.split("=")
                                 // Keys are matched with contains, so surrounding spaces such as "
                                 // download" still match.
-                                if (key_value[0].contains("upload")) {
-                                    if (key_value[1].length > 0) {
+                                if (keyValue[0].contains("upload")) {
+                                    if (keyValue[1].length > 0) {
                                         // longValueExact throws ArithmeticException on fractions
                                         // or values beyond Long, for example "1.5"; it reaches
                                         // listener.err through the catch below.
-                                        upload = BigDecimal(key_value[1]).longValueExact()
+                                        upload = BigDecimal(keyValue[1]).longValueExact()
                                     }
-                                } else if (key_value[0].contains("download")) {
-                                    if (key_value[1].length > 0) {
-                                        download = BigDecimal(key_value[1]).longValueExact()
+                                } else if (keyValue[0].contains("download")) {
+                                    if (keyValue[1].length > 0) {
+                                        download = BigDecimal(keyValue[1]).longValueExact()
                                     }
-                                } else if (key_value[0].contains("total")) {
-                                    if (key_value[1].length > 0) {
-                                        total = BigDecimal(key_value[1]).longValueExact()
+                                } else if (keyValue[0].contains("total")) {
+                                    if (keyValue[1].length > 0) {
+                                        total = BigDecimal(keyValue[1]).longValueExact()
                                     }
-                                } else if (key_value[0].contains("expire")) {
-                                    if (key_value[1].length > 0) {
-                                        if (key_value[1].length > 0) {
+                                } else if (keyValue[0].contains("expire")) {
+                                    if (keyValue[1].length > 0) {
+                                        if (keyValue[1].length > 0) {
                                             // Header seconds become milliseconds. For example,
                                             // expire=1000 gives 1000000.
-                                            expire = key_value[1].toDouble()
+                                            expire = keyValue[1].toDouble()
                                                 .times(1000).toLong()
                                         }
                                     }
@@ -164,7 +163,7 @@ class ChangeNodeVM : PublicViewMode() {
         val mHttpService = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
         val token = ToastHelper.getString("ph_token", "")
         val  username = ToastHelper.getString("remember_username", "")
-        val airportmap = mutableMapOf(
+        val params = mutableMapOf(
             "phToken" to token,
             "phoneNumber" to username
         )

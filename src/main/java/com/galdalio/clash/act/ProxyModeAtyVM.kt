@@ -20,9 +20,9 @@ class ProxyModeAtyVM : PublicViewMode() {
     /**
      * 获取节点列表
      */
-    fun get_Node_Other(url: String, listener: AsyncCallBackListener) {
+    fun getNodeOther(url: String, listener: AsyncCallBackListener) {
         // execute() blocks the calling thread, so this must not run on the Android main thread.
-        Log.d("get_Node_Other start")
+        Log.d("getNodeOther start")
         val client = OkHttpClient()
         val request: Request?
         try {
@@ -44,25 +44,25 @@ class ProxyModeAtyVM : PublicViewMode() {
                         var total: Long = 0
                         var expire: Long = 0
                         // Header format is key=value pairs split by ";". contains() tolerates the
-                        // leading space left on each key. A pair without "=" throws on sp[1] and
+                        // leading space left on each key. A pair without "=" throws on keyValue[1] and
                         // ends parsing with listener.err.
-                        val links = userinfo.split(";")
-                        for (l in links) {
-                            val sp: List<String> = l.split("=")
-                            if (sp[0]
-                                    .contains("upload") && sp[1].isNotEmpty()
+                        val pairs = userinfo.split(";")
+                        for (pair in pairs) {
+                            val keyValue: List<String> = pair.split("=")
+                            if (keyValue[0]
+                                    .contains("upload") && keyValue[1].isNotEmpty()
                             ) upload =
-                                BigDecimal(sp[1]).longValueExact() else if (sp[0]
-                                    .contains("download") && sp[1].isNotEmpty()
+                                BigDecimal(keyValue[1]).longValueExact() else if (keyValue[0]
+                                    .contains("download") && keyValue[1].isNotEmpty()
                             ) download =
-                                BigDecimal(sp[1]).longValueExact() else if (sp[0]
-                                    .contains("total") && sp[1].isNotEmpty()
+                                BigDecimal(keyValue[1]).longValueExact() else if (keyValue[0]
+                                    .contains("total") && keyValue[1].isNotEmpty()
                             ) total =
-                                BigDecimal(sp[1]).longValueExact() else if (sp[0]
-                                    .contains("expire") && sp[1].isNotEmpty()
+                                BigDecimal(keyValue[1]).longValueExact() else if (keyValue[0]
+                                    .contains("expire") && keyValue[1].isNotEmpty()
                             ) {
                                 // Seconds to milliseconds: expire=1.5 gives 1500.
-                                expire = (sp[1].toDouble() * 1000).toLong()
+                                expire = (keyValue[1].toDouble() * 1000).toLong()
                             }
                         }
                         Log.d("upload==>$upload, download==>$download, total==>$total, expire==>$expire")
@@ -84,11 +84,11 @@ class ProxyModeAtyVM : PublicViewMode() {
                                 val gson = Gson()
                                 //建立结果集对象
                                 val list: MutableList<ClashNodebBean> = ArrayList()
-                                for (map1 in obj) {
-                                    val m = map1 as Map<*, *>
+                                for (proxy in obj) {
+                                    val proxyMap = proxy as Map<*, *>
                                     // Each proxy map is turned into a bean by a Gson round trip
                                     // through JSON.
-                                    val json = gson.toJson(m)
+                                    val json = gson.toJson(proxyMap)
                                     //将json转为JavaBean
                                     val pojo = gson.fromJson(json.toString(), ClashNodebBean::class.java)
                                     //将转换后的pojo对象放入到结果集
@@ -106,10 +106,10 @@ class ProxyModeAtyVM : PublicViewMode() {
                         listener.faild(response)
                     }
 
-                } catch (ee: Exception) {
-                    println(ee)
-                    Log.d("e==>${ee.localizedMessage}")
-                    listener.err("请求失败", ee)
+                } catch (e: Exception) {
+                    println(e)
+                    Log.d("e==>${e.localizedMessage}")
+                    listener.err("请求失败", e)
                 }
 
 

@@ -267,7 +267,7 @@ class NodeScreensTest {
         val urls = listOf("${backend.url}${BackendServer.SUBSCRIBE}?token=unknown", "http://127.0.0.1:$closedPort/sub",
             "http://127.0.0.1:${other.address.port}/fraction", "http://127.0.0.1:${other.address.port}/encoded", subUrl)
         val fetches = listOf<(String, AsyncCallBackListener) -> Unit>(ChangeNodeVM()::getNodeOther,
-            ProxyModeAtyVM()::get_Node_Other, MainAtyVM()::getNodeOther)
+            ProxyModeAtyVM()::getNodeOther, MainAtyVM()::getNodeOther)
         try {
             for (fetch in fetches) {
                 assertEquals(listOf("faild", "err", "err", "err", "suc 3"), urls.map { url ->
