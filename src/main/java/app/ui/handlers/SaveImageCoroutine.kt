@@ -25,7 +25,7 @@ fun saveImage(activity: LossPreventionActivity): Job? {
         // use closes the stream on every path, including the early returns inside.
         return outputStream?.use {
             // 将ImageView转换成Bitmap并压缩到输出流
-            val imageView = activity.iv_lossper
+            val imageView = activity.ivLossPrevention
             // With no ImageView nothing is written and null is returned without a toast.
             if (imageView != null) {
                 val bitmap = imageView.drawable.toBitmap()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class LossPreventionActivity : BaseActivity() {
     lateinit var tvSave: TextView
-    lateinit var iv_lossper: ImageView
+    lateinit var ivLossPrevention: ImageView
 
     // Runs the image saving work on the IO dispatcher
     suspend fun saveImage() {
@@ -28,17 +28,17 @@ class LossPreventionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_activity_losspre)
-        val ivLo = findViewById<AppCompatImageView>(R.id.aiBack)
+        val ivBack = findViewById<AppCompatImageView>(R.id.aiBack)
         // The back button and the save text share one listener class. The int picks the action: 0
         // here, 1 for save.
-        ivLo.setOnClickListener(LossPreventionClickListener(this, 0))
+        ivBack.setOnClickListener(LossPreventionClickListener(this, 0))
         tvSave = findViewById<TextView>(R.id.tv_save)
-        iv_lossper = findViewById<ImageView>(R.id.iv_gif)
+        ivLossPrevention = findViewById<ImageView>(R.id.iv_gif)
         tvSave.setOnClickListener(LossPreventionClickListener(this, 1))
         // The image comes from the network. The spinner shows until it loads, and fitCenter scales
         // it to fit the view.
         Glide.with(this).load("https://cdn.example/fds/fds_bzy.png")
             .placeholder(R.drawable.spinner200px200px)
-            .fitCenter().into(iv_lossper)
+            .fitCenter().into(ivLossPrevention)
     }
 }
