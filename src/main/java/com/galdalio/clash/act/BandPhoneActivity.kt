@@ -42,7 +42,7 @@ class BandPhoneActivity : BaseNotTitleActivity() {
      */
     fun countDown(){
         smsCodeText.isEnabled = false
-        val new_countDownTimer = object : CountDownTimer(60*1000, 1000){
+        countDownTimer = object : CountDownTimer(60*1000, 1000){
             override fun onTick(millisRemaining: Long) {
                 // Shows whole seconds left, truncated: 59 400 ms remaining displays "59 S".
                 smsCodeText.text =((millisRemaining/1000).toString() + " S")
@@ -52,7 +52,6 @@ class BandPhoneActivity : BaseNotTitleActivity() {
                 smsCodeText.setText(resources.getString(R.string.ObtainVerificationCode))
             }
         }.start()
-        countDownTimer = new_countDownTimer
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

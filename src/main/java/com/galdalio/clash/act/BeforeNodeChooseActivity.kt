@@ -69,10 +69,10 @@ class BeforeNodeChooseActivity : BaseActivity() {
                 // The chosen node is persisted before returning, so it survives even if the caller
                 // ignores the result.
                 MMKV.defaultMMKV().encode("node_select_name_key", nodeStr)
-                val itt = Intent()
-                itt.putExtra("select_node_name", nodeStr)
-                itt.putExtra("vpn_is_runing",isRunning)
-                setResult(3, itt)
+                val data = Intent()
+                data.putExtra("select_node_name", nodeStr)
+                data.putExtra("vpn_is_runing",isRunning)
+                setResult(3, data)
                 finish()
             }
         })

@@ -104,12 +104,12 @@ class ConnectionModeActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.aiBack).setOnClickListener(ProxyModeClickListener(this, 0))
 
         // 获取当前的代理模式
-        val currentProxyMod = if (MMKV.defaultMMKV().decodeBool("global_model", false))
+        val currentProxyMode = if (MMKV.defaultMMKV().decodeBool("global_model", false))
         {ProxyMode.GLOBAL}else{ProxyMode.PAC}
 
 
         // 设置当前的代理模式
-        applyProxyMode(currentProxyMod)
+        applyProxyMode(currentProxyMode)
 
         //设置全局模式
         clGlobalMode.setOnClickListener(ProxyModeClickListener(this, 1))

@@ -100,7 +100,7 @@ class ForGetPwdActivity :
             .setOnCheckedChangeListener(
                 this@ForGetPwdActivity
             )
-        seekBar!!.setOnSeekBarChangeListener(this@ForGetPwdActivity)
+        seekBar.setOnSeekBarChangeListener(this@ForGetPwdActivity)
 
         //修改密码
         this@ForGetPwdActivity.findViewById<TextView>(R.id.tv_change_password).setOnClickListener {
@@ -119,7 +119,7 @@ class ForGetPwdActivity :
             )
         }
         // 发送短信验证码
-        send_sms_tv!!.setOnClickListener {
+        send_sms_tv.setOnClickListener {
             if (seekBar.progress != seekBar.max) {
                 RxToast.warning(getString(R.string.slide_verification))
                 return@setOnClickListener
