@@ -62,14 +62,14 @@ class UIMainActivity : BaseActivity() {
 
         /** Global (true) or rule-based proxy mode. */
         @JvmStatic
-        var newMainActGlo: Boolean = false
+        var isGlobalMode: Boolean = false
 
-        private var subed = false
+        private var subscribed = false
 
         /** Whether the subscription has been loaded into a profile. */
         @JvmStatic
-        fun setSubed(value: Boolean) {
-            subed = value
+        fun setSubscribed(value: Boolean) {
+            subscribed = value
         }
 
         /** A member whose time has not run out, as the last check login reported. */
@@ -95,7 +95,7 @@ class UIMainActivity : BaseActivity() {
                 manager.patch(profile.uuid, profile.name, url, 1800000L)
                 manager.commit(profile.uuid, FetchStatusLogger(9))
             }
-            setSubed(true)
+            setSubscribed(true)
         }
     }
 

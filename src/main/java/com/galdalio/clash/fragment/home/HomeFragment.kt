@@ -432,7 +432,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         memberLayout.setOnClickListener (HomeClickListener(this, 7))
         setExpireDate()
         // 刷新智能模式
-        updateProxyModeView(UIMainActivity.newMainActGlo)
+        updateProxyModeView(UIMainActivity.isGlobalMode)
         //设置节点名称
         val storeNodeName = MMKV.defaultMMKV().decodeString("node_select_name_key", "")
         // Both writes to nodeNameText are posted to Main and run after init returns, in order. The

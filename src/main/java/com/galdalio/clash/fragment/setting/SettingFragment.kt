@@ -138,7 +138,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             Log.d("new main actname==>${active.name}")
             profileManager.setActive(active)
             UIMainActivity.newUuid = active.uuid.toString()
-            UIMainActivity.setSubed(true)
+            UIMainActivity.setSubscribed(true)
             Log.d("setSub2 setActive end")
             timerJob?.cancel()
             requireActivity().runOnUiThread(LoadingHideRunnable(this, 1))
@@ -156,7 +156,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             // interval.
             profileManager.commit(profile.uuid, FetchStatusLogger(7))
             UIMainActivity.newUuid = profile.uuid.toString()
-            UIMainActivity.setSubed(true)
+            UIMainActivity.setSubscribed(true)
         }
         timerJob?.cancel()
         requireActivity().runOnUiThread(LoadingHideRunnable(this, 1))
@@ -240,7 +240,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
         MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
         MMKV.defaultMMKV().removeValueForKey("PROFILE_SUB_URL")
         MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_Switch_Finsh_Set")
-        UIMainActivity.setSubed(false)
+        UIMainActivity.setSubscribed(false)
 
         Log.d("cleanUserInfo clashRunning==>${HomeFragment.clashRunning}")
         if (HomeFragment.clashRunning) {
