@@ -3,11 +3,11 @@ package callbacks
 import com.galdalio.clash.act.ChangeNodeActivity
 import kotlinx.coroutines.delay
 
-/** Counts getNodeTimeOutNum down once a second, then hides the loading view; the node list broadcast cancels it first. */
+/** Counts nodeTimeoutCount down once a second, then hides the loading view; the node list broadcast cancels it first. */
 suspend fun DoProfileContinuation(activity: ChangeNodeActivity) {
-    while (activity.getNodeTimeOutNum > 0) {
+    while (activity.nodeTimeoutCount > 0) {
         delay(1000)
-        activity.getNodeTimeOutNum--
+        activity.nodeTimeoutCount--
     }
     activity.hideLoading()
 }

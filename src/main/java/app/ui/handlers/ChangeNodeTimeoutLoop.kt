@@ -11,9 +11,9 @@ internal class ChangeNodeTimeoutLoop(private val activity: ChangeNodeTzActivity)
     // Counts the node timeout down once per second and offers a retry once it reaches zero
     suspend fun invoke() {
         repeat(16) {
-            Log.d("GetNodeTimeOutNum==>${activity.getNodeTimeOutNum}")
+            Log.d("GetNodeTimeOutNum==>${activity.nodeTimeoutCount}")
             // Starting at 15, this fires on the last pass, about 15 seconds in.
-            if (activity.getNodeTimeOutNum == 0) {
+            if (activity.nodeTimeoutCount == 0) {
                 activity.profileJob?.cancel()
                 activity.hideLoading()
                 activity.retryCount++
@@ -38,7 +38,7 @@ internal class ChangeNodeTimeoutLoop(private val activity: ChangeNodeTzActivity)
             }
             // Keeps decrementing after zero, so the dialog appears once per loop unless the
             // counter is reset.
-            activity.getNodeTimeOutNum--
+            activity.nodeTimeoutCount--
             delay(1000)
         }
     }

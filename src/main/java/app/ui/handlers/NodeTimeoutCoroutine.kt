@@ -12,11 +12,11 @@ import kotlinx.coroutines.delay
 
 suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
 ) {
-    // Polls once a second for 16 ticks (0..15), decrementing getNodeTimeOutNum each time; only the
+    // Polls once a second for 16 ticks (0..15), decrementing nodeTimeoutCount each time; only the
     // tick where it is exactly 0 acts.
     for (i in 0..15) {
-        Log.d("GetNodeTimeOutNum==>$getNodeTimeOutNum")
-        if (getNodeTimeOutNum == 0) {
+        Log.d("GetNodeTimeOutNum==>$nodeTimeoutCount")
+        if (nodeTimeoutCount == 0) {
             hideLoading()
             val bol = switchServer2()
             // On success the cached node names are cleared before the profile reloads; on failure
@@ -40,7 +40,7 @@ suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
                 }
             }
         }
-        getNodeTimeOutNum--
+        nodeTimeoutCount--
         delay(1000L)
     }
 }

@@ -207,7 +207,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         Log.d("doProfile....")
         showLoading("正在获取...", this@ChangeNodeActivity)
         // The timeout count is reset before the jobs start, so each doProfile call gets 15 again.
-        getNodeTimeOutNum = 15
+        nodeTimeoutCount = 15
         doProfileJob = launch {
             DoProfileContinuation(this@ChangeNodeActivity)
         }
@@ -363,7 +363,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
         }
     }
 
-    var getNodeTimeOutNum = 5
+    var nodeTimeoutCount = 5
     var nodeListAdapter: NodeListAdapter = NodeListAdapter(R.layout.node_list_item_layout)
 
     var isCreate = false

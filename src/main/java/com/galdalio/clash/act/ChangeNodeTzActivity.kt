@@ -133,7 +133,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
     
     private var profileJob: Job? = null
     private var retryCount = 0
-    var getNodeTimeOutNum = 5
+    var nodeTimeoutCount = 5
     var nowSubUrl = ""
     /**
      * Up to ten saveSubUrl calls may run at once on the IO dispatcher.
@@ -146,12 +146,12 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         
         // Ten one-second ticks, about 10 s, before the loading view hides itself if no node list
         // broadcast arrives.
-        getNodeTimeOutNum = 10
+        nodeTimeoutCount = 10
         // counts down until the node list broadcast cancels this job
         profileJob = launch {
-            while (getNodeTimeOutNum > 0) {
+            while (nodeTimeoutCount > 0) {
                 delay(1000)
-                getNodeTimeOutNum--
+                nodeTimeoutCount--
             }
             hideLoading()
         }

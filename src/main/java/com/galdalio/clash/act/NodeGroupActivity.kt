@@ -54,7 +54,7 @@ class NodeGroupActivity : BaseActivity() {
 
     val remote = Resource<IRemoteService>()
 
-    var getNodeTimeOutNum: Int = 5
+    var nodeTimeoutCount: Int = 5
 
     var nowSubUrl: String = ""
 
@@ -241,7 +241,7 @@ class NodeGroupActivity : BaseActivity() {
 
     fun doProfile() {
         showLoading("获取节点中,请耐心等待", this@NodeGroupActivity)
-        getNodeTimeOutNum = 10
+        nodeTimeoutCount = 10
         // Kept in loadJob so the receiver can cancel it once nodes arrive.
         loadJob = launch {
             NodeTimeoutCoroutine()
