@@ -37,14 +37,14 @@ class SplashClickListener(private val activity: SplashActivity, private val acti
                 activity.finish()
             }
             4 -> {
-                // With no pending text, a dialog requests the register host stored under
-                // "register_host". Otherwise pendingText is opened as a URI with ACTION_VIEW.
-                if (TextUtils.isEmpty(activity.pendingText)) {
+                // With no register page url, a dialog requests the register host stored under
+                // "register_host". Otherwise registerPageUrl is opened as a URI with ACTION_VIEW.
+                if (TextUtils.isEmpty(activity.registerPageUrl)) {
                     val dialogAction = SplashDialogAction(activity, 0)
                     val registerHost = MMKV.defaultMMKV().decodeString("register_host", "")
                     dialogAction.invoke(SplashActivityRequestRegisterHost(activity, registerHost))
                 } else {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.pendingText)))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.registerPageUrl)))
                 }
             }
             5 -> {

@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity() {
 
     var errorTotal = 0
 
-    var pendingText: String = ""
+    var registerPageUrl: String = ""
     private var captchaInfo:String = ""
 
     fun doRegister() {

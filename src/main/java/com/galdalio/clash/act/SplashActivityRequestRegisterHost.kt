@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
 
 /**
  * Answer of the register-page lookup behind the splash screen's register button: the page's
- * address is kept (MMKV register_host, and pendingText for the next tap) and opened in the browser.
+ * address is kept (MMKV register_host, and registerPageUrl for the next tap) and opened in the browser.
  * When the lookup fails, the address saved last time ([host]) is opened instead.
  */
 class SplashActivityRequestRegisterHost(private val activity: SplashActivity, private val host: String?) : AsyncBodyCallback {
@@ -23,7 +23,7 @@ class SplashActivityRequestRegisterHost(private val activity: SplashActivity, pr
 
     private fun open(url: String) {
         activity.runOnUiThread {
-            activity.pendingText = url
+            activity.registerPageUrl = url
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
