@@ -21,13 +21,13 @@ class RegisterClickListener(val activity: RegisterActivity, val option: Int) : V
             else -> {
                 // Input is trimmed and must be an email or phone number before a code is
                 // requested.
-                activity.placeholderText = activity.usernameEt.text.trim().toString()
-                if (!Utils.isEmail(activity.placeholderText) && !Utils.isPhoneNumber(activity.placeholderText)) {
+                activity.smsAccount = activity.usernameEt.text.trim().toString()
+                if (!Utils.isEmail(activity.smsAccount) && !Utils.isPhoneNumber(activity.smsAccount)) {
                     RxToast.warning(
                         activity.resources.getString(R.string.phoneOrEmail)
                     )
                 } else {
-                    activity.registerAtyVM.getSMSCode(activity.placeholderText)
+                    activity.registerAtyVM.getSMSCode(activity.smsAccount)
                 }
             }
         }

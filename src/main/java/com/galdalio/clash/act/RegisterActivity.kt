@@ -260,7 +260,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
         }
     }
-    var placeholderText: String = ""
+    var smsAccount: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
