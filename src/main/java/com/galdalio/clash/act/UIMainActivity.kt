@@ -174,7 +174,6 @@ class UIMainActivity : BaseActivity() {
         startActivity(Intent(this, BackupRechargeActivity::class.java))
     }
 
-    /** Asks the server for the account's state again; the answer refreshes the expiry dates. */
     /** The chooser between binding a phone number and an e-mail address. */
     fun showBingDialogChoose() {
         val dialogView = DialogBandChoose(this)
@@ -193,6 +192,7 @@ class UIMainActivity : BaseActivity() {
 
     val fragments: List<Fragment> get() = supportFragmentManager.fragments
 
+    /** Asks the server for the account's state again; the answer refreshes the expiry dates. */
     fun goCheckLogin() {
         mainAtyVM.checkLogin()
     }
