@@ -16,7 +16,7 @@ class NodeItemClickListener(private val activity: ChangeNodeActivity) : OnItemCl
         MMKV.defaultMMKV().encode("node_select_name_key", node.name)
         activity.nodeListAdapter.selectedPosition = position
         adapter.notifyDataSetChanged()
-        activity.setResult(HomeFragment.CHECK_NODE_RESULT_CODE, Intent().putExtra("select_node_name", node.name).putExtra("vpn_is_runing", activity.is_runing))
+        activity.setResult(HomeFragment.CHECK_NODE_RESULT_CODE, Intent().putExtra("select_node_name", node.name).putExtra("vpn_is_runing", activity.isRunning))
         activity.finish()
     }
 }

@@ -13,7 +13,7 @@ internal class AutoSelectNodeLambda(private val activity: ChangeNodeTzActivity) 
         val intent = android.content.Intent()
         intent.putExtra("select_node_name", "自动选择")
         // Reports whether the VPN is running, so the caller can act on it.
-        intent.putExtra("vpn_is_runing",activity.is_runing)
+        intent.putExtra("vpn_is_runing",activity.isRunning)
         // Result code 3 (CHECK_NODE_RESULT_CODE) is what the caller must check for; finish() delivers it.
         activity.setResult(HomeFragment.CHECK_NODE_RESULT_CODE,intent)
         activity.finish()

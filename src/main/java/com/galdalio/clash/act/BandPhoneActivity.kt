@@ -19,10 +19,6 @@ class BandPhoneActivity : BaseNotTitleActivity() {
 
     var bandPhone = false
 
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
-
     lateinit var et_phone_number: EditText
 
     lateinit var et_sms_code: EditText
@@ -46,7 +42,7 @@ class BandPhoneActivity : BaseNotTitleActivity() {
      */
     fun countDown(){
         smsCodeText.isEnabled = false
-        val new_countDownTimer = object : CountDownTimer(60*1000, 1000){
+        countDownTimer = object : CountDownTimer(60*1000, 1000){
             override fun onTick(millisRemaining: Long) {
                 // Shows whole seconds left, truncated: 59 400 ms remaining displays "59 S".
                 smsCodeText.text =((millisRemaining/1000).toString() + " S")
@@ -56,7 +52,6 @@ class BandPhoneActivity : BaseNotTitleActivity() {
                 smsCodeText.setText(resources.getString(R.string.ObtainVerificationCode))
             }
         }.start()
-        countDownTimer = new_countDownTimer
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,9 +72,9 @@ class BandPhoneActivity : BaseNotTitleActivity() {
 
         //设置点击事件
         smsCodeText  = findViewById(R.id.tv_sms_code)
-        // The same listener class serves both views; DEFAULT_VALUE (0) marks the code request and
+        // The same listener class serves both views; 0 marks the code request and
         // 1 marks the bind button.
-        smsCodeText.setOnClickListener(BandPhoneClickListener(DEFAULT_VALUE, this, vm))
+        smsCodeText.setOnClickListener(BandPhoneClickListener(0, this, vm))
         findViewById<View>(R.id.btn_band).setOnClickListener(BandPhoneClickListener(1, this, vm))
 
         if(!bandPhone){
@@ -88,7 +83,7 @@ class BandPhoneActivity : BaseNotTitleActivity() {
         }
 
 
-        vm.getStatusData().observe(this, FunctionAdapterObserver(DEFAULT_VALUE, BandPhoneStatusHandler(this)))
+        vm.getStatusData().observe(this, FunctionAdapterObserver(0, BandPhoneStatusHandler(this)))
     }
 
     override fun onDestroy() {

@@ -29,10 +29,6 @@ class ForGetPwdActivity :
     SeekBar.OnSeekBarChangeListener,
     CompoundButton.OnCheckedChangeListener {
 
-    companion object{
-        private const val DEFAULT_VALUE = 0
-    }
-
 
     lateinit var et_sms_code: EditText
     lateinit var et_password_check: EditText
@@ -86,7 +82,7 @@ class ForGetPwdActivity :
         setContentView(R.layout.activity_forget_pwd)
         showBack()
         // Index 0 is the first child of the content frame, the root of the layout just set.
-        setupUI(findViewById<ViewGroup>(android.R.id.content).getChildAt(DEFAULT_VALUE))
+        setupUI(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         forGetPwdVM = ViewModelProvider(this@ForGetPwdActivity).get(ForGetPwdVM::class.java)
         observe(this, forGetPwdVM)
         seekBar = this@ForGetPwdActivity.findViewById(R.id.sb)
@@ -104,7 +100,7 @@ class ForGetPwdActivity :
             .setOnCheckedChangeListener(
                 this@ForGetPwdActivity
             )
-        seekBar!!.setOnSeekBarChangeListener(this@ForGetPwdActivity)
+        seekBar.setOnSeekBarChangeListener(this@ForGetPwdActivity)
 
         //修改密码
         this@ForGetPwdActivity.findViewById<TextView>(R.id.tv_change_password).setOnClickListener {
@@ -123,7 +119,7 @@ class ForGetPwdActivity :
             )
         }
         // 发送短信验证码
-        send_sms_tv!!.setOnClickListener {
+        send_sms_tv.setOnClickListener {
             if (seekBar.progress != seekBar.max) {
                 RxToast.warning(getString(R.string.slide_verification))
                 return@setOnClickListener
