@@ -19,8 +19,7 @@ class LoginAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
-        // Both casts fail at runtime if a stored value is null or not a String.
-        val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
+        val params = mutableMapOf("phToken" to phToken,"phoneNumber" to phoneNumber)
 
         // Only the logged copy drops the token; `params - key` builds a new map, so the request
         // still carries phToken.
@@ -50,9 +49,8 @@ class LoginAtyVM : PublicViewMode() {
         val apiService =
             NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
 
-        // The cast fails at runtime if the stored username is null or not a String.
         val params = mutableMapOf(
-            "phoneNumber" to ToastHelper.getString("remember_username", "") as String,
+            "phoneNumber" to ToastHelper.getString("remember_username", ""),
             "versionNo" to "1110",
             "versionType" to "1",
             "invitationCode" to "182263"

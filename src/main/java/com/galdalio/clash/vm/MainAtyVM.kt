@@ -57,8 +57,8 @@ class MainAtyVM : PublicViewMode() {
 
 
         val params = mutableMapOf(
-            "phToken" to phToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
             "versionNo" to "1110",
             "versionType" to "1",
             "invitationCode" to "182263"
@@ -72,59 +72,59 @@ class MainAtyVM : PublicViewMode() {
         val apiService =
             NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
 
-        val toToken = ToastHelper.getString("ph_token","")
+        val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
 
         val params = mutableMapOf(
-            "phToken" to toToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
         )
 
         com.pelvarel.vpn.common.log.Log.d("appCheck==>${params - "phToken"}")
         doAsync(HttpReqType.AppStartupStatus) { AppStartupStatusRequest(apiService,params) }
     }
 
-    fun appStopStatus(addId: Int) {
+    fun appStopStatus(connectId: Int) {
         val apiService =
             NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
 
-        val toToken = ToastHelper.getString("ph_token","")
+        val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
 
         val params = mutableMapOf(
-            "phToken" to toToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
         )
 
-        // The id goes in a JSON body, so addId 42 gives {"id":42}, while the token and phone
+        // The id goes in a JSON body, so connectId 42 gives {"id":42}, while the token and phone
         // travel in the separate map.
-        val params2 = HashMap<String,Int>()
-        params2.put("id",addId)
-        val jsonString = Gson().toJson(params2)
+        val idBody = HashMap<String,Int>()
+        idBody.put("id",connectId)
+        val jsonString = Gson().toJson(idBody)
 
         val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
 
         doAsync(HttpReqType.AppStopStatus) { AppStopStatusRequest(apiService,params,requestBody) }
     }
 
-    fun appUpStatus(addId:Int) {
+    fun appUpStatus(connectId:Int) {
         val apiService =
             NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
 
-        val toToken = ToastHelper.getString("ph_token","")
+        val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
 
         val params = mutableMapOf(
-            "phToken" to toToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
         )
 
-        val params2 = HashMap<String,Int>()
-        params2.put("id",addId)
-        val jsonString = Gson().toJson(params2)
+        val idBody = HashMap<String,Int>()
+        idBody.put("id",connectId)
+        val jsonString = Gson().toJson(idBody)
 
         val requestBody = jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
 
@@ -138,7 +138,7 @@ class MainAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
-        val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
+        val params = mutableMapOf("phToken" to phToken,"phoneNumber" to phoneNumber)
 
         doAsyncEncodeStr<CheckLoginRsp>(HttpReqType.CHECK_LOGIN, CheckLoginRsp::class.java) { CheckLoginSecond(apiService,params) }
     }
@@ -154,8 +154,8 @@ class MainAtyVM : PublicViewMode() {
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
 
-        val phoneNumber= ToastHelper.getString("remember_username","") as String
-        val phToken = ToastHelper.getString("ph_token","") as String
+        val phoneNumber= ToastHelper.getString("remember_username","")
+        val phToken = ToastHelper.getString("ph_token","")
 
         // Asks for the first page of five HOME-module entries.
         val params = hashMapOf<String, String>(
@@ -172,8 +172,8 @@ class MainAtyVM : PublicViewMode() {
     fun getAirNodes() {
         val apiService =
             NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
-        val phToken = ToastHelper.getString("ph_token","") as String
-        val phoneNumber = ToastHelper.getString("remember_username","") as String
+        val phToken = ToastHelper.getString("ph_token","")
+        val phoneNumber = ToastHelper.getString("remember_username","")
 
         val params = mutableMapOf(
             "phToken" to phToken,
@@ -190,8 +190,8 @@ class MainAtyVM : PublicViewMode() {
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
 
-        val phoneNumber = ToastHelper.getString("remember_username","") as String
-        val phToken = ToastHelper.getString("ph_token","") as String
+        val phoneNumber = ToastHelper.getString("remember_username","")
+        val phToken = ToastHelper.getString("ph_token","")
         // Throws NullPointerException when no user_id is stored in the default MMKV instance, so
         // this must run only after it has been saved.
         val userId = MMKV.defaultMMKV().decodeString("user_id")!!
@@ -215,8 +215,8 @@ class MainAtyVM : PublicViewMode() {
         val phoneNumber = ToastHelper.getString("remember_username","")
 
         val params = mutableMapOf(
-            "phToken" to phToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
         )
 
         com.pelvarel.vpn.common.log.Log.d("new main getAirportNode")
@@ -258,27 +258,27 @@ class MainAtyVM : PublicViewMode() {
                         // The header reads like "upload=10; download=20; total=100;
                         // expire=1700000000". Keys are matched with contains because every part
                         // after the first keeps its leading space.
-                        val upAndDown = subscriptionUserinfo.split(";")
+                        val userInfoParts = subscriptionUserinfo.split(";")
                         var upload : Long = 0
                         var download : Long = 0
                         var total : Long = 0
                         var expire : Long =0
-                        upAndDown.forEach {
-                            // A part with no '=' makes spilStr[1] throw, and the outer catch then
+                        userInfoParts.forEach {
+                            // A part with no '=' makes keyValue[1] throw, and the outer catch then
                             // reports it to listener.err.
-                            val spilStr = it.split("=")
-                            if (spilStr[0].contains("upload") && spilStr[1].isNotEmpty()){
+                            val keyValue = it.split("=")
+                            if (keyValue[0].contains("upload") && keyValue[1].isNotEmpty()){
                                 // longValueExact throws on a fractional or out-of-range value such
                                 // as "1.5", which also aborts the parse.
-                                upload = BigDecimal(spilStr[1]).longValueExact()
-                            } else if (spilStr[0].contains("download") && spilStr[1].isNotEmpty()){
-                                download = BigDecimal(spilStr[1]).longValueExact()
-                            } else if (spilStr[0].contains("total") && spilStr[1].isNotEmpty()){
-                                total = BigDecimal(spilStr[1]).longValueExact()
-                            } else if (spilStr[0].contains("expire") && spilStr[1].isNotEmpty()){
-                                if (spilStr[1].isNotEmpty()){
+                                upload = BigDecimal(keyValue[1]).longValueExact()
+                            } else if (keyValue[0].contains("download") && keyValue[1].isNotEmpty()){
+                                download = BigDecimal(keyValue[1]).longValueExact()
+                            } else if (keyValue[0].contains("total") && keyValue[1].isNotEmpty()){
+                                total = BigDecimal(keyValue[1]).longValueExact()
+                            } else if (keyValue[0].contains("expire") && keyValue[1].isNotEmpty()){
+                                if (keyValue[1].isNotEmpty()){
                                     // Seconds to milliseconds: 1700000000 becomes 1700000000000.
-                                    expire = (spilStr[1].toDouble()*1000).toLong() //等价于 ((double)spilStr[1]) *1000
+                                    expire = (keyValue[1].toDouble()*1000).toLong() //等价于 ((double)keyValue[1]) *1000
                                 }
                             }
                         }
@@ -334,8 +334,8 @@ class MainAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
-        val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
-            ,"phToken" to phToken as String,"osType" to "1")
+        val params = mutableMapOf("userId" to userId,"phoneNumber" to phoneNumber
+            ,"phToken" to phToken,"osType" to "1")
 
         doAsync(HttpReqType.PHDOWNLOADURL) { NoticeAndUpdateRequest(apiService, params) }
     }
@@ -348,8 +348,8 @@ class MainAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
-        val params = mutableMapOf("userId" to userId as String,"phoneNumber" to phoneNumber as String
-            ,"phToken" to phToken as String,"actType" to "Running","osType" to "1")
+        val params = mutableMapOf("userId" to userId,"phoneNumber" to phoneNumber
+            ,"phToken" to phToken,"actType" to "Running","osType" to "1")
 
         doAsync(HttpReqType.GetRuningNotice) { NoticeAndUpdateRetryRequest(apiService, params) }
     }
@@ -362,8 +362,8 @@ class MainAtyVM : PublicViewMode() {
         val apiService =
             NetService.instances.createHttps(HttpApi::class.java)
 
-        val phoneNumber = ToastHelper.getString("remember_username","") as String
-        val phToken = ToastHelper.getString("ph_token","") as String
+        val phoneNumber = ToastHelper.getString("remember_username","")
+        val phToken = ToastHelper.getString("ph_token","")
 
         val params = hashMapOf<String, String>("phoneNumber" to phoneNumber,
             "phToken" to phToken)
@@ -390,8 +390,8 @@ class MainAtyVM : PublicViewMode() {
                     val phoneNumber = ToastHelper.getString("remember_username","")
 
                     val params: MutableMap<String, String> = HashMap()
-                    params["phToken"] = phToken as String //用户令牌
-                    params["phoneNumber"] = phoneNumber as String //用户电话
+                    params["phToken"] = phToken //用户令牌
+                    params["phoneNumber"] = phoneNumber //用户电话
                     params["channelId"] = "182263"
                     params["plat"] = "Android"
                     params["ver"] = "1110"
@@ -435,8 +435,8 @@ class MainAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
         val params = mutableMapOf(
-            "phToken" to phToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
         )
 
         doAsync(HttpReqType.VIPSIGN, VipSignCall(apiService,params))

@@ -29,10 +29,9 @@ class SplashAtyVM : PublicViewMode() {
         val phoneNumber = ToastHelper.getString("remember_username","")
 
 
-        // The casts fail at runtime if a stored value is null or not a String.
         val params = mutableMapOf(
-            "phToken" to phToken as String,
-            "phoneNumber" to phoneNumber as String,
+            "phToken" to phToken,
+            "phoneNumber" to phoneNumber,
             "versionNo" to "1110",
             "versionType" to "1",
             "invitationCode" to "182263"
@@ -52,7 +51,7 @@ class SplashAtyVM : PublicViewMode() {
         val phToken = ToastHelper.getString("ph_token","")
         val phoneNumber = ToastHelper.getString("remember_username","")
 
-        val params = mutableMapOf("phToken" to phToken as String,"phoneNumber" to phoneNumber as String)
+        val params = mutableMapOf("phToken" to phToken,"phoneNumber" to phoneNumber)
 
         doAsyncEncodeStr<CheckLoginRsp>(
             HttpReqType.CHECK_LOGIN,
