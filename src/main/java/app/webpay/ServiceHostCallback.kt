@@ -9,16 +9,16 @@ class ServiceHostCallback(val helper: CustomServiceHelper, val kind: Int) : (Asy
         requestServiceHost(p1)
     }
 
-    // kind 0: local host, 1: custom service net, otherwise: S3 source
+    // kind 0: Bzy kefu host, 1: custom service net, otherwise: S3 source
     private fun requestServiceHost(callback: AsyncBodyCallback) {
         // The return keeps kind 0 from also reaching the S3 call below.
         0.takeIf { it == kind }?.run {
-            helper.splashAtyVM.getLocalHost(callback)
+            helper.viewModel.getBzyKefuHost(callback)
             return
         }
         // Any kind other than 0 or 1 takes the S3 source.
         1.takeIf { it == kind }?.run {
-            helper.splashAtyVM.getCustomServiceNet(callback)
-        } ?: helper.splashAtyVM.getCustomServiceNetS3(callback)
+            helper.viewModel.getCustomServiceNet(callback)
+        } ?: helper.viewModel.getCustomServiceNetS3(callback)
     }
 }

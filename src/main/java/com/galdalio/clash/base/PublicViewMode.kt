@@ -43,15 +43,15 @@ open class PublicViewMode : BaseViewMode() {
         viewModelScope.launch { FetchRegister(api(), callback) }
     }
 
-    fun getLocalHost(callback: AsyncBodyCallback) {
+    fun getBzyKefuHost(callback: AsyncBodyCallback) {
         viewModelScope.launch { FetchKefuHost(api(), callback) }
     }
 
-    fun getUserInfo(callback: AsyncBodyCallback) {
+    fun getHbKefuHost(callback: AsyncBodyCallback) {
         viewModelScope.launch { KefuHostLoader(api(), callback).load() }
     }
 
-    fun getHostList(callback: AsyncBodyCallback) {
+    fun getGaldaLioKefuHost(callback: AsyncBodyCallback) {
         viewModelScope.launch { FetchGaldaLioKefuHostTask(api(), callback) }
     }
 

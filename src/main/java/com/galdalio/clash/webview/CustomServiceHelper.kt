@@ -6,9 +6,9 @@ import com.galdalio.clash.listener.AsyncBodyCallback
 
 /**
  * Resolves a host by asking the view model in a fixed order; the caller's callback gets a host
- * only from getLocalHost or getHostList.
+ * only from getBzyKefuHost or getGaldaLioKefuHost.
  */
-class CustomServiceHelper (val splashAtyVM: PublicViewMode){
+class CustomServiceHelper (val viewModel: PublicViewMode){
 
     // 创建回调：成功时记录日志并返回地址，失败时记录日志并执行回退逻辑
     private fun createCallback(
@@ -31,20 +31,20 @@ class CustomServiceHelper (val splashAtyVM: PublicViewMode){
 
     // 获取可用的主机地址，带有回退策略
     fun getHostWithFallback(callback: (String) -> Unit) {
-        val getLocalHost: (AsyncBodyCallback) -> Unit = { splashAtyVM.getLocalHost(it) }
-        val getUserInfo: (AsyncBodyCallback) -> Unit = { splashAtyVM.getUserInfo(it) }
-        val getHostList: (AsyncBodyCallback) -> Unit = { splashAtyVM.getHostList(it) }
+        val getBzyKefuHost: (AsyncBodyCallback) -> Unit = { viewModel.getBzyKefuHost(it) }
+        val getHbKefuHost: (AsyncBodyCallback) -> Unit = { viewModel.getHbKefuHost(it) }
+        val getGaldaLioKefuHost: (AsyncBodyCallback) -> Unit = { viewModel.getGaldaLioKefuHost(it) }
 
-        // 回退方法：本地获取失败时，先获取用户信息，再获取主机列表
+        // 回退方法：获取 Bzy 客服地址失败时，先请求 hb 客服地址，再获取 GaldaLio 客服地址
         val fallback = {
-            getUserInfo(createCallback("getUserInfo method success", "getUserInfo method failed", {
-                // The getUserInfo result is ignored, so it only gates getHostList. If either step
-                // fails, nothing further runs and the callback is never called.
-                getHostList(createCallback("getHostList method success", "getHostList method failed", callback) {})
+            getHbKefuHost(createCallback("getHbKefuHost method success", "getHbKefuHost method failed", {
+                // The getHbKefuHost result is ignored, so it only gates getGaldaLioKefuHost. If either
+                // step fails, nothing further runs and the callback is never called.
+                getGaldaLioKefuHost(createCallback("getGaldaLioKefuHost method success", "getGaldaLioKefuHost method failed", callback) {})
             }) {})
         }
 
-        // The local host is tried first; the fallback chain runs only after it reports failure.
-        getLocalHost(createCallback("getLocalHost method success", "getLocalHost method failed", callback, fallback))
+        // The Bzy kefu host is tried first; the fallback chain runs only after it reports failure.
+        getBzyKefuHost(createCallback("getBzyKefuHost method success", "getBzyKefuHost method failed", callback, fallback))
     }
 }
