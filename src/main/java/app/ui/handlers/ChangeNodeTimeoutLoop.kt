@@ -20,7 +20,7 @@ internal class ChangeNodeTimeoutLoop(private val activity: ChangeNodeTzActivity)
                 val dialog = MaterialDialog(activity)
                 dialog.message(text = "获取节点超时，已重试${activity.retryCount}次，是否继续重试？")
                 dialog.positiveButton(R.string.retry) { dialog ->
-                    if (activity.switchServer2()) {
+                    if (activity.switchToUntriedServer()) {
                         // Clears the cached node name before saving and refetching the profile.
                         MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
                         activity.saveSubUrl()

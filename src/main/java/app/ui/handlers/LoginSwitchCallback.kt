@@ -10,10 +10,10 @@ import com.galdalio.clash.act.LoginActivity
 
 class LoginSwitchCallback(private val activity: LoginActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        // The boolean argument is ignored, and switchServer2() decides again. If it succeeds,
+        // The boolean argument is ignored, and switchToUntriedServer() decides again. If it succeeds,
         // login is retried with the stored encrypted username, password and oaid. Otherwise a
         // dialog offers close or restart.
-        if (activity.switchServer2()) {
+        if (activity.switchToUntriedServer()) {
             activity.loginViewMode.login(activity.encryptedUsername, activity.encryptedPassword, activity.encryptedOaid)
         } else {
             var dialog = MaterialDialog(activity).apply {

@@ -18,7 +18,7 @@ suspend fun NodeGroupActivity.NodeTimeoutCoroutine(
         Log.d("GetNodeTimeOutNum==>$getNodeTimeOutNum")
         if (getNodeTimeOutNum == 0) {
             hideLoading()
-            val bol = switchServer2()
+            val bol = switchToUntriedServer()
             // On success the cached node names are cleared before the profile reloads; on failure
             // tvRenewal restarts the process.
             if (bol) {

@@ -21,7 +21,7 @@ class ServerSwitchRunnable(val activity: BeforeNodeChooseActivity, val kind: Int
                 activity.hideLoading()
                 activity.showLoading("切换数据源,请稍后", activity)
                 // Runs inline in run(), and the loading dialog stays up until it returns.
-                val switchServerResult: Boolean = activity.switchServer2()
+                val switchServerResult: Boolean = activity.switchToUntriedServer()
 
                 if (switchServerResult) {
                     // Cached node names are cleared before the sub URL is saved and proxies are
@@ -46,7 +46,7 @@ class ServerSwitchRunnable(val activity: BeforeNodeChooseActivity, val kind: Int
             else -> {
                 activity.hideLoading()
                 activity.showLoading("切换数据源,请稍后", activity)
-                val switchServerResult: Boolean = activity.switchServer2()
+                val switchServerResult: Boolean = activity.switchToUntriedServer()
                 if (switchServerResult) {
                     MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
                     activity.saveSubUrl()

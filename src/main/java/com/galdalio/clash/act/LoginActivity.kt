@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (it.isShowing) it.cancel()
             }
             Log.e("LoginActivity", resources.getString(R.string.LoginException) + httpStatus.msg)
-            if (!super.switchServer2()) {
+            if (!super.switchToUntriedServer()) {
                 MaterialDialog(this).show {
                     cornerRadius(null, R.dimen.dp_30)
                     customView(R.layout.lunxunback_view_layout, noVerticalPadding = true)

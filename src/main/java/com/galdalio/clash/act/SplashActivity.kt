@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity() {
                 loadingView.visibility = View.GONE
                 pbWeb.visibility = View.INVISIBLE
                 Log.d(("httpFailure REGISTER: isTrialLoginStep=" + restoreSessionHelper.isTrialLoginStep() + ", isFree=" + ("false".equals("false".toBoolean()) || "false".toBoolean()) + ", productId="+"182263"));
-                if(super.switchServer2()){
+                if(super.switchToUntriedServer()){
                     startAutoRegister()
                 }else if (!restoreSessionHelper.isTrialLoginStep() || "182263".isNotEmpty()) {
                     // 付费产品：错误弹窗
@@ -412,7 +412,7 @@ class SplashActivity : BaseActivity() {
                 Log.d(("httpFailure CHECK_LOGIN: currentStep=" + restoreSessionHelper.currentStep));
                 // MMKV token 验证失败
                 if (restoreSessionHelper.onTokenCheckFailed()) return
-                if(super.switchServer2()){
+                if(super.switchToUntriedServer()){
                     viewModel.checkLogin()
                 }else {
                     MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_Switch_Finsh_Set")

@@ -45,12 +45,6 @@ import java.util.UUID
 
 open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observer {
 
-    companion object {
-
-
-
-    }
-
     private val scope = MainScope()
 
     val uiStore: UiStore by lazy { UiStore(this) }
@@ -67,7 +61,7 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
     lateinit var titleBar:RelativeLayout
     lateinit var backIv:ImageView
     lateinit var titleView:TextView
-    lateinit var more_tv:TextView
+    lateinit var moreTv:TextView
 
     var baseLoading: RxDialogShapeLoading? = null
 
@@ -115,7 +109,7 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
         titleBar = parentView.findViewById(R.id.rl_title_bar)
         backIv = parentView.findViewById(R.id.iv_back)
         titleView = parentView.findViewById(R.id.tv_title)
-        more_tv = parentView.findViewById(R.id.tv_more)
+        moreTv = parentView.findViewById(R.id.tv_more)
         var content = parentView.findViewById<FrameLayout>(R.id.fl_container)
         var params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         content.addView(View.inflate(this, layoutResID, null), params)
@@ -153,8 +147,8 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
         val mmkv: MMKV = MMKV.defaultMMKV()
         // Screens are marked FLAG_SECURE, which blocks screenshots, unless "screenshotFlag" was
         // stored as true. A missing key counts as false.
-        val progress: Boolean = mmkv.decodeBool("screenshotFlag", false)
-        if (progress) {
+        val screenshotAllowed: Boolean = mmkv.decodeBool("screenshotFlag", false)
+        if (screenshotAllowed) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -217,13 +211,13 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
     }
 
     fun setMoreBar(moreInfo: String, listener:View.OnClickListener){
-        more_tv.visibility = View.VISIBLE
-        more_tv.text = moreInfo
-        more_tv.setOnClickListener(listener)
+        moreTv.visibility = View.VISIBLE
+        moreTv.text = moreInfo
+        moreTv.setOnClickListener(listener)
     }
 
     fun updateMoreBar(moreInfo: String){
-        more_tv.text = moreInfo
+        moreTv.text = moreInfo
     }
 
     fun setupEdgeToEdge() {
@@ -356,35 +350,35 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope, Broadcasts.Observe
     }
 
     @Synchronized
-    fun switchServer2(): Boolean {
+    fun switchToUntriedServer(): Boolean {
         val mmkv: MMKV = MMKV.defaultMMKV()
         var routerHost = mmkv.decodeString("current_host", "https://main.service.example")
         val routerHosts = mmkv.decodeStringSet("router_host", HashSet())
-        var switchFinshSet = mmkv.decodeStringSet("MMKV_KEY_Switch_Finsh_Set", HashSet())
+        var triedHosts = mmkv.decodeStringSet("MMKV_KEY_Switch_Finsh_Set", HashSet())
         var switched = false
         routerHosts?.let {
             if (it.isEmpty()) {
                 Log.d(Conf.TAG, "routerHost isEmpty")
                 return false
             }
-            com.pelvarel.vpn.common.log.Log.d("switchFinshSet.size==>${switchFinshSet?.size!!} , routerHost.size==>${routerHosts.size}")
+            com.pelvarel.vpn.common.log.Log.d("triedHosts.size==>${triedHosts?.size!!} , routerHost.size==>${routerHosts.size}")
             // Once the tried count reaches the host count, no host is left to switch to.
-            if(switchFinshSet?.size!! >= routerHosts.size){
+            if(triedHosts?.size!! >= routerHosts.size){
                 return false
             }
             Log.d(Conf.TAG, "routerHost not empty")
             // Set iteration order decides which untried host comes next.
             for (next in routerHosts) {
                 if(next == routerHost){
-                    switchFinshSet?.add(next)
-                    mmkv.encode("MMKV_KEY_Switch_Finsh_Set", switchFinshSet)
+                    triedHosts?.add(next)
+                    mmkv.encode("MMKV_KEY_Switch_Finsh_Set", triedHosts)
                 }else{
-                    if(switchFinshSet?.contains(next) == true){
+                    if(triedHosts?.contains(next) == true){
                         continue
                     }
                     Log.e("Retry", "切换到新url:" + next)
-                    switchFinshSet?.add(next)
-                    mmkv.encode("MMKV_KEY_Switch_Finsh_Set", switchFinshSet)
+                    triedHosts?.add(next)
+                    mmkv.encode("MMKV_KEY_Switch_Finsh_Set", triedHosts)
                     routerHost = next
                     switched = true
                     break
