@@ -67,12 +67,12 @@ abstract class BaseFragment : Fragment() {
      */
     @Synchronized
     fun switchServer(): Boolean {
-        val colleage = MMKV.defaultMMKV()
-        var curent_host =
-            colleage.decodeString("current_host", "https://app.example")
-        var isChange = false
+        val mmkv = MMKV.defaultMMKV()
+        var currentHost =
+            mmkv.decodeString("current_host", "https://app.example")
+        var switched = false
 
-        colleage.decodeStringSet("router_host", HashSet<String>())?.let {
+        mmkv.decodeStringSet("router_host", HashSet<String>())?.let {
             if (it.isEmpty()) {
                 Log.d(Conf.TAG, "routerHost isEmpty")
                 return false
@@ -84,26 +84,26 @@ abstract class BaseFragment : Fragment() {
                 val next = iterator.next()
                 Log.e("Data", "遍历备用的url:$next")
                 //先去除当前的 URL，再取出新的URL
-                if (next == curent_host) {
+                if (next == currentHost) {
                     iterator.remove()
                     continue
                 } else {
                     Log.e("Retry", "切换到新url:$next")
                     //保存当前的url
-                    colleage.encode("old_current_host", curent_host)
+                    mmkv.encode("old_current_host", currentHost)
                     iterator.remove()
-                    isChange = true
-                    curent_host = next
+                    switched = true
+                    currentHost = next
                     break
                 }
             }
-            colleage.encode("router_host", it)
+            mmkv.encode("router_host", it)
             // Written even when nothing changed, so the default host gets stored if current_host
             // was absent.
-            colleage.encode("current_host", curent_host)
+            mmkv.encode("current_host", currentHost)
         }
 
-        return isChange
+        return switched
 
     }
 
