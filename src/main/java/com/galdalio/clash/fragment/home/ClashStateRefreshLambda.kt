@@ -5,14 +5,14 @@ import com.pelvarel.vpn.common.log.Log
 class ClashStateRefreshLambda(private val fragment: HomeFragment){
 
     /**
-     * Passes 11 while running and 33 otherwise, always with false.
+     * Passes Clash_Started while running and Clash_Stop otherwise, always with false.
      */
     fun run(){
         Log.d("clashRunning==>" + HomeFragment.clashRunning);
         if(HomeFragment.clashRunning){
-            fragment.stateChanged(11, false)
+            fragment.stateChanged(HomeFragment.Clash_Started, false)
         }else{
-            fragment.stateChanged(33, false)
+            fragment.stateChanged(HomeFragment.Clash_Stop, false)
         }
     }
 }

@@ -292,8 +292,8 @@ class HomeFragment : BaseFragment(), CoroutineScope {
      */
     fun refreshGlobalMode() {
         val isGlobal = isGlo
-        val isGlobal2 = MMKV.defaultMMKV().decodeBool("global_model", false)
-        Log.i("checkGlo isGlobal==>$isGlobal, isGlobal2==>$isGlobal2 clashRunning::$clashRunning")
+        val storedGlobalMode = MMKV.defaultMMKV().decodeBool("global_model", false)
+        Log.i("checkGlo isGlobal==>$isGlobal, storedGlobalMode==>$storedGlobalMode clashRunning::$clashRunning")
         updateProxyModeView(isGlobal)
        launch(Dispatchers.IO) {
            val binder = UIMainActivity.clashBinder ?: return@launch
@@ -390,36 +390,36 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         titleBarRl.visibility = View.GONE
         titleTv.visibility = View.GONE
         backIv.visibility = View.GONE
-        val data: View = View.inflate(CommonUtils.getApp(), R.layout.home_fragment_layout, null)
+        val homeView: View = View.inflate(CommonUtils.getApp(), R.layout.home_fragment_layout, null)
         //客服
-        customerLayout = data.findViewById(R.id.llCustomer)
+        customerLayout = homeView.findViewById(R.id.llCustomer)
         // binding text
-        bindingText = data.findViewById(R.id.tvBinding)
+        bindingText = homeView.findViewById(R.id.tvBinding)
         //notice text
-        noticeText = data.findViewById(R.id.tvNotice)
-        noticeBackground = data.findViewById(R.id.llNoticeBackground)
+        noticeText = homeView.findViewById(R.id.tvNotice)
+        noticeBackground = homeView.findViewById(R.id.llNoticeBackground)
         // 智能模式
-        intelligentModeLayout = data.findViewById(R.id.llIntelligentMode)
+        intelligentModeLayout = homeView.findViewById(R.id.llIntelligentMode)
         // 加速器
-        acceleratedStartupView = data.findViewById(R.id.acceleratedStartup)
+        acceleratedStartupView = homeView.findViewById(R.id.acceleratedStartup)
         // 国家
-        countryImage = data.findViewById(R.id.countryIv)
+        countryImage = homeView.findViewById(R.id.countryIv)
         // node name
-        nodeNameText = data.findViewById(R.id.nodeNameTv)
+        nodeNameText = homeView.findViewById(R.id.nodeNameTv)
         // 模式
-        proxyModeImage = data.findViewById(R.id.iv_proxy_mode)
+        proxyModeImage = homeView.findViewById(R.id.iv_proxy_mode)
         // proxy mode
-        proxyModeText = data.findViewById(R.id.tv_proxy_model)
+        proxyModeText = homeView.findViewById(R.id.tv_proxy_model)
         // 到期时间
-        expirationTimeText = data.findViewById(R.id.tvExpirationTime)
+        expirationTimeText = homeView.findViewById(R.id.tvExpirationTime)
         // 刷新过期时间
-        refreshExpireImage = data.findViewById(R.id.refresh_expire_iv)
+        refreshExpireImage = homeView.findViewById(R.id.refresh_expire_iv)
        // 线路
-        lineLayout = data.findViewById(R.id.llLine)
+        lineLayout = homeView.findViewById(R.id.llLine)
         // 活动
-        activityLayout = data.findViewById(R.id.clActivity)
+        activityLayout = homeView.findViewById(R.id.clActivity)
         // 会员
-        memberLayout = data.findViewById(R.id.clMember)
+        memberLayout = homeView.findViewById(R.id.clMember)
         // The index passed to HomeClickListener picks the action for each view, so these values
         // must stay in step with it.
         lineLayout.setOnClickListener (HomeClickListener(this, 0))
@@ -443,14 +443,14 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                nodeNameText.text = storeNodeName
           }
         }
-        data.findViewById<TextView>(R.id.tvCustomer).text = requireActivity().resources.getString(R.string.kefu)
+        homeView.findViewById<TextView>(R.id.tvCustomer).text = requireActivity().resources.getString(R.string.kefu)
         bindingText.text = requireActivity().resources.getString(R.string.binding)
         proxyModeText.text = requireActivity().resources.getString(R.string.IntelligentMode)
         val nodeName = MMKV.defaultMMKV().decodeString("node_select_name_key", requireActivity().resources.getString(R.string.AutomaticSelection))
         launch(Dispatchers.Main) {nodeNameText.text = nodeName}
-        data.findViewById<TextView>(R.id.tvExpirationTimeTxt).text = requireActivity().resources.getString(R.string.expire_date)
-        data.findViewById<TextView>(R.id.tvGetMember).text = requireActivity().resources.getString(R.string.getMember)
-        data.findViewById<TextView>(R.id.tvGetMemberStr).text = requireActivity().resources.getString(R.string.MoreWonderful)
+        homeView.findViewById<TextView>(R.id.tvExpirationTimeTxt).text = requireActivity().resources.getString(R.string.expire_date)
+        homeView.findViewById<TextView>(R.id.tvGetMember).text = requireActivity().resources.getString(R.string.getMember)
+        homeView.findViewById<TextView>(R.id.tvGetMemberStr).text = requireActivity().resources.getString(R.string.MoreWonderful)
         val remember_username = MMKV.defaultMMKV().decodeString("remember_username")
         // The binding prompt is hidden once the remembered user name is an email or a phone
         // number.
@@ -459,7 +459,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         }else{
             bindingText.visibility = View.VISIBLE
         }
-        container.addView(data)
+        container.addView(homeView)
     }
 
     fun updateProxyModeView(isGlobal:Boolean){
@@ -538,7 +538,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         intentFilter.addAction(Intents.ACTION_CLASH_REQUEST_STOP)
         intentFilter.addAction(Intents.ACTION_Glo_Mode)
         intentFilter.addAction(Intents.ACTION_OVERRIDE_CHANGED)
-        clashRec = ClashBP()
+        clashRec = ClashStateReceiver()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(clashRec, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
@@ -550,7 +550,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
      * Runs on the main thread. The started and stopped broadcasts are what set clashRunning, apart
      * from the sync in onResume.
      */
-    inner class ClashBP: BroadcastReceiver() {
+    inner class ClashStateReceiver: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             Log.i("action==>${intent?.action}")
             when(intent?.action){
@@ -619,20 +619,20 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                 // vpn_is_runing defaults to false when the extras lack it, and the whole branch is
                 // skipped when no node name came back.
                 val nodeName = data?.extras?.getString("select_node_name")
-                val openCacheNode = data?.extras?.getBoolean("vpn_is_runing")
+                val vpnWasRunning = data?.extras?.getBoolean("vpn_is_runing")
                 Log.d("onActivityResult ==>>>  Node:$nodeName")
                 nodeName?.let {node->
                     launch(Dispatchers.Main) {
                         nodeNameText.text = node
                     }
                     // A pick made while the VPN ran is started once, by the check below.
-                    if (clashRunning || openCacheNode == true) {
+                    if (clashRunning || vpnWasRunning == true) {
                         Log.d("clashRunning $clashRunning")
                     } else {
                         applyClashState(clashRunning)
                     }
                     refreshGlobalMode()
-                    openCacheNode?.let {
+                    vpnWasRunning?.let {
                         if (it && !clashRunning){
                             applyClashState(clashRunning)
                         }
@@ -662,8 +662,8 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         lifecycleScope.launch {
             // Syncs clashRunning with the activity's state on return. Clash_Starting leaves both
             // the flag and the dialog untouched.
-            val isStarted: Int = UIMainActivity.clashState
-            when (isStarted) {
+            val state: Int = UIMainActivity.clashState
+            when (state) {
                 Clash_Started -> {
                     clashRunning = true
                     if (isAdded){
@@ -696,9 +696,9 @@ class HomeFragment : BaseFragment(), CoroutineScope {
     @SuppressLint("SimpleDateFormat")
     fun setExpireDate(){
         Log.i("HomeFragment: ChangePws")
-        val setText: String?
+        val expireText: String?
         if (isVpnExpired()){
-            setText = if (isAdded){
+            expireText = if (isAdded){
                 val content = resources.getString(R.string.AccountExpired)
                 context?.let {
                     expirationTimeText.setTextColor(ContextCompat.getColor(it, R.color.red))
@@ -711,7 +711,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
         }else{
             val validPeriod = MMKV.defaultMMKV().decodeLong("vpn_valid_period")
             val languageInfo = MMKV.defaultMMKV().decodeString("languageInfo", "")
-            setText = if (languageInfo?.isNotEmpty() == true){
+            expireText = if (languageInfo?.isNotEmpty() == true){
                 when(languageInfo){
                     "English"->{
                         SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(validPeriod)
@@ -735,7 +735,7 @@ class HomeFragment : BaseFragment(), CoroutineScope {
                 expirationTimeText.setTextColor(ContextCompat.getColor(it, R.color.blue_0136CB))
             }
         }
-        expirationTimeText.text = setText
+        expirationTimeText.text = expireText
     }
 
     fun openRechargeWeb(){
