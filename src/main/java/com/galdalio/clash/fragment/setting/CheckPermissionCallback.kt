@@ -4,7 +4,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.galdalio.clash.R
 import com.galdalio.clash.util.DataUtils
-import com.galdalio.clash.util.showToastShort2
+import com.galdalio.clash.util.showToastShort
 import com.galdalio.clash.util.showToastShortError
 import com.galdalio.clash.view.RxToast
 
@@ -25,7 +25,7 @@ internal class CheckPermissionCallback(val settingFragment: SettingFragment) : O
                         settingFragment.mainAtyVM.getUploadParameters()
                     }else{
                         settingFragment.hideLoading()
-                        settingFragment.resources.getString(R.string.NoErrorLogs).showToastShort2()
+                        settingFragment.resources.getString(R.string.NoErrorLogs).showToastShort()
                     }
                 }
             }?:run {

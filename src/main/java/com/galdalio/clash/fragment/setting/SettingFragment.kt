@@ -3,7 +3,6 @@ package com.galdalio.clash.fragment.setting
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -41,7 +40,7 @@ import com.galdalio.clash.net.http.entity.UploadParamData
 import com.galdalio.clash.net.http.entity.VipSignRsp
 import com.galdalio.clash.util.CommonUtils
 import com.galdalio.clash.util.DataUtils
-import com.galdalio.clash.util.showToastShort2
+import com.galdalio.clash.util.showToastShort
 import com.galdalio.clash.util.showToastShortError
 import com.galdalio.clash.util.stopClashService
 import com.galdalio.clash.view.RxToast
@@ -307,7 +306,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
 
                 // Only a code of exactly 0 is accepted. A null or any other code toasts and stops.
                 if (response.code == null || response.code?.toInt() != 0 ) {
-                    resources.getString(R.string.QueryFailed).showToastShort2()
+                    resources.getString(R.string.QueryFailed).showToastShort()
                     return
                 }
                 val kv = MMKV.defaultMMKV()
@@ -322,7 +321,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
                         kv.encode("expired", data.expired ?: true)
                         kv.encode("vpn_valid_period", serverVip)
                         activity?.let { (it as UIMainActivity).goCheckLogin() }
-                        resources.getString(R.string.SuccessfullyUpdatedUserInformation).showToastShort2()
+                        resources.getString(R.string.SuccessfullyUpdatedUserInformation).showToastShort()
                     }
                 }
             }
@@ -568,8 +567,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
      */
     @SuppressLint("SimpleDateFormat")
     fun setExpireDate() {
-        val s1 = "SettingFragment: ChangePws"
-        Log.i(s1)
+        Log.i("SettingFragment: ChangePws")
         var result = "--"
         val expired = isAccountExpired()
         if (expired) {
@@ -582,40 +580,24 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             val languageInfo = MMKV.defaultMMKV().decodeString("languageInfo", "")
             if (languageInfo.isNullOrEmpty()){
                 result = if (getResources().configuration.locale.language == "en") { //设置展示器
-                    val sdf = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
-                    } else {
-                        SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
-                    }
-                    val fd = java.util.Date(ts)
+                    val sdf = SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
+                    val fd = Date(ts)
                     sdf.format(fd)
                 }else{ //设置中文展示器
-                    val sdf = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                    } else {
-                        SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                    }
-                    val fd = java.util.Date(ts)
+                    val sdf = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+                    val fd = Date(ts)
                     sdf.format(fd)
                 }
             }else{
                 // Only the exact key "English" written by updateActivity gets the English format.
                 // "Chinese-CN" and "Chinese-HK" both get the Chinese one.
                 result = if (languageInfo == "English") { //设置展示器
-                    val sdf = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
-                    } else {
-                        SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
-                    }
-                    val fd = java.util.Date(ts)
+                    val sdf = SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH)
+                    val fd = Date(ts)
                     sdf.format(fd)
                 }else{ //设置中文展示器
-                    val sdf = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                    } else {
-                        SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                    }
-                    val fd = java.util.Date(ts)
+                    val sdf = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+                    val fd = Date(ts)
                     sdf.format(fd)
                 }
             }
