@@ -105,27 +105,27 @@ object DataUtils {
      * 获取路径下的所有 .txt 文件(不获取文件夹)
      */
     fun getAllFilePath(folderPath: String): List<String> {
-        val path: MutableList<String> = ArrayList()
+        val filePaths: MutableList<String> = ArrayList()
         // listFiles() gives null when the path is not a readable directory, which yields an empty
         // list.
-        val fileAll = File(folderPath).listFiles()
-        if (fileAll != null) {
-            for (i in fileAll.indices) {
+        val files = File(folderPath).listFiles()
+        if (files != null) {
+            for (i in files.indices) {
                 //遍历文件
-                if (fileAll[i].isFile) {
-                    Log.i("dirpath", "文     件：" + fileAll[i].getName())
+                if (files[i].isFile) {
+                    Log.i("dirpath", "文     件：" + files[i].getName())
                     val fileName =
-                        folderPath + "/" + fileAll[i].getName()
+                        folderPath + "/" + files[i].getName()
                     Log.i("getAllFilePath", "fileName：$fileName")
                     // The match is case-sensitive, so "a.TXT" is skipped.
                     if(fileName.endsWith(".txt")){
-                        path.add(fileName)
+                        filePaths.add(fileName)
                     }
                 }
 
             }
         }
-        return path
+        return filePaths
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galdalio.clash.util
 
-class test {
+class DomainNameDemo {
      fun getDomainNameFromString(log: String): String? {
          // 正则表达式，匹配可能带端口号的域名
          val pattern = Regex("([a-zA-Z0-9.-]+)\\.([a-zA-Z]{2,6})(:[0-9]{1,5})?")

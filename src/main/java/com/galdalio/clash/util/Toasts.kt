@@ -3,7 +3,7 @@ package com.galdalio.clash.util
 import com.galdalio.clash.view.RxToast
 
 /** Shows this text as a short toast. */
-fun String.showToastShort2() = RxToast.normal(this)
+fun String.showToastShort() = RxToast.normal(this)
 
 /** Shows this text as a short error toast. */
 fun String.showToastShortError() = RxToast.error(this)

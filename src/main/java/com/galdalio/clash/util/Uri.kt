@@ -1,5 +1,3 @@
-@file:JvmName("UriKt")
-
 package com.galdalio.clash.util
 
 import android.net.Uri

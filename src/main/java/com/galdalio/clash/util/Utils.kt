@@ -27,9 +27,9 @@ object Utils {
         try {
             // Reflection lets this run where the class is absent; any Throwable, including a
             // missing class or method, gives false.
-            val c = Class.forName("com.huawei.system.BuildEx")
-            val invoke = c.getMethod("getOsBrand").invoke(c)
-            return "Harmony" == invoke?.toString()
+            val buildEx = Class.forName("com.huawei.system.BuildEx")
+            val osBrand = buildEx.getMethod("getOsBrand").invoke(buildEx)
+            return "Harmony" == osBrand?.toString()
         } catch (_: Throwable) {}
         return false
     }
@@ -104,8 +104,8 @@ object Utils {
         val appVersion = "1.1.1.0.release.182263"
         // Values are appended with "&" and are not URL-encoded, so localUrl must already carry a
         // query part.
-        val qqUrl = "$localUrl&app_account=$appAccount&app_t=$appName&app_v=$appVersion"
-        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(qqUrl)))
+        val serviceUrl = "$localUrl&app_account=$appAccount&app_t=$appName&app_v=$appVersion"
+        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(serviceUrl)))
     }
 
     fun getMacAddress(): String? {
@@ -115,15 +115,15 @@ object Utils {
                 if (nif.getName() == "wlan0") {
                     // Null where the system withholds the hardware address, which gives "".
                     val macBytes: ByteArray? = nif.getHardwareAddress()
-                    val res1: MutableList<String?> = ArrayList()
+                    val hexBytes: MutableList<String?> = ArrayList()
                     if (macBytes != null) {
                         for (b in macBytes) {
                             // A signed byte still prints as two upper-case digits, e.g. -1 gives
                             // "FF".
-                            res1.add(String.format("%02X", b))
+                            hexBytes.add(String.format("%02X", b))
                         }
                     }
-                    return res1.joinToString(":") + ""
+                    return hexBytes.joinToString(":") + ""
                 }
             }
         } catch (ex: Exception) {
@@ -155,7 +155,7 @@ object Utils {
         val device: String = Build.DEVICE
         val hardware: String = Build.HARDWARE
 
-        val deviceInfo = StringBuilder()
+        return StringBuilder()
             .append("androidVersion:").append(androidVersion)
             .append(",sdkInt:").append(sdkInt)
             .append(",manufacturer:").append(manufacturer)
@@ -164,7 +164,6 @@ object Utils {
             .append(",device:").append(device)
             .append(",hardware:").append(hardware)
             .toString()
-    return deviceInfo
     }
 
     fun setLayoutMargins(v: View, left: Int, top: Int, right: Int, bottom: Int) {
@@ -205,14 +204,12 @@ object Utils {
      * @param packageName 包名
      */
     fun isAppInstalled(context: Context, packageName: String): Boolean {
-        var installed: Boolean
-        installed = try {
+        return try {
             context.packageManager.getApplicationInfo(packageName, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return installed
     }
 
     // 生成 [startInclusive, endExclusive) 范围内的随机数
