@@ -614,10 +614,10 @@ class RechargeFragment : BaseFragment() {
     /**
      * 前往支付
      *
-     * @param it         上下文
+     * @param activity   上下文
      * @param realPayUrl 支付地址
      */
-    fun goWebPay(it: Activity, realPayUrl: String) {
+    fun goWebPay(activity: Activity, realPayUrl: String) {
 
         // The intent uses the fragment's context. The activity parameter is used only for the
         // confirmation dialog.
@@ -631,7 +631,7 @@ class RechargeFragment : BaseFragment() {
 
         // The confirmation dialog is shown right after starting the web view, so it is waiting
         // when the user comes back.
-        val dialog = MaterialDialog(it)
+        val dialog = MaterialDialog(activity)
         // Closable only through its two buttons.
         dialog.cancelable(false) // 弹窗以外取消
         // 修改弹窗圆角

@@ -52,8 +52,8 @@ class RechargeViewModel : PublicViewMode() {
         map["outTradeNo"] = outTradeNo
         map["customizedProduct"] = "八爪鱼"
         map["device"] = device
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.BILAIPAY,BilaiPayCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.BILAIPAY,BilaiPayCall(apiService,map))
     }
     /*web 支付*/
     fun BiLaiWebPay(outTradeNo: String, grade: Grade, actualPaymentAmount:String) {
@@ -66,10 +66,10 @@ class RechargeViewModel : PublicViewMode() {
         map["totalFee"] = actualPaymentAmount.toString()
         map["outTradeNo"] = outTradeNo
         map["customizedProduct"] = "八爪鱼"
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
         // This uses the same BILAIPAY tag as BiLaiPay, so responses from the two methods share one
         // request type.
-        doAsync(HttpReqType.BILAIPAY,BilaiWebPayCall(instance1,map))
+        doAsync(HttpReqType.BILAIPAY,BilaiWebPayCall(apiService,map))
     }
 
     /*支付宝状态查看*/
@@ -81,16 +81,16 @@ class RechargeViewModel : PublicViewMode() {
         map["phToken"] = phToken
         map["phoneNumber"] = phoneNumber
         map["outTradeNo"] = outTradeNo
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.BILAIPAYSTATUS,BilaiPayStatusCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.BILAIPAYSTATUS,BilaiPayStatusCall(apiService,map))
     }
 
     /*检查会话*/
     fun checkLogin(){
         // Uses the encode-string service, and the response is read as CheckLoginRsp.
-        val instance1 = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
+        val apiService = NetService.instances.createHttpsEncodeStr(HttpApi::class.java)
         doAsyncEncodeStr(HttpReqType.CHECK_LOGIN,CheckLoginRsp::class.java,
-            LoginCheck(instance1))
+            LoginCheck(apiService))
     }
 
     /*查看二维码支付状态*/
@@ -101,12 +101,12 @@ class RechargeViewModel : PublicViewMode() {
         map["phoneNumber"] = phoneNumber
         map["phToken"] = phToken
         map["outTradeNo"] = outTradeNo
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.QRPAYSTATU,AppQrPayStatusCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.QRPAYSTATU,AppQrPayStatusCall(apiService,map))
     }
 
     fun getPayClientSecret(productID: Int) {
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
         val phToken = getString("ph_token", "")
         val map =HashMap<String, String?>()
         // The phone number is read through getString here, not through MMKV as in most other
@@ -117,9 +117,9 @@ class RechargeViewModel : PublicViewMode() {
         maps["id"] = productID
         // The product id travels as a JSON body, so 5 becomes {"id":5}. Phone and token go in the
         // separate map.
-        val gson = Gson().toJson(maps)
-        val encodedStr = gson.toRequestBody("application/json; charset=utf-8".toMediaType())
-        doAsync(HttpReqType.StripeType,PayClientSecretCall(instance1,map,encodedStr))
+        val idJson = Gson().toJson(maps)
+        val requestBody = idJson.toRequestBody("application/json; charset=utf-8".toMediaType())
+        doAsync(HttpReqType.StripeType,PayClientSecretCall(apiService,map,requestBody))
     }
 
     /**
@@ -133,8 +133,8 @@ class RechargeViewModel : PublicViewMode() {
         map["phoneNumber"] = userName
         map["userId"] = userId
         map["phToken"] = phToken
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.GET_RECHARGE_INFO,PhRechargeInfoCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.GET_RECHARGE_INFO,PhRechargeInfoCall(apiService,map))
     }
 
     fun getPointCardSurplus( userName: String,
@@ -143,22 +143,22 @@ class RechargeViewModel : PublicViewMode() {
         val map = HashMap<String, String>()
         map["phoneNumber"] = userName
         map["phToken"] = phToken
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.GET_POINTCARD_SURPLUS,PointCardSurplusCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.GET_POINTCARD_SURPLUS,PointCardSurplusCall(apiService,map))
     }
 
     fun getWeChatPayClientSecret(productID: Int){
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
         val phToken = getString("ph_token", "")
         val map =HashMap<String, String?>()
         map["phoneNumber"] = getString("remember_username", "")
         map["phToken"] = phToken
         val maps =HashMap<String, Int?>()
         maps["id"] = productID
-        val gson = Gson().toJson(maps)
-        val encodedStr = gson.toRequestBody("application/json; charset=utf-8".toMediaType())
+        val idJson = Gson().toJson(maps)
+        val requestBody = idJson.toRequestBody("application/json; charset=utf-8".toMediaType())
         // This matches getPayClientSecret except for the StripeWeChat tag and the body call class.
-        doAsync(HttpReqType.StripeWeChat,PayClientSecretBodyCall(instance1,map,encodedStr))
+        doAsync(HttpReqType.StripeWeChat,PayClientSecretBodyCall(apiService,map,requestBody))
     }
 
     fun orderPayment(params : Trade,payModel : Int,payType :Int,payParam : String){
@@ -174,8 +174,8 @@ class RechargeViewModel : PublicViewMode() {
             set("payType",payType.toString())
             set("payParam",payParam)
         }
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.unionPay,OrderPaymentCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.unionPay,OrderPaymentCall(apiService,map))
     }
 
     fun pay(payType: String, grade: Grade,point :String) {
@@ -196,8 +196,8 @@ class RechargeViewModel : PublicViewMode() {
         map["pointCard"] = p
         // Both card payment paths send terminalType "2".
         map["terminalType"] = "2"
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.PAY,PhPayCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.PAY,PhPayCall(apiService,map))
     }
 
     /**
@@ -218,8 +218,8 @@ class RechargeViewModel : PublicViewMode() {
         map["payType"] = "3"
         map["pointCard"] = pointCard
         map["terminalType"] = "2"
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.PURE_POINT_CARD_PAYMENT,AppPcPointCardPayCall(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.PURE_POINT_CARD_PAYMENT,AppPcPointCardPayCall(apiService,map))
     }
 
 
@@ -233,8 +233,8 @@ class RechargeViewModel : PublicViewMode() {
         map["phToken"] = phToken
         map["phoneNumber"] = phoneNumber
         map["outTradeNo"] = outTradeNo
-        val instance1 = NetService.instances.createHttps(HttpApi::class.java)
-        doAsync(HttpReqType.WEBPAYQUERY,WebPayStatusRequest(instance1,map))
+        val apiService = NetService.instances.createHttps(HttpApi::class.java)
+        doAsync(HttpReqType.WEBPAYQUERY,WebPayStatusRequest(apiService,map))
     }
 
 

@@ -21,7 +21,7 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
     var itemClickListener: VIPRechargeItemClickListener? = null
     private var context: Context? = null
     override fun getItemCount(): Int {
-        // rechargeInfo is lateinit, so setCloudServiceList must run before the list first asks for
+        // rechargeInfo is lateinit, so setRechargeData must run before the list first asks for
         // its size.
         return if (rechargeInfo.grade != null) rechargeInfo.grade!!.size else 0
     }
@@ -65,8 +65,8 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
                             // Price per day counts the bonus days, e.g. amount 96 over 30 + 2 days
                             // gives 3.00. The divisor is positive as long as giveAwayDay is not
                             // negative, because days > 0.
-                            val count: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
-                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", count))
+                            val pricePerDay: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
+                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", pricePerDay))
                         }
                     }
                     90 -> {
@@ -75,8 +75,8 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
                         rechargeInfo.grade?.getOrNull(position)?.amount?.let {
                             //average price per day
                             val totalDays = days + giveAwayDay
-                            val count: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
-                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", count))
+                            val pricePerDay: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
+                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", pricePerDay))
                         }
                     }
                     180 -> {
@@ -85,8 +85,8 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
                         rechargeInfo.grade?.getOrNull(position)?.amount?.let {
                             //average price per day
                             val totalDays = days + giveAwayDay
-                            val count: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
-                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", count))
+                            val pricePerDay: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
+                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", pricePerDay))
                         }
                     }
                     365 -> {
@@ -95,8 +95,8 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
                         rechargeInfo.grade?.getOrNull(position)?.amount?.let {
                             //average price per day
                             val totalDays = days + giveAwayDay
-                            val count: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
-                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", count))
+                            val pricePerDay: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
+                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", pricePerDay))
                         }
                     }
                     else -> {
@@ -105,8 +105,8 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
                         rechargeInfo.grade?.getOrNull(position)?.amount?.let {
                             //average price per day
                             val totalDays = days!! + giveAwayDay
-                            val count: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
-                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", count))
+                            val pricePerDay: Double = rechargeInfo.grade?.getOrNull(position)?.amount!!.toDouble() / totalDays.toDouble()
+                            holder.tvDayAverage.text = context!!.resources.getString(R.string.Yuan).replace("$", String.format("%.2f", pricePerDay))
                         }
                     }
                 }
@@ -159,7 +159,7 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
      * Sets the data and the context used for inflating and for strings. It does not notify the
      * adapter itself.
      */
-    fun setCloudServiceList(rechargeInfo: RechargeInfo, context: Context) {
+    fun setRechargeData(rechargeInfo: RechargeInfo, context: Context) {
         this.rechargeInfo = rechargeInfo
         this.context = context
     }
@@ -173,7 +173,7 @@ class VIPRechargeAdapter : RecyclerView.Adapter<VIPRechargeAdapter.VIPRechargeVi
          * 点击item
          */
         fun onItemClick(
-            noteItem: Grade?,
+            grade: Grade?,
         )
     }
 
