@@ -106,11 +106,11 @@ class CustomerServiceWebView : BaseActivity()  {
         // With no preset URL, the host is resolved asynchronously and the stored kefu_host path is
         // appended to it.
         if (TextUtils.isEmpty(customServiceUrl)) {
-            val craKefuBase = MMKV.defaultMMKV().decodeString("kefu_host", "")
+            val kefuPath = MMKV.defaultMMKV().decodeString("kefu_host", "")
             val kefuHostController = CustomServiceHelper(webViewVM)
             kefuHostController.getHostWithFallback { host ->
                 // 用获取到的主机地址拼接客服页面地址并加载
-                csWebView.loadUrl("$host$craKefuBase&app_account=$encodedRememberUsername&app_t=${resources.getString(R.string.app_name_gz2)}&app_v=1.1.1.0.release.182263")
+                csWebView.loadUrl("$host$kefuPath&app_account=$encodedRememberUsername&app_t=${resources.getString(R.string.app_name_gz2)}&app_v=1.1.1.0.release.182263")
             }
 
         } else {
