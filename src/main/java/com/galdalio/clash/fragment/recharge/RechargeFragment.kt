@@ -20,6 +20,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
@@ -571,11 +572,11 @@ class RechargeFragment : BaseFragment() {
                 // result code is ignored.
                 1, 2 -> {
                     viewModel.checkLogin()
-                    RxToast.success(getString(R.string.upUser), 1)
+                    RxToast.success(getString(R.string.upUser), Toast.LENGTH_LONG)
                     Log.e("data", "微信或者支付宝支付成功更新有效期")
                 }
                 1001 -> {
-                    RxToast.success(getString(R.string.upUser), 1)
+                    RxToast.success(getString(R.string.upUser), Toast.LENGTH_LONG)
                     viewModel.checkLogin()
                 }
             }

@@ -11,6 +11,8 @@ import com.galdalio.clash.util.DataUtils
 
 import app.setting.click.LoadingHideRunnable
 
+import java.net.HttpURLConnection
+
 /**
  * OSS callbacks are not on the main thread, so the loading is hidden through runOnUiThread, and
  * skipped when the fragment has detached before the upload finishes.
@@ -20,7 +22,7 @@ internal class OssUploadCallback(val fileList: List<String>, val fragment: Setti
     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
 
         // Only status 200 deletes the file. Any other status keeps it for a later upload.
-        if (result.statusCode == 200) {
+        if (result.statusCode == HttpURLConnection.HTTP_OK) {
             DataUtils.deleteFile(fileList[0])
         }
         fragment.activity?.runOnUiThread(LoadingHideRunnable(fragment, 3))
@@ -34,11 +36,11 @@ internal class OssUploadCallback(val fileList: List<String>, val fragment: Setti
     }
 
     /** The SDK passes one of the two exceptions and null for the other. */
-    override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
+    override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
 
         fragment.activity?.runOnUiThread(LoadingHideRunnable(fragment, 2))
 
-        clientExcepion?.printStackTrace() // 请求异常
+        clientException?.printStackTrace() // 请求异常
         serviceException ?: return
         Log.e("ErrorCode", serviceException.errorCode)
         Log.e("RequestId", serviceException.requestId)
