@@ -153,19 +153,19 @@ class AccelerateViewModel : PublicViewMode() {
                     // listener.err.
                     val userInfoList = subscriptionUserinfo.split(";")
                     for (userInfo in userInfoList) {
-                        val data = userInfo.split("=")
-                        val key = data[0]
-                        if (key.contains("upload") && data[1].isNotEmpty()) {
-                            upload = data[1].toBigDecimal().longValueExact()
-                        } else if (key.contains("download") && data[1].isNotEmpty()) {
-                            download = data[1].toBigDecimal().longValueExact()
-                        } else if (key.contains("total") && data[1].isNotEmpty()) {
-                            total = data[1].toBigDecimal().longValueExact()
-                        } else if (key.contains("expire") && data[1].isNotEmpty()) {
-                            if (data[1].isNotEmpty()) {
+                        val keyValue = userInfo.split("=")
+                        val key = keyValue[0]
+                        if (key.contains("upload") && keyValue[1].isNotEmpty()) {
+                            upload = keyValue[1].toBigDecimal().longValueExact()
+                        } else if (key.contains("download") && keyValue[1].isNotEmpty()) {
+                            download = keyValue[1].toBigDecimal().longValueExact()
+                        } else if (key.contains("total") && keyValue[1].isNotEmpty()) {
+                            total = keyValue[1].toBigDecimal().longValueExact()
+                        } else if (key.contains("expire") && keyValue[1].isNotEmpty()) {
+                            if (keyValue[1].isNotEmpty()) {
                                 // expire is read as seconds, possibly fractional, and kept in
                                 // milliseconds, truncated: 1.5 becomes 1500.
-                                expire = (data[1].toDouble() * 1000).toLong()
+                                expire = (keyValue[1].toDouble() * 1000).toLong()
                             }
                         }
                     }
@@ -175,17 +175,17 @@ class AccelerateViewModel : PublicViewMode() {
                         val yml = body.string()
                         // SafeConstructor yields only maps, lists and scalars. A root that is not
                         // a map fails this cast and lands in the catch.
-                        val load = Yaml(SafeConstructor()).load<Any>(yml) as HashMap<String, Any>
-                        load["proxies"]?.let { proxies ->
+                        val config = Yaml(SafeConstructor()).load<Any>(yml) as HashMap<String, Any>
+                        config["proxies"]?.let { proxies ->
                             val proxyList = proxies as ArrayList<Map<String, Any>>
-                            val json = Gson()
+                            val gson = Gson()
                             val items: ArrayList<ClashNodebBean> = ArrayList()
                             // Each proxy map is turned into JSON and back so Gson fills
                             // ClashNodebBean by key name.
                             proxyList.forEach {
                                 items.add(
-                                    json.fromJson(
-                                        json.toJson(it).toString(),
+                                    gson.fromJson(
+                                        gson.toJson(it).toString(),
                                         ClashNodebBean::class.java
                                     )
                                 )
