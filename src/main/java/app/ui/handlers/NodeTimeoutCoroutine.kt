@@ -18,7 +18,7 @@ suspend fun NodeGroupActivity.countDownNodeTimeout(
         Log.d("GetNodeTimeOutNum==>$nodeTimeoutCount")
         if (nodeTimeoutCount == 0) {
             hideLoading()
-            val switched = switchServer2()
+            val switched = switchToUntriedServer()
             // On success the cached node names are cleared before the profile reloads; on failure
             // tvRenewal restarts the process.
             if (switched) {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
@@ -571,11 +572,11 @@ class RechargeFragment : BaseFragment() {
                 // result code is ignored.
                 1, 2 -> {
                     viewModel.checkLogin()
-                    RxToast.success(getString(R.string.upUser), 1)
+                    RxToast.success(getString(R.string.upUser), Toast.LENGTH_LONG)
                     Log.e("data", "微信或者支付宝支付成功更新有效期")
                 }
                 1001 -> {
-                    RxToast.success(getString(R.string.upUser), 1)
+                    RxToast.success(getString(R.string.upUser), Toast.LENGTH_LONG)
                     viewModel.checkLogin()
                 }
             }
@@ -614,10 +615,10 @@ class RechargeFragment : BaseFragment() {
     /**
      * 前往支付
      *
-     * @param it         上下文
+     * @param activity   上下文
      * @param realPayUrl 支付地址
      */
-    fun goWebPay(it: Activity, realPayUrl: String) {
+    fun goWebPay(activity: Activity, realPayUrl: String) {
 
         // The intent uses the fragment's context. The activity parameter is used only for the
         // confirmation dialog.
@@ -631,7 +632,7 @@ class RechargeFragment : BaseFragment() {
 
         // The confirmation dialog is shown right after starting the web view, so it is waiting
         // when the user comes back.
-        val dialog = MaterialDialog(it)
+        val dialog = MaterialDialog(activity)
         // Closable only through its two buttons.
         dialog.cancelable(false) // 弹窗以外取消
         // 修改弹窗圆角
