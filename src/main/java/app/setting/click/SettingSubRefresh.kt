@@ -19,10 +19,10 @@ class SettingSubRefresh(private val fragment: SettingFragment) {
 
         delay(1000)
         val subUrl: String? = UIMainActivity.subUrl
-        // A null or empty subUrl leaves no profiles; otherwise the timer starts before setSub2.
+        // A null or empty subUrl leaves no profiles; otherwise the timer starts before applySubscription.
         if (subUrl != null && subUrl.length > 0) {
             fragment.startTimer()
-            fragment.setSub2(UIMainActivity.subUrl!!, profileManager)
+            fragment.applySubscription(UIMainActivity.subUrl!!, profileManager)
         }
     }
 }

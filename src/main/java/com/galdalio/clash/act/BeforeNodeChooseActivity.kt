@@ -18,6 +18,7 @@ import com.pelvarel.vpn.service.remote.IRemoteService
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.remote.Resource
 import com.galdalio.clash.view.adapter.NodeGroupAdapter
 import kotlinx.coroutines.GlobalScope
@@ -41,7 +42,7 @@ class BeforeNodeChooseActivity : BaseActivity() {
         this.intent.putExtra("vpn_is_runing",isRunning)
         // Back returns the launching intent itself, with the running flag added, under the same
         // result code 3 that a node pick uses.
-        setResult(3,this.intent)
+        setResult(HomeFragment.CHECK_NODE_RESULT_CODE, this.intent)
         super.onBackPressed()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +73,7 @@ class BeforeNodeChooseActivity : BaseActivity() {
                 val data = Intent()
                 data.putExtra("select_node_name", nodeStr)
                 data.putExtra("vpn_is_runing",isRunning)
-                setResult(3, data)
+                setResult(HomeFragment.CHECK_NODE_RESULT_CODE, data)
                 finish()
             }
         })

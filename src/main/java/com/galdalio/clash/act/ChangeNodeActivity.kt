@@ -159,17 +159,17 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
      * Creates a profile only if none has the configured name; an existing one is left as it is,
      * including its url.
      */
-    suspend fun setSub2(pm: IProfileManager, url: String?){
+    suspend fun applySubscription(pm: IProfileManager, url: String?){
         if (TextUtils.isEmpty(url)) {
-            Log.d("setSub2 url isEmpty")
+            Log.d("applySubscription url isEmpty")
             return
         }
-        Log.d("setSub2 3")
+        Log.d("applySubscription 3")
         val profile = pm.queryAll().find { it.name == Conf.getClashConfName(applicationContext) }
-        Log.d("setSub2 4")
+        Log.d("applySubscription 4")
         if (profile != null) {
-            Log.d("setSub2 pro 已存在 ==>")
-            Log.d("setSub2 setActive end")
+            Log.d("applySubscription pro 已存在 ==>")
+            Log.d("applySubscription setActive end")
             return
         }
         val uuid = pm.create(Profile.Type.Url, Conf.getClashConfName(applicationContext))
@@ -224,7 +224,7 @@ class ChangeNodeActivity: BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         intent.putExtra("vpn_is_runing", isRunning)
         // Result code 3 carries "vpn_is_runing" back to the caller unchanged.
-        setResult(3, intent)
+        setResult(HomeFragment.CHECK_NODE_RESULT_CODE, intent)
         super.onBackPressed()
     }
 

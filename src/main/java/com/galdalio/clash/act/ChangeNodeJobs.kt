@@ -17,7 +17,7 @@ suspend fun SpeedTestJob(activity: ChangeNodeActivity) {
 /** Creates the subscription profile for nowSubUrl unless it exists; its nodes arrive by broadcast. */
 suspend fun DoProfileJob(activity: ChangeNodeActivity) {
     val pm = UIMainActivity.profileBinder ?: return
-    activity.setSub2(pm, activity.nowSubUrl)
+    activity.applySubscription(pm, activity.nowSubUrl)
 }
 
 /** Activates and re-fetches the subscription profile, or deletes it. */

@@ -225,7 +225,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra("vpn_is_runing", isRunning)
         // Result code 3 returns the running flag that was read from the launching intent in
         // onResume.
-        setResult(3, intent)
+        setResult(HomeFragment.CHECK_NODE_RESULT_CODE, intent)
         
         super.onBackPressed()
     }
@@ -245,7 +245,7 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
         doProfile()
     }
     
-    suspend fun setSub2(pm: IProfileManager, url: String?) {
+    suspend fun applySubscription(pm: IProfileManager, url: String?) {
         if (TextUtils.isEmpty(url)) return
         
         // If a profile with the conf name already exists, it is left as it is and no URL is
@@ -254,8 +254,8 @@ class ChangeNodeTzActivity : BaseActivity(), View.OnClickListener {
             pm.queryAll().firstOrNull { it.name == Conf.getClashConfName(applicationContext) }
         
         if (existing != null) {
-            Log.d("setSub2 pro 已存在 ==>")
-            Log.d("setSub2 setActive end")
+            Log.d("applySubscription pro 已存在 ==>")
+            Log.d("applySubscription setActive end")
             return
         }
         

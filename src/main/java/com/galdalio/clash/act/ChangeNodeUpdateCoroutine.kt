@@ -63,14 +63,14 @@ suspend fun ChangeNodeTzActivity.changeNodeUpdate(isDelete: Boolean) {
         profileManager.update(profile!!.uuid)
 
         Log.d("gogogogogo" + " end")
-        // The update path returns here, so the MMKV removal and setSub2 run only after a delete.
+        // The update path returns here, so the MMKV removal and applySubscription run only after a delete.
         return
     }
 
     // 删除或者写入配置文件
     MMKV.defaultMMKV().removeValueForKey("NODE_All_ITEM_NAME_KEY")
 
-    setSub2(profileManager, nowSubUrl)
+    applySubscription(profileManager, nowSubUrl)
 
     Log.d("gogogogogo" + " end")
 }

@@ -28,6 +28,7 @@ import com.google.gson.JsonParser
 import com.tencent.mmkv.MMKV
 import com.galdalio.clash.R
 import com.galdalio.clash.base.BaseActivity
+import com.galdalio.clash.fragment.home.HomeFragment
 import com.galdalio.clash.entity.NodeGroupItem
 import com.galdalio.clash.remote.Resource
 import com.galdalio.clash.view.adapter.NodeGroupAdapter
@@ -79,7 +80,7 @@ class NodeGroupActivity : BaseActivity() {
                 Intent().apply {
                     putExtra("select_node_name", nodeStr)
                     putExtra("vpn_is_runing", isRunning)
-                    setResult(3, this)
+                    setResult(HomeFragment.CHECK_NODE_RESULT_CODE, this)
                 }
                 finish()
             }
@@ -110,7 +111,7 @@ class NodeGroupActivity : BaseActivity() {
         // held.
         getIntent().apply {
             putExtra("vpn_is_runing", isRunning)
-            setResult(3, this)
+            setResult(HomeFragment.CHECK_NODE_RESULT_CODE, this)
         }
         super.onBackPressed()
 

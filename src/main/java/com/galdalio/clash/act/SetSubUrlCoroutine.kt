@@ -1,10 +1,10 @@
 package com.galdalio.clash.act
 
 /**
- * Passes only nowSubUrl to UIMainActivity.setSub2, without a binder argument.
+ * Passes only nowSubUrl to UIMainActivity.applySubscription, without a binder argument.
  */
 suspend fun NodeGroupActivity.setSubUrl() {
-    UIMainActivity.setSub2(
+    UIMainActivity.applySubscription(
         nowSubUrl
     )
 }

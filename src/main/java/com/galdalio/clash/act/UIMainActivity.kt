@@ -82,7 +82,7 @@ class UIMainActivity : BaseActivity() {
          * the node list. An existing profile is re-fetched, a missing one created.
          */
         @JvmStatic
-        suspend fun setSub2(url: String) {
+        suspend fun applySubscription(url: String) {
             val manager = profileBinder ?: return
             val name = Conf.getClashConfName(MainApplication.getApp())
             val profile = manager.queryAll().firstOrNull { it.name == name }
@@ -216,7 +216,7 @@ class UIMainActivity : BaseActivity() {
             if (response.code == "1000" && response.data.isNotEmpty()) {
                 subUrl = response.data
                 MMKV.defaultMMKV().encode("PROFILE_SUB_URL", response.data)
-                lifecycleScope.launch(Dispatchers.IO) { setSub2(response.data) }
+                lifecycleScope.launch(Dispatchers.IO) { applySubscription(response.data) }
             }
         }
         if (httpStatus.reqType == HttpReqType.PHDOWNLOADURL) {

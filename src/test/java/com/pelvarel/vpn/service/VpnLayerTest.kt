@@ -126,7 +126,7 @@ class VpnLayerTest {
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path?token=t"
 
-    // the app's own sequence (SettingFragment.setSub2): create, activate, point at the URL, commit
+    // the app's own sequence (SettingFragment.applySubscription): create, activate, point at the URL, commit
     private fun subscribe(path: String): Profile = runBlocking {
         val uuid = profiles.create(Profile.Type.Url, Conf.getClashConfName(app))
         val profile = profiles.queryByUUID(uuid)!!

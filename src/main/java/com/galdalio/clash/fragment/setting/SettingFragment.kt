@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Acts as its own CoroutineScope on Dispatchers.IO, so launch {} here runs off the main thread. UI
- * work is posted with runOnUiThread, as errInit and setSub2 do. onDestroy cancels the scope.
+ * work is posted with runOnUiThread, as errInit and applySubscription do. onDestroy cancels the scope.
  */
 class SettingFragment : BaseFragment(), CoroutineScope {
 
@@ -124,10 +124,10 @@ class SettingFragment : BaseFragment(), CoroutineScope {
      * profile, or else creates one for url. Both paths cancel the timer before hiding the loading,
      * so errInit does not fire after success.
      */
-    suspend fun setSub2(url: String, profileManager: IProfileManager) {
+    suspend fun applySubscription(url: String, profileManager: IProfileManager) {
         profileManager.queryAll().forEach { profile ->
             if (profile.name != Conf.getClashConfName(MainApplication.getApp())) {
-                Log.d("setSub2 delete ==>${profile.name}")
+                Log.d("applySubscription delete ==>${profile.name}")
                 profileManager.delete(profile.uuid)
             }
         }
@@ -138,7 +138,7 @@ class SettingFragment : BaseFragment(), CoroutineScope {
             profileManager.setActive(active)
             UIMainActivity.newUuid = active.uuid.toString()
             UIMainActivity.setSubscribed(true)
-            Log.d("setSub2 setActive end")
+            Log.d("applySubscription setActive end")
             timerJob?.cancel()
             requireActivity().runOnUiThread(LoadingHideRunnable(this, 1))
             return
@@ -167,16 +167,16 @@ class SettingFragment : BaseFragment(), CoroutineScope {
      * path touches the timer or the loading dialog. requireActivity means the fragment must be
      * attached.
      */
-    suspend fun setSub2(url: String) {
+    suspend fun applySubscription(url: String) {
         val profileBinder = UIMainActivity.profileBinder ?: return
         profileBinder.queryAll().forEach { profile ->
             if (profile.name != Conf.getClashConfName(requireActivity().applicationContext)) {
-                Log.d("setSub2 delete ==>${profile.name}")
+                Log.d("applySubscription delete ==>${profile.name}")
                 profileBinder.delete(profile.uuid)
             }
         }
         val active = profileBinder.queryActive()
-        Log.d("setSub2 4")
+        Log.d("applySubscription 4")
         if (active != null) {
             profileBinder.setActive(active)
             delay(500)
