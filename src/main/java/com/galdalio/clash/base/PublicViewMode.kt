@@ -10,7 +10,6 @@ import app.domain.FetchKefuHost
 import app.domain.FetchRegister
 import app.domain.GithubHostLoader
 import app.domain.KefuHostLoader
-import app.domain.KefuHostS3Loader
 import com.galdalio.clash.listener.AsyncBodyCallback
 import com.galdalio.clash.listener.AsyncCallback
 import com.galdalio.clash.net.http.HttpApi
@@ -60,7 +59,7 @@ open class PublicViewMode : BaseViewMode() {
     }
 
     fun getCustomServiceNetS3(callback: AsyncBodyCallback) {
-        viewModelScope.launch { KefuHostS3Loader(api(), callback).load() }
+        viewModelScope.launch { KefuHostLoader(api(), callback).load() }
     }
 
     /**

@@ -9,7 +9,6 @@ import app.payment.BilaiPayStatusCall
 import app.payment.BilaiWebPayCall
 import app.payment.LoginCheck
 import app.payment.OrderPaymentCall
-import app.payment.WeChatPayClientSecretCall
 import app.payment.PayClientSecretCall
 import app.payment.PhPayCall
 import app.payment.PhRechargeInfoCall
@@ -158,7 +157,7 @@ class RechargeViewModel : PublicViewMode() {
         val idJson = Gson().toJson(maps)
         val requestBody = idJson.toRequestBody("application/json; charset=utf-8".toMediaType())
         // This matches getPayClientSecret except for the StripeWeChat tag and the body call class.
-        doAsync(HttpReqType.StripeWeChat,WeChatPayClientSecretCall(apiService,map,requestBody))
+        doAsync(HttpReqType.StripeWeChat,PayClientSecretCall(apiService,map,requestBody))
     }
 
     fun orderPayment(params : Trade,payModel : Int,payType :Int,payParam : String){
