@@ -2,6 +2,7 @@ package com.galdalio.clash.act
 
 import android.app.Activity
 import android.app.Application
+import android.net.VpnService
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.platform.app.InstrumentationRegistry
@@ -51,10 +52,12 @@ internal fun signedIn(server: BackendServer, name: String): Account {
 
 /**
  * The user agrees to the VPN consent screen [activity] opened; the service the app then starts is
- * created once the server has answered the app's startup report.
+ * created once the server has answered the app's startup report. Screens a test opened before stay
+ * on the started list, so the wait is for the consent intent itself.
  */
 internal fun agreeAndStartVpn(activity: Activity): ServiceController<ClashVpnService> {
-    waitFor("consent screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+    val consent = VpnService.prepare(activity)!!
+    waitFor("consent screen") { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.filterEquals(consent) == true }
     ShadowVpnService.setPrepareResult(null)
     shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
     val app = RuntimeEnvironment.getApplication()
